@@ -1,0 +1,5 @@
+package com.melnebex.config
+
+enum class TripRecordingButtonLocation {
+    DASHBOARD, MODE_AUTO_SETTINGS
+}

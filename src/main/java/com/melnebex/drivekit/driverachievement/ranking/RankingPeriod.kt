@@ -1,0 +1,25 @@
+package com.melnebex.drivekit.driverachievement.ranking
+
+/**
+ * Represents the period of a ranking.
+ */
+enum class RankingPeriod {
+    LEGACY,
+    /** Weekly ranking.  */
+    WEEKLY,
+    /** Monthly ranking.  */
+    MONTHLY,
+
+    ALL_TIME;
+
+    /** Returns the string value of this period. */
+    fun getValue(): String {
+        // WEEKLY and MONTHLY map to strings unlike their names, so name cannot replace getValue.
+        return when (this) {
+            LEGACY -> "LEGACY"
+            WEEKLY -> "WEEK"
+            MONTHLY -> "MONTH"
+            ALL_TIME -> "ALL_TIME"
+        }
+    }
+}

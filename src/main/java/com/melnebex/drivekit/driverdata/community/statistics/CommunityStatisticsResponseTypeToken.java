@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.driverdata.community.statistics;
+
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Type token for deserializing CommunityStatisticsResponse using Gson.
+ */
+public final class CommunityStatisticsResponseTypeToken extends TypeToken<CommunityStatisticsResponse> {}

@@ -1,0 +1,8 @@
+package com.melnebex.drivekit.driverdata.timeline;
+
+/**
+ * Receives the TimelineStatus outcome of a timeline request.
+ */
+public interface TimelineStatusCallback {
+    void onResult(TimelineStatus timelineStatus);
+}

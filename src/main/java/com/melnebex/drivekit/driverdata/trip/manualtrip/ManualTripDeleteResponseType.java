@@ -1,0 +1,10 @@
+package com.melnebex.drivekit.driverdata.trip.manualtrip;
+
+import com.melnebex.drivekit.networking.utils.OkResponse;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * Gson TypeToken for reading the delete OkResponse body as a typed object.
+ */
+public final class ManualTripDeleteResponseType extends TypeToken<OkResponse> {
+}

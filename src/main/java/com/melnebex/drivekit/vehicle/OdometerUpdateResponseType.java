@@ -1,0 +1,10 @@
+package com.melnebex.drivekit.vehicle;
+
+import com.melnebex.drivekit.vehicle.manager.VehicleOdometerResponse;
+import com.google.gson.reflect.TypeToken;
+
+/**
+ * A TypeToken for deserializing the odometer update response with Gson.
+ */
+public final class OdometerUpdateResponseType extends TypeToken<VehicleOdometerResponse> {
+}

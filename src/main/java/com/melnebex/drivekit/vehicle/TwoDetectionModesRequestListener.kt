@@ -1,0 +1,29 @@
+package com.melnebex.drivekit.vehicle
+
+import com.melnebex.drivekit.core.DriveKitLog
+import com.melnebex.drivekit.core.networking.RequestError
+import com.melnebex.drivekit.core.networking.RequestListener
+import com.melnebex.drivekit.vehicle.manager.DetectionModeStatus
+
+internal class TwoDetectionModesRequestListener(
+    private val listener: DetectionModeStatusListener
+) : RequestListener<Any>(Any::class.java) {
+
+    override fun onErrorResponse(
+        statusCode: Int,
+        errorType: RequestError,
+        message: String
+    ) {
+        DriveKitLog.e(
+            "DriveKit Vehicle",
+            "Failed to edit two detection modes with status code : $statusCode, errorType : $errorType and message : $message"
+        )
+        // Every failure code collapses to ERROR; details only reach the log.
+        listener.onDetectionModeStatus(DetectionModeStatus.ERROR)
+    }
+
+    override fun onResponse(response: Any) {
+        // The body is ignored; any successful reply means both modes were accepted.
+        listener.onDetectionModeStatus(DetectionModeStatus.SUCCESS)
+    }
+}

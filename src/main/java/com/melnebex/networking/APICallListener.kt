@@ -1,0 +1,8 @@
+package com.melnebex.networking
+
+/**
+ * Called only when a 401 was followed by a successful token refresh.
+ */
+interface APICallListener {
+    fun onAuthSucceed()
+}

@@ -30,11 +30,12 @@ for scope in main test; do
 done
 [ -z "$FIX" ] || perl "$B/build/fixres.pl" "$FW" "$T/aar/aapt1-compat-res" $FIX
 STAMP="$T/aar/res.stamp"
-SUM=$( (cd "$B" && find src/main/AndroidManifest.xml src/main/res -type f | sort | xargs md5sum; ls "$T"/aar/main) | md5sum)
+SUM=$( (cd "$B" && find src/main/AndroidManifest.xml src/main/res src/main/assets -type f 2>/dev/null | sort | xargs md5sum; ls "$T"/aar/main) | md5sum)
 if [ -f "$STAMP" ] && [ "$(cat "$STAMP")" = "$SUM" ] && [ -f "$T/resources.ap_" ]; then
   echo "aapt: resources unchanged"
 else
   S_ARGS="-S $B/src/main/res -S $T/aar/aapt1-compat-res"
+  [ -d "$B/src/main/assets" ] && S_ARGS="$S_ARGS -A $B/src/main/assets"
   PKGS="$APP_EXTRA"
   for d in "$T"/aar/main/*/; do
     if [ -d "${d}res" ]; then

@@ -1,0 +1,4 @@
+package com.melnebex.authentication;
+
+public class AcceptPushDataResponse {
+}

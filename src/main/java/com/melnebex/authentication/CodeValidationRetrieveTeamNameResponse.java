@@ -1,0 +1,10 @@
+package com.melnebex.authentication;
+
+public class CodeValidationRetrieveTeamNameResponse {
+
+    private String teamName;
+
+    public String getTeamName() {
+        return teamName;
+    }
+}

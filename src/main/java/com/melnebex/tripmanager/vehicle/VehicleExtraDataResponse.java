@@ -1,0 +1,4 @@
+package com.melnebex.tripmanager.vehicle;
+
+public class VehicleExtraDataResponse {
+}

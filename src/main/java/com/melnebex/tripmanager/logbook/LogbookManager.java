@@ -66,7 +66,7 @@ public class LogbookManager {
             }
             request.setUpdateDate(new Date());
             String updateLogbookTripStatusIdentifier = Constants.Companion.getUpdateLogbookTripStatusIdentifier(request.getItinId());
-            PostRequest<GenericResponse> postRequest = new PostRequest<>(updateLogbookTripStatusIdentifier, "https://api.tripservice.example/v2/itinerary/logbook", GenericResponse.class, logbookResponse -> {
+            PostRequest<LogbookRequest, GenericResponse> postRequest = new PostRequest<>(updateLogbookTripStatusIdentifier, "https://api.tripservice.example/v2/itinerary/logbook", GenericResponse.class, logbookResponse -> {
                 // A reply whose status is false counts as one failure and leaves the local record
                 // unchanged.
                 if (logbookResponse.isStatus()) {
@@ -102,7 +102,7 @@ public class LogbookManager {
         request.setStatus(status);
         request.setUpdateDate(new Date());
         String updateLogbookTripStatusIdentifier = Constants.Companion.getUpdateLogbookTripStatusIdentifier(request.getItinId());
-        PostRequest<GenericResponse> postRequest = new PostRequest<>(updateLogbookTripStatusIdentifier, "https://api.tripservice.example/v2/itinerary/logbook", GenericResponse.class, logbookResponse -> {
+        PostRequest<LogbookRequest, GenericResponse> postRequest = new PostRequest<>(updateLogbookTripStatusIdentifier, "https://api.tripservice.example/v2/itinerary/logbook", GenericResponse.class, logbookResponse -> {
             if (logbookResponse.isStatus()) {
                 saveLogbookStatus(itinId, status);
                 listener.synchronizationFinished(0);

@@ -1,0 +1,15 @@
+// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: a chart's description, which the app only switches off.
+package com.github.mikephil.charting.components;
+
+public class Description {
+
+    private boolean enabled = true;
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

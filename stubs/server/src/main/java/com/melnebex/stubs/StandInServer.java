@@ -1,4 +1,5 @@
-// Stand-in server (tests only): replaces the SDK's and the app's HTTPS backends with a JDK HttpsServer on 127.0.0.1:443.
+// Stand-in server (tests only): replaces the SDK's and the app's HTTPS backends with a JDK HttpsServer on port 443 of the
+// loopback address the hosts file maps the hosts to (127.0.0.1 in stubs/hosts).
 package com.melnebex.stubs;
 
 import com.google.gson.Gson;
@@ -42,14 +43,13 @@ public final class StandInServer {
             routes.register(router);
         }
         try {
-            InetAddress loopback = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-            HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(loopback, 443), 0);
+            HttpsServer httpsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getByName(SDK_HOST), 443), 0);
             httpsServer.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             httpsServer.createContext("/", exchange -> router.dispatch(exchange, STATE));
             httpsServer.start();
             server = httpsServer;
         } catch (IOException | GeneralSecurityException e) {
-            throw new IllegalStateException("The stand-in server cannot listen on 127.0.0.1:443", e);
+            throw new IllegalStateException("The stand-in server cannot listen on port 443 of " + SDK_HOST, e);
         }
     }
 

@@ -8,7 +8,8 @@ import com.melnebex.drivekit.databaseutils.entity.TripWithRelations
 
 import kotlinx.coroutines.runBlocking
 
-class ExecutableQuery<T>(private var query: String, private val dao: BaseDao<T>) {
+class ExecutableQuery<T>(private var query: String, private val dao: BaseDao<T>,
+    private val args: Array<Any?> = arrayOf()) {
 
     fun limit(limit: Int): ExecutableQuery<T> {
         // Appended as-is and mutates this query, so call it once; a second call would add another
@@ -26,7 +27,7 @@ class ExecutableQuery<T>(private var query: String, private val dao: BaseDao<T>)
     }
 
     suspend fun executeKtx(): List<T> {
-        return dao.find(SimpleSQLiteQuery(query))
+        return dao.find(SimpleSQLiteQuery(query, args))
     }
 
     fun executeTrips(): List<TripWithRelations> {
@@ -37,6 +38,6 @@ class ExecutableQuery<T>(private var query: String, private val dao: BaseDao<T>)
 
     suspend fun executeTripsKtx(): List<TripWithRelations> {
         // Empty list when the dao is not a DBTripDao.
-        return (dao as? DBTripDao)?.findTrips(SimpleSQLiteQuery(query)) ?: listOf()
+        return (dao as? DBTripDao)?.findTrips(SimpleSQLiteQuery(query, args)) ?: listOf()
     }
 }

@@ -8,7 +8,8 @@ import com.melnebex.drivekit.databaseutils.entity.TripWithRelations
 
 import kotlinx.coroutines.runBlocking
 
-class ExecutableQueryOne<T>(private val query: String, private val dao: BaseDao<T>) {
+class ExecutableQueryOne<T>(private val query: String, private val dao: BaseDao<T>,
+    private val args: Array<Any?> = arrayOf()) {
 
     fun executeOne(): T? {
         // Blocks the calling thread until the single-row lookup finishes on the database
@@ -19,7 +20,7 @@ class ExecutableQueryOne<T>(private val query: String, private val dao: BaseDao<
     }
 
     suspend fun executeOneKtx(): T? {
-        return dao.findOne(SimpleSQLiteQuery(query))
+        return dao.findOne(SimpleSQLiteQuery(query, args))
     }
 
     fun executeOneTrip(): TripWithRelations? {
@@ -30,6 +31,6 @@ class ExecutableQueryOne<T>(private val query: String, private val dao: BaseDao<
 
     suspend fun executeOneTripKtx(): TripWithRelations? {
         // Null both when no row matches and when the dao is not a DBTripDao.
-        return (dao as? DBTripDao)?.findOneTrip(SimpleSQLiteQuery(query))
+        return (dao as? DBTripDao)?.findOneTrip(SimpleSQLiteQuery(query, args))
     }
 }

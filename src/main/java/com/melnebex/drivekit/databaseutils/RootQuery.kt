@@ -10,6 +10,7 @@ open class RootQuery<T>(tableName: String, private val dao: BaseDao<T>) {
      */
     internal var where: String = ""
     internal var orderBy: String = ""
+    internal val args = mutableListOf<Any?>()
     private var query: String = ""
 
     fun query(): ExecutableQuery<T> {
@@ -17,13 +18,13 @@ open class RootQuery<T>(tableName: String, private val dao: BaseDao<T>) {
         // distance > 10.
         this.query = select + (if (this.where.isEmpty()) "" else " WHERE ${this.where}") +
                 (if (this.orderBy.isEmpty()) "" else " ORDER BY ${this.orderBy}")
-        return ExecutableQuery(query, dao)
+        return ExecutableQuery(query, dao, args.toTypedArray())
     }
 
     fun queryOne(): ExecutableQueryOne<T> {
         this.query = select + (if (this.where.isEmpty()) "" else " WHERE ${this.where}") +
                 (if (this.orderBy.isEmpty()) "" else " ORDER BY ${this.orderBy}") +
                 " LIMIT 1"
-        return ExecutableQueryOne(query, dao)
+        return ExecutableQueryOne(query, dao, args.toTypedArray())
     }
 }

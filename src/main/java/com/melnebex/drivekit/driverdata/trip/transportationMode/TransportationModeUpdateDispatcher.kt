@@ -22,7 +22,7 @@ internal class TransportationModeUpdateDispatcher(private val request: Transport
                     // If the trip is not stored locally, nothing is saved, but the status is still
                     // reported.
                     if (trip != null) {
-                        trip.setDeclaredTransportationMode(DeclaredTransportationMode(request.mode, request.comment, request.passenger))
+                        trip.declaredTransportationMode = DeclaredTransportationMode(request.mode, request.comment, request.passenger)
                         DbTripAccess.updateTripKtx(trip)
                     }
                     request.listener.onResponse(status)

@@ -1,0 +1,80 @@
+package com.melnebex.drivekit.databaseutils.entity
+
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import java.io.Serializable
+import java.util.Date
+
+class Trip(
+    val itinId: String,
+    val startDate: Date?,
+    val endDate: Date,
+    val vehicleId: String?,
+    val transportationMode: TransportationMode,
+    val departureCity: String,
+    val arrivalCity: String,
+    val departureAddress: String,
+    val arrivalAddress: String,
+    val unscored: Boolean,
+    val metaData: Map<String, String>?,
+    val tripStatistics: TripStatistics?,
+    val brakeWear: BrakeWear?,
+    val ecoDriving: EcoDriving?,
+    val fuelEstimation: FuelEstimation?,
+    val safety: Safety?,
+    val tireWear: TireWear?,
+    val driverDistraction: DriverDistraction?,
+    val logbook: Logbook?,
+    val pollutants: Pollutants?,
+    val declaredTransportationMode: DeclaredTransportationMode?,
+    val maneuverData: ManeuverData?,
+    val evaluationData: EvaluationData?,
+    val speedingStatistics: SpeedingStatistics?,
+    val energyEstimation: EnergyEstimation?,
+    val tripAdvices: List<TripAdvice>,
+    val safetyEvents: List<SafetyEvent>,
+    val fuelEstimationDrivingContexts: List<FuelEstimationDrivingContext>,
+    val safetyContexts: List<SafetyContext>,
+    val ecoDrivingContexts: List<EcoDrivingContext>,
+    val calls: List<Call>,
+    val speedLimitContexts: List<SpeedLimitContext>,
+    val advancedEnergyEstimations: List<AdvancedEnergyEstimation>
+) : Serializable
+
+fun TripWithRelations.toTrip(): Trip = Trip(
+    trip.itinId,
+    trip.startDate,
+    trip.endDate,
+    trip.vehicleId,
+    TransportationMode.getEnum(trip.transportationMode),
+    trip.departureCity,
+    trip.arrivalCity,
+    trip.departureAddress,
+    trip.arrivalAddress,
+    trip.unscored,
+    Gson().fromJson(trip.metaData, object : TypeToken<Map<String, String>>() {}.type),
+    trip.tripStatistics,
+    trip.brakeWear,
+    trip.ecoDriving,
+    trip.fuelEstimation,
+    trip.safety,
+    trip.tireWear,
+    trip.driverDistraction,
+    trip.logbook,
+    trip.pollutants,
+    trip.declaredTransportationMode,
+    trip.maneuverData,
+    trip.evaluationData,
+    trip.speedingStatistics,
+    trip.energyEstimation,
+    tripAdvices,
+    safetyEvents,
+    fuelEstimationDrivingContexts,
+    safetyContexts,
+    ecoDrivingContexts,
+    calls,
+    speedLimitContexts,
+    advancedEnergyEstimations
+)
+
+fun List<TripWithRelations>.toTrips(): List<Trip> = map { it.toTrip() }

@@ -75,7 +75,7 @@ class VehicleSyncListener : RequestListener<List<VehicleSyncResponse>>(object : 
                         proximityUuid = beacon.proximityUuid,
                         major = beacon.major,
                         minor = beacon.minor,
-                        uniqueId = beacon.uniqueId
+                        code = beacon.uniqueId
                     )
                 }
                 it.bluetoothDeviceIdentifier?.let { bluetoothDeviceIdentifier ->

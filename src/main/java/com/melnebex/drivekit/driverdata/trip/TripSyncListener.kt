@@ -99,17 +99,17 @@ internal class TripSyncListener : RequestListener<TripSyncResponse>(TripSyncResp
                     }
 
                     trip.tripStatistics = TripStatistics(
-                        tripDuration = itineraryStatistics.tripDuration,
+                        duration = itineraryStatistics.tripDuration,
                         drivingDuration = itineraryStatistics.drivingDuration,
                         idlingDuration = itineraryStatistics.idlingDuration,
                         drivingPercentage = itineraryStatistics.drivingPercentage,
                         idlingPercentage = itineraryStatistics.idlingPercentage,
                         distance = itineraryStatistics.distance,
                         speedMean = itineraryStatistics.speedMean,
-                        subDispNb = itineraryStatistics.subdispNb,
-                        dayTime = itineraryStatistics.day,
+                        subdispNb = itineraryStatistics.subdispNb,
+                        day = itineraryStatistics.day,
                         meteo = itineraryStatistics.meteo,
-                        weekDay = itineraryStatistics.weekDay,
+                        weekday = itineraryStatistics.weekDay,
                     )
 
 

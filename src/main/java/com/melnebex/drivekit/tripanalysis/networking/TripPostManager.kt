@@ -198,8 +198,8 @@ private fun onPostResponse(postGenericRequest: PostGeneric,
                     postGenericResponse.ecoDriving?.let { data ->
                         ecoDriving = com.melnebex.drivekit.databaseutils.entity.EcoDriving(
                             data.score,
-                            data.scoreMain,
                             data.scoreAccel,
+                            data.scoreMain,
                             data.scoreDecel,
                             data.stdDevAccel,
                             data.stdDevMain,

@@ -27,7 +27,7 @@ class DeviceConfigChangeManager {
         }
 
         private fun manageBluetoothSensorStateChanged(deviceConfigEvent: DKDeviceConfigurationEvent.BluetoothSensor) {
-            val context = DriveKit.getApplicationContext()
+            val context = DriveKit.applicationContext
             if (deviceConfigEvent.isValid) {
                 NotificationUtils.cancelNotification(context, NotificationType.NOTIFICATION_BLUETOOTH_STATE)
             } else {
@@ -47,7 +47,7 @@ class DeviceConfigChangeManager {
         }
 
         private fun manageGpsSensorStateChanged(deviceConfigEvent: DKDeviceConfigurationEvent.LocationSensor) {
-            val context = DriveKit.getApplicationContext()
+            val context = DriveKit.applicationContext
             // Location events are ignored unless the auto mode preference is on. It defaults to
             // false when unset.
             if (PreferenceManager.getDefaultSharedPreferences(context).getBoolean(context.getString(R.string.pref_mode_auto), false)) {

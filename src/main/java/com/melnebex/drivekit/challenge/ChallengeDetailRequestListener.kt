@@ -17,7 +17,7 @@ import com.google.gson.reflect.TypeToken
 internal class ChallengeDetailRequestListener(
     val listener: ChallengeDetailSyncListener,
     private val challengeId: String
-) : RequestListener(type = object : TypeToken<ChallengeDetailResponse>() {}.type) {
+) : RequestListener<Any?>(type = object : TypeToken<ChallengeDetailResponse>() {}.type) {
 
     override fun onResponse(response: Any?) {
         val challengeDetailResponse = response as ChallengeDetailResponse

@@ -10,7 +10,7 @@ import com.melnebex.drivekit.dbchallengeaccess.DbChallengeAccess
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-internal class ChallengeListRequestListener : RequestListener(object : TypeToken<List<ChallengeResponse>>() {}.type) {
+internal class ChallengeListRequestListener : RequestListener<Any?>(object : TypeToken<List<ChallengeResponse>>() {}.type) {
 
     var callback: ChallengeBooleanListener? = null
 

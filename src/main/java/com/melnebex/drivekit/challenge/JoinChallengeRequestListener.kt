@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 internal class JoinChallengeRequestListener(
     val listener: JoinChallengeSyncListener,
     private val challengeId: String
-) : RequestListener(type = object : TypeToken<JoinChallengeResponse>() {}.type) {
+) : RequestListener<Any?>(type = object : TypeToken<JoinChallengeResponse>() {}.type) {
 
     override fun onResponse(response: Any?) {
         val joinChallengeResponse = response as JoinChallengeResponse

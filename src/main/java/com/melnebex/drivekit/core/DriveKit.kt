@@ -13,6 +13,7 @@ import com.melnebex.drivekit.core.access.AccessResponseListener
 import com.melnebex.drivekit.core.access.DriveKitAccess
 import com.melnebex.drivekit.core.deviceconfiguration.DKDeviceConfigurationListener
 import com.melnebex.drivekit.core.deviceconfiguration.DeviceConfigurationEventDispatcher
+import com.melnebex.drivekit.core.diagnosis.BackupStatusCheckCoroutine
 import com.melnebex.drivekit.core.diagnosis.DiagnosisLoginState
 import com.melnebex.drivekit.core.diagnosis.Event
 import com.melnebex.drivekit.core.diagnosis.EventListTypeToken
@@ -159,14 +160,19 @@ object DriveKit: DriveKitListener, AppStateListener {
     fun getApiKey(): String? = config.apiKey
 
     // requires to initialize the DriveKit object
-    fun getApplicationContext(): Context {
-        checkInitialization()
-        return internalApplicationContext
-    }
+    val applicationContext: Context
+        get() {
+            checkInitialization()
+            return internalApplicationContext
+        }
 
-    fun getToken(): String? = DriveKitSharedPreferencesUtils.getEncryptedString("drivekit-token")
+    var token: String?
+        get() = DriveKitSharedPreferencesUtils.getEncryptedString("drivekit-token")
+        internal set(token) = DriveKitSharedPreferencesUtils.encryptString("drivekit-token", token!!)
 
-    internal fun getRefreshToken(): String? = DriveKitSharedPreferencesUtils.getEncryptedString("drivekit-refresh-token")
+    internal var refreshToken: String?
+        get() = DriveKitSharedPreferencesUtils.getEncryptedString("drivekit-refresh-token")
+        set(refreshToken) = DriveKitSharedPreferencesUtils.encryptString("drivekit-refresh-token", refreshToken!!)
 
     fun getUserInfo(listener: GetUserInfoQueryListener, synchronizationType: SynchronizationType = SynchronizationType.DEFAULT) {
         DriveKitUserInfo.getUserInfo(listener, synchronizationType)
@@ -201,7 +207,7 @@ object DriveKit: DriveKitListener, AppStateListener {
 
         logPreviousExitReason(application)
 
-        DriveKitListenerManager.setDefaultListener(listener)
+        DriveKitListenerManager.defaultListener = listener
 
         // Migration runs before the encrypted reads below. Legacy plain-text values are then
         // already moved to encrypted storage when they are read.
@@ -302,7 +308,7 @@ object DriveKit: DriveKitListener, AppStateListener {
 
             // Runs on the IO dispatcher instead of the main-thread scope default.
             coroutineScope.launch(Dispatchers.IO) {
-                SdkDiagnosis.checkBackupStatus()
+                BackupStatusCheckCoroutine()
             }
 
             DriveKitListenerManager.addListener(SdkDiagnosis)
@@ -316,10 +322,10 @@ object DriveKit: DriveKitListener, AppStateListener {
             if (isUserConnected()) {
                 // The logged-in event is posted only when none is already saved, so repeated
                 // launches don't report the same login again.
-                if (EventType.LOGIN_STATE_LOGGED_IN.savedEvent == null) {
+                if (EventType.LOGIN_STATE_LOGGED_IN.getSavedEvent() == null) {
                     SdkDiagnosis.postEvent(
-                        Event.EventFactory.createLoginEvent(DiagnosisLoginState.LOGGED_IN),
-                        immediate = true
+                        Event.createLoginEvent(DiagnosisLoginState.LOGGED_IN),
+                        storeInBackground = false
                     )
                 }
                 SdkDiagnosis.recordPermissionEvents()
@@ -351,13 +357,13 @@ object DriveKit: DriveKitListener, AppStateListener {
         DriveKitSharedPreferencesUtils.remove(listOf("drivekit-logging", "drivekit-network-tasks"))
 
         // delete the zipped log file
-        val logFileNames = DriveKitLog.getLogDirectory()?.list { _, name ->  name == "dk-logs.zip"}
+        val logFileNames = DriveKitLog.logDirectory?.list { _, name ->  name == "dk-logs.zip"}
 
         // list returns null when the log directory is missing or unreadable. Only the file named
         // dk-logs.zip is matched, so other log files remain.
         if (logFileNames != null) {
             for (fileName in logFileNames) {
-                val file = File(DriveKitLog.getLogDirectory(), fileName)
+                val file = File(DriveKitLog.logDirectory, fileName)
                 if (file.exists()) {
                     file.delete()
                 }
@@ -378,7 +384,7 @@ object DriveKit: DriveKitListener, AppStateListener {
     // internal methods
     private fun configureDatabase() : DriveKitDatabase {
         return if (!::driveKitDatabase.isInitialized) {
-            DriveKitDatabase(getApplicationContext())
+            DriveKitDatabase(applicationContext)
         } else {
             driveKitDatabase
         }
@@ -462,7 +468,7 @@ object DriveKit: DriveKitListener, AppStateListener {
         if (isConfigured()) {
             // A login request is sent only when configured and no token is stored. An existing
             // token is never replaced here.
-            if (getToken().isNullOrEmpty()) {
+            if (token.isNullOrEmpty()) {
                 LoginRequestListener.LoginRequester.sendLoginRequest()
             }
         }
@@ -559,7 +565,7 @@ object DriveKit: DriveKitListener, AppStateListener {
      * not checked.
      */
     fun isTokenValid(): Boolean {
-        return !getToken().isNullOrEmpty()
+        return !token.isNullOrEmpty()
     }
 
     fun isUserConnected(): Boolean {
@@ -592,14 +598,6 @@ object DriveKit: DriveKitListener, AppStateListener {
         DriveKitSharedPreferencesUtils.encryptString("drivekit-api-key", key)
         // May send a login request right away if configured and no token remains.
         registerUser()
-    }
-
-    internal fun setRefreshToken(refreshToken: String) {
-        DriveKitSharedPreferencesUtils.encryptString("drivekit-refresh-token", refreshToken)
-    }
-
-    internal fun setToken(token: String) {
-        DriveKitSharedPreferencesUtils.encryptString("drivekit-token", token)
     }
 
     fun setUserId(userId: String) {

@@ -19,7 +19,7 @@ internal class RankingSyncListener(val rankingType: RankingType,
                                    val rankingPeriod: RankingPeriod,
                                    val groupName: String,
                                    val listener: RankingSyncHandler):
-    RequestListener(object : TypeToken<RankingResponse>() {}.type) {
+    RequestListener<Any?>(object : TypeToken<RankingResponse>() {}.type) {
     override fun onResponse(response: Any?) {
         // Throws if the response is null or of another type.
         val rankingResponse = response as RankingResponse

@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Stores every streak theme from one sync reply.
  */
-internal class StreakSyncListener : RequestListener(object : TypeToken<List<StreakResponse>>() {}.type) {
+internal class StreakSyncListener : RequestListener<Any?>(object : TypeToken<List<StreakResponse>>() {}.type) {
     // Optional; when null, results are still saved but nobody is told.
     var listener: CompletionListener? = null
     override fun onResponse(response: Any?) {

@@ -18,7 +18,7 @@ class ReverseGeocodeTripUpdater(private val trip: Trip, private val listener: Ch
      * Expects the departure address at index 0 and the arrival address at index 1; a list with
      * fewer than two entries throws IndexOutOfBoundsException.
      */
-    override fun onResponse(addresses: List<DKAddress>) {
+    override fun onResponse(addresses: List<DKAddress?>) {
         val departureAddress = addresses[0]
         val arrivalAddress = addresses[1]
         val dbTrip: DBTrip? = DbTripAccess.findTrip(trip.itinId).executeOne()

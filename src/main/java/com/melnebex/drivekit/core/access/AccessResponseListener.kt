@@ -6,7 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
 internal class AccessResponseListener :
-    RequestListener(AccessResponse::class.java) {
+    RequestListener<Any?>(AccessResponse::class.java) {
 
     override fun onResponse(response: Any?) {
         // Safe only because the listener is registered with AccessResponse::class.java; any other

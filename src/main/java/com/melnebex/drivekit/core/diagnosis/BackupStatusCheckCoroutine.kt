@@ -8,7 +8,7 @@ import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils
 
 internal suspend fun BackupStatusCheckCoroutine() {
-    val appContext = DriveKit.getApplicationContext()
+    val appContext = DriveKit.applicationContext
 
     // Restore check
     val sharedPreferences = appContext.getSharedPreferences("DriveKitBackupPrefs", Context.MODE_PRIVATE)

@@ -20,7 +20,7 @@ object DiagnosisEventsSender {
             DriveKit.token?.let {
                 headers["Authorization"] = it
             }
-            val url = DriveKitCoreConstants.getDiagnosisUrl()
+            val url = DriveKitCoreConstants.diagnosisUrl
             val listener = Response.Listener<Any> { response -> logSendSuccess(response) }
             val errorListener = Response.ErrorListener { error -> logSendError(error) }
             // Event dates are converted to the backend date format before sending.
@@ -29,7 +29,7 @@ object DiagnosisEventsSender {
             // 2500 ms timeout with zero retries, so a failed send is only logged and never
             // repeated.
             postRequest.retryPolicy = DefaultRetryPolicy(2500, 0, 1f)
-            VolleyManager.getInstance(DriveKit.getApplicationContext()).addToRequestQueue(postRequest)
+            VolleyManager.getInstance(DriveKit.applicationContext).addToRequestQueue(postRequest)
         }
     }
 

@@ -124,7 +124,7 @@ class Event(
                     date = date,
                     name = "LOGIN_STATE",
                     value = loginState.name,
-                    key = type.getKey()
+                    key = type.key
             )
         }
 
@@ -148,7 +148,7 @@ class Event(
                     date = date,
                     name = name,
                     value = value,
-                    key = type.getKey()
+                    key = type.key
             )
         }
     }

@@ -41,8 +41,8 @@ enum class EventType {
      * Keys identify stored events read by getSavedEvent, so renaming one leaves earlier saved
      * events unreachable. Installed and uninstalled use separate keys, unlike the other pairs.
      */
-    fun getKey(): String =
-            when (this) {
+    val key: String
+        get() = when (this) {
                 PERMISSION_ACTIVITY_GRANTED, PERMISSION_ACTIVITY_DENIED -> "sdkDiag_permission_activity"
                 PERMISSION_AUTO_RESET_ENABLED, PERMISSION_AUTO_RESET_DISABLED -> "sdkDiag_permission_autoReset"
                 PERMISSION_LOCATION_GRANTED, PERMISSION_LOCATION_DENIED -> "sdkDiag_permission_location"
@@ -58,8 +58,8 @@ enum class EventType {
             }
 
     /**
-     * Read and decrypted from shared preferences under getKey(); this may return null.
+     * Read and decrypted from shared preferences under key; this may return null.
      */
     fun getSavedEvent(): Event? =
-            DriveKitSharedPreferencesUtils.getEncrypted(this.getKey(), Event::class.java)
+            DriveKitSharedPreferencesUtils.getEncrypted(this.key, Event::class.java)
 }

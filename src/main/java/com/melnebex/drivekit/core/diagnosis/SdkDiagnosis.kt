@@ -59,16 +59,17 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
     /**
      * Evaluated lazily once, so the random value stays fixed for the process lifetime.
      */
-    private val randomDelay by lazy(RandomDelaySupplier)
-    private val sendLock = Object()
-    private val eventsLock = Object()
+    internal val randomDelay by lazy(RandomDelaySupplier)
+    internal val sendLock = Object()
+    internal val eventsLock = Object()
 
     /**
      * Prevents overlapping uploads. It is set when a send starts and cleared by the callback on
      * both success and error.
      */
     private var isSending = false
-    private val detectedEvents = ArrayList<Event>()
+    internal var isRunning = false
+    internal val detectedEvents = ArrayList<Event>()
 
     fun clearEvents() {
         if(DriveKit.isUserConnected()){
@@ -78,7 +79,7 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
             val events = synchronized(eventsLock) {
                 detectedEvents.toList()
             }
-            sendDiagnosisEvents(events)
+            DiagnosisEventsSender.sendEvents(events)
         }
         DriveKitSharedPreferencesUtils.remove(listOf("drivekit-is-install-date-computed", "drivekit-diagnosis-last-update"))
         DriveKit.applicationContext.let {
@@ -115,7 +116,8 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
             logInfo("Trying to send ${events.size} diagnosis events")
             // On success only the snapshot is removed from the queue. On error every event stays
             // stored for a later send.
-            val listener = DiagnosisStatusCallback(SendEventsCallback(sentEvents = events, sdkDiagnosis = this))
+            val callback = SendEventsCallback(sentEvents = events, sdkDiagnosis = this)
+            val listener = DiagnosisStatusCallback { if (it == DiagnosisEventStatus.SUCCESS) callback.success() else callback.error(null) }
             NetworkingTaskManager.registerRequestListener("drivekit-diagnosis", DiagnosisEventsRequestListener(listener))
             NetworkingTaskManager.addRequest(
                     Method.POST,
@@ -139,13 +141,15 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
      * KEEP leaves an already scheduled job untouched, so repeated logins do not restart its
      * 30-minute period.
      */
-    private fun schedulePeriodicWork(){
+    internal fun schedulePeriodicWork(){
         val request = PeriodicWorkRequest.Builder(SdkDiagnosisWorker::class.java, 30, TimeUnit.MINUTES)
             .build()
             DriveKit.applicationContext.let {
                 WorkManager.getInstance(it).enqueueUniquePeriodicWork(diagnosisWorkLabel, ExistingPeriodicWorkPolicy.KEEP, request)
             }
     }
+
+    internal fun onLogFileRequested() = sendEvents()
 
     override fun onDisconnected() {
         clearEvents()
@@ -174,10 +178,10 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
      * Otherwise it is stored inside the coroutine. The last active time is saved either way and
      * later serves as the uninstall date.
      */
-    private fun postEvent(event: Event, storeInBackground: Boolean = true) {
+    internal fun postEvent(event: Event, storeInBackground: Boolean = true) {
         if(!storeInBackground) storeEvent(event)
         DriveKit.coroutineScope.launch {
-            BackupHelper.putLongCoroutine(lastActiveTimeKey, System.currentTimeMillis())
+            BackupHelper.putLong(lastActiveTimeKey, System.currentTimeMillis())
             if(storeInBackground) storeEvent(event)
         }
     }
@@ -186,7 +190,7 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
      * Without a connected user only app-state events are kept.
      */
     private fun storeEvent(event: Event) {
-        if(DriveKit.isUserConnected() || event.isAppStateEvent) {
+        if(DriveKit.isUserConnected() || event.isAppStateEvent()) {
             val savedEvent = event.getSavedEvent()
             if(savedEvent == null || savedEvent.isSameAs(event)) {
                 logInfo(event.getDescription())
@@ -260,7 +264,7 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
         if(!DriveKitSharedPreferencesUtils.getBoolean(lastInstallComputedKey, false)) {
             DriveKitSharedPreferencesUtils.setBoolean(lastInstallComputedKey, true)
             runBlocking {
-                BackupHelper.getLongCoroutine(lastActiveTimeKey)
+                BackupHelper.getLong(lastActiveTimeKey)
             }?.let {
                 postEvent(Event(type = EventType.APP_STATE_UNINSTALLED, date = Date(it), name = "APP_STATE", value = "UNINSTALLED", key = EventType.APP_STATE_UNINSTALLED.key))
             } ?: logInfo("No uninstall event found")

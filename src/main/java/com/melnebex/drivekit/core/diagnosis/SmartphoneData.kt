@@ -7,10 +7,10 @@ import com.melnebex.drivekit.core.utils.SmartphoneDataUtils
  * current install.
  */
 data class SmartphoneData (
-        val phoneModel: String = SmartphoneDataUtils.deviceName,
-        val appBuildNumber: String = SmartphoneDataUtils.appBuildNumber.toString(),
-        val appVersion: String = SmartphoneDataUtils.appVersionName,
-        val osVersion: String = SmartphoneDataUtils.osVersion.toString(),
-        val osType: String = SmartphoneDataUtils.osType,
-        val sdkVersion: String = SmartphoneDataUtils.sdkVersion
+        val phoneModel: String = SmartphoneDataUtils.getDeviceName(),
+        val appBuildNumber: String = SmartphoneDataUtils.getAppBuildNumber().toString(),
+        val appVersion: String = SmartphoneDataUtils.getAppVersionName(),
+        val osVersion: String = SmartphoneDataUtils.getOsVersion().toString(),
+        val osType: String = SmartphoneDataUtils.getOsType(),
+        val sdkVersion: String = SmartphoneDataUtils.getSdkVersion()
 )

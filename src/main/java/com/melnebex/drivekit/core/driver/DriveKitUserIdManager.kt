@@ -50,7 +50,7 @@ internal object DriveKitUserIdManager {
             )
             return
         }
-        if (!DriveKit.isConfigured) {
+        if (!DriveKit.isConfigured()) {
             DriveKitListenerManager.userIdUpdateStatus(
                 UpdateUserIdStatus.FAILED_TO_UPDATE,
                 userId
@@ -63,7 +63,7 @@ internal object DriveKitUserIdManager {
         }
         if (userId != DriveKit.config.userId) {
             // Queue a token refresh with access version 2 before the userId update
-            DriveKit.getRefreshToken()?.let { refreshToken ->
+            DriveKit.refreshToken?.let { refreshToken ->
                 val headers: MutableMap<String, String> = LinkedHashMap()
                 headers["MelneBex-User-RefreshToken"] = refreshToken
                 val params: MutableMap<String, String> =

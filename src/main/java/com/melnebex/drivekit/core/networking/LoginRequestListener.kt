@@ -8,6 +8,7 @@ import com.melnebex.drivekit.core.DriveKitListenerManager
 import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils
 import com.melnebex.drivekit.core.access.DriveKitAccess
+import com.melnebex.drivekit.core.diagnosis.SmartphoneData
 import kotlin.text.Charsets
 
 /**
@@ -76,13 +77,13 @@ internal class LoginRequestListener : RequestListener<Any>(LoginResponse::class.
             // Does nothing until DriveKit is configured. Authorization is the Base64 of
             // "apiKey:userId" as UTF-8, with no line breaks.
             if (DriveKit.isConfigured()) {
-                val concat = "${DriveKit.getConfig().apiKey}:${DriveKit.getConfig().userId}"
+                val concat = "${DriveKit.config.apiKey}:${DriveKit.config.userId}"
                 val base64 = Base64.encodeToString(concat.toByteArray(Charsets.UTF_8), Base64.NO_WRAP)
                 val extraParams = mutableMapOf("accessVersion" to "2")
                 val headers = mutableMapOf("Authorization" to base64)
 
-                val body = hashMapOf<String, AuthSmartphoneDataRequest>()
-                body["smartphoneData"] = AuthSmartphoneDataRequest()
+                val body = hashMapOf<String, SmartphoneData>()
+                body["smartphoneData"] = SmartphoneData()
 
                 // Queued at the head under the refresh's identifier, so it is dropped while a
                 // refresh is already queued.

@@ -34,7 +34,7 @@ internal object NetworkingTaskManager : DriveKitRequestListener {
      * one in saveNetworkTasks.
      */
     private val networkTasks: MutableList<NetworkTask>
-        = DriveKitSharedPreferencesUtils.getSerializableList(
+        = DriveKitSharedPreferencesUtils.getSerializableList<NetworkTask>(
             "drivekit-network-tasks",
             object : TypeToken<List<NetworkTask>>() {}.type
     ).toMutableList()
@@ -193,8 +193,8 @@ internal object NetworkingTaskManager : DriveKitRequestListener {
         parameters: Map<String, String>?,
         data: Serializable?,
         needAuth: Boolean,
-        priority: Priority = Priority.LOW,
-        timeoutMs: Int = 15000
+        priority: Priority? = Priority.LOW,
+        timeout: Int = 15000
     ) {
         val mutableHeaders = createHeaders(headers)
         val task = NetworkTask(
@@ -204,7 +204,7 @@ internal object NetworkingTaskManager : DriveKitRequestListener {
             mutableHeaders,
             getJsonBody(data),
             needAuth,
-            timeoutMs
+            timeout
         )
         // A task whose identifier is already queued is dropped and the existing one keeps its
         // place. HIGH puts the task at the head.
@@ -364,6 +364,7 @@ internal object NetworkingTaskManager : DriveKitRequestListener {
     internal fun reset() {
         synchronized(mutex) {
             currentRequest?.cancel()
+            networkTaskRunning = false
             networkTasks.clear()
         }
     }

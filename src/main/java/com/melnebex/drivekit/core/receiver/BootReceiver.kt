@@ -9,7 +9,7 @@ import com.melnebex.drivekit.core.utils.DKWeakList
 internal class BootReceiver : BroadcastReceiver() {
 
     companion object {
-        val bootListeners = DKWeakList<BootListener>()
+        val listeners = DKWeakList<BootListener>()
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -18,7 +18,7 @@ internal class BootReceiver : BroadcastReceiver() {
                 // Listeners are notified only while a user is connected; a boot with no connected
                 // user is ignored.
                 if (DriveKit.isUserConnected()) {
-                    bootListeners.forEach { bootListener ->
+                    listeners.forEach { bootListener ->
                         bootListener.onBoot()
                     }
                 }

@@ -11,7 +11,7 @@ import com.melnebex.drivekit.core.utils.DKWeakList
 internal class GpsSensorReceiver : BroadcastReceiver() {
 
     companion object {
-        val gpsStateListeners = DKWeakList<GpsStateChangeListener>()
+        val listeners = DKWeakList<GpsStateChangeListener>()
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -34,7 +34,7 @@ internal class GpsSensorReceiver : BroadcastReceiver() {
                 // Listeners get the GPS state read at delivery time, not a value carried by the
                 // broadcast.
                 val gpsEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
-                gpsStateListeners.forEach { gpsListener ->
+                listeners.forEach { gpsListener ->
                     gpsListener.onGpsStateChange(gpsEnable)
                 }
             }

@@ -9,7 +9,7 @@ import com.melnebex.drivekit.core.utils.DKWeakList
 internal class ShutdownReceiver : BroadcastReceiver() {
 
     companion object {
-        val shutdownListeners = DKWeakList<ShutdownListener>()
+        val listeners = DKWeakList<ShutdownListener>()
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -18,7 +18,7 @@ internal class ShutdownReceiver : BroadcastReceiver() {
                 // Shutdown listeners are notified only while a user is connected; other actions
                 // are ignored.
                 if (DriveKit.isUserConnected()) {
-                    shutdownListeners.forEach { shutdownListener ->
+                    listeners.forEach { shutdownListener ->
                         shutdownListener.onShutdown()
                     }
                 }

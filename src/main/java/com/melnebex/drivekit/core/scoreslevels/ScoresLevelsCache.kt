@@ -15,16 +15,16 @@ internal object ScoresLevelsCache {
     private const val DRIVEKIT_LAST_SCORES_LEVELS_SYNC = "drivekit-scores-levels-last-update"
     private const val DAY_IN_MILLIS = 86400000
 
-    var scores: List<DKScore>
+    var scores: List<DKScore> = loadScores()
 
-    init {
+    fun loadScores(): List<DKScore> {
         val scoreListType = object : TypeToken<List<DKScore>>() {}.type
         val dkScores: List<DKScore> = DriveKitSharedPreferencesUtils.getSerializableList(
             DRIVEKIT_SHARED_SCORES_LEVELS, scoreListType
         )
         // An empty or never-stored list falls back to the built-in levels, so scores is never
         // empty after init.
-        scores = if (dkScores.isEmpty()) createDefaultScores() else dkScores
+        return if (dkScores.isEmpty()) createDefaultScores() else dkScores
     }
 
     fun refreshIfStale() {

@@ -9,7 +9,7 @@ import java.util.Date
 
 internal class ScoresLevelsRequestListener(
     private val listener: ScoresLevelsSyncListener
-) : RequestListener(object : TypeToken<ScoresLevelsResponse>() {}.type) {
+) : RequestListener<Any?>(object : TypeToken<ScoresLevelsResponse>() {}.type) {
 
     override fun onResponse(response: Any?) {
         // Throws if the parsed body is not a ScoresLevelsResponse.

@@ -29,7 +29,8 @@ class ParallelListIterator(vararg lists:List<*>?) {
     /**
      * Get the next element of the iterator based on the indexes of the lists.
      */
-    inline fun <reified T>nextAt(index:Int) : T? = iterators[index]?.next() as T?
+    @Suppress("UNCHECKED_CAST")
+    fun <T>nextAt(index:Int) : T? = iterators[index]?.next() as T?
 
 
     fun allHaveNext(): Boolean = iterators.all { iterator ->

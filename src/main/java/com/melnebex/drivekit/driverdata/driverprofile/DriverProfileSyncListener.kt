@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * Synchronize driver profile.
  */
-class DriverProfileSyncListener : RequestListener(object : TypeToken<DriverProfileResponse>() {}.type) {
+class DriverProfileSyncListener : RequestListener<Any?>(object : TypeToken<DriverProfileResponse>() {}.type) {
 
     // When this is null, results are still saved or logged but no one is notified.
     var resultCallback: ((ProfileStatus) -> Unit)? = null

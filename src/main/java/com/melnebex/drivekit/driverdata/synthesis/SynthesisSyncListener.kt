@@ -16,7 +16,7 @@ import java.util.Date
  * The anonymous TypeToken subclass keeps SynthesisResponse's type at runtime so Gson can
  * deserialize into it.
  */
-internal class SynthesisSyncListener: RequestListener(object : TypeToken<SynthesisResponse>() {}.type) {
+internal class SynthesisSyncListener: RequestListener<Any?>(object : TypeToken<SynthesisResponse>() {}.type) {
 
     // When null, the synthesis is still saved but no one is notified.
     var callback: SynthesisCallback? = null

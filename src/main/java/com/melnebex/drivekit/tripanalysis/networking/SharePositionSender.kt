@@ -52,7 +52,7 @@ internal class SharePositionSender(private val startMode: StartMode) : Response.
 
             val ifilter = IntentFilter(Intent.ACTION_BATTERY_CHANGED)
             // A null receiver registers nothing and only returns the sticky battery intent.
-            val batteryStatus = DriveKit.getApplicationContext().registerReceiver(null, ifilter)
+            val batteryStatus = DriveKit.applicationContext.registerReceiver(null, ifilter)
 
             val level = batteryStatus!!.getIntExtra(BatteryManager.EXTRA_LEVEL, -1)
             val scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1)
@@ -95,7 +95,7 @@ internal class SharePositionSender(private val startMode: StartMode) : Response.
             if ((!(DriveKitTripAnalysis.getConfig().beaconRequired || DriveKitTripAnalysis.getConfig().bluetoothDeviceRequired)) || TripRecorderManager.beaconState.isBeaconFound || TripRecorderManager.recorderState.isMoving || tripTrigger == TripEndType.CRASH_DETECTED) {
 
                 val headers = HashMap<String, String>()
-                DriveKit.getToken()?.let { headers["Authorization"] = it }
+                DriveKit.token?.let { headers["Authorization"] = it }
 
                 val request = PostRequest(
                     TripAnalysisUrls.sharePosAuthUrl,
@@ -107,7 +107,7 @@ internal class SharePositionSender(private val startMode: StartMode) : Response.
                 )
                 // A 30 s timeout with one retry; a 1.0 multiplier keeps the retry at 30 s.
                 request.setRetryPolicy(DefaultRetryPolicy(30000, 1, 1.0f))
-                VolleyManager.getInstance(DriveKit.getApplicationContext()).addToRequestQueue(request)
+                VolleyManager.getInstance(DriveKit.applicationContext).addToRequestQueue(request)
             }
         }
 

@@ -27,7 +27,7 @@ class BluetoothReceiver : BroadcastReceiver() {
         )
         val action = intent.action
 
-        if (DriveKit.isConfigured && BluetoothUtils.isBluetoothScanAuthorized() &&
+        if (DriveKit.isConfigured() && BluetoothUtils.isBluetoothScanAuthorized() &&
             (DriveKitTripAnalysis.isConfigured &&
                     (TripAnalysisConfig.autoStartActivate || TripAnalysisConfig.monitorPotentialTripStart)) &&
             bluetoothDevice != null

@@ -22,7 +22,7 @@ import java.util.Date
 class CrashSimulatorReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
-        if (DriveKit.isConfigured && DriveKitTripAnalysis.isConfigured) {
+        if (DriveKit.isConfigured() && DriveKitTripAnalysis.isConfigured) {
             if (intent != null) {
                 // The intent must carry a Movements under "crash_data"; if that extra is missing,
                 // the cast throws.

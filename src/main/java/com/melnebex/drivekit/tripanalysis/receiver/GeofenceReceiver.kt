@@ -19,7 +19,7 @@ class GeofenceReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Geofence events are ignored unless both modules are configured and either auto start or
         // potential-start monitoring is on.
-        if (DriveKit.isConfigured && DriveKitTripAnalysis.isConfigured &&
+        if (DriveKit.isConfigured() && DriveKitTripAnalysis.isConfigured &&
             (TripAnalysisConfig.autoStartActivate || TripAnalysisConfig.monitorPotentialTripStart)
         ) {
             intent?.let {

@@ -34,11 +34,11 @@ internal object DriveKitAccountManager {
         NetworkingTaskManager.addRequest(
             method = Method.DELETE,
             url = DriveKitCoreConstants.deleteAccountUrl,
-            callbackKey = "drivekit-delete-user",
+            identifier = "drivekit-delete-user",
             headers = null,
-            params = params,
-            body = null,
-            allowReplacement = true,
+            parameters = params,
+            data = null,
+            needAuth = true,
         )
     }
 }

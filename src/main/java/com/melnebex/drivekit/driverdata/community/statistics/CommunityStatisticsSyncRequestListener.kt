@@ -5,7 +5,7 @@ import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
-internal class CommunityStatisticsSyncRequestListener(private val listener: CommunityStatisticsSyncListener) : RequestListener(
+internal class CommunityStatisticsSyncRequestListener(private val listener: CommunityStatisticsSyncListener) : RequestListener<Any?>(
     CommunityStatisticsResponseTypeToken().type) {
 
     override fun onResponse(response: Any?) {

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  * only the trip id comes from the response.
  */
 internal class CreateManualTripListener(val request: ManualTripDataRequest, listener: ManualTripCreateListenerAdapter) :
-    RequestListener(object :
+    RequestListener<Any>(object :
     TypeToken<ManualTripCreateResponse>() {}.type) {
 
     private val callback: ManualTripCreateCallback = listener

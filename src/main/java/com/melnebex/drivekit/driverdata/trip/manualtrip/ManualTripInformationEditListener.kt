@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class ManualTripInformationEditListener(private val tripId: String,
                                                  private val informationDataRequest: InformationDataRequest,
                                                  private val listener: DriveKitDriverData.ManualTripEditInformationRequestListener)
-    : RequestListener(object : TypeToken<OkResponse>() {}.type) {
+    : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onResponse(response: Any) {
         response as OkResponse

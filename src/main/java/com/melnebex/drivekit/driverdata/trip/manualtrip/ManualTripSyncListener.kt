@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 /**
  * The response body is parsed as a JSON array of sync entries.
  */
-internal class ManualTripSyncListener : RequestListener(object : TypeToken<List<ManualTripSyncResponse>>() {}.type) {
+internal class ManualTripSyncListener : RequestListener<Any>(object : TypeToken<List<ManualTripSyncResponse>>() {}.type) {
 
     companion object {
         const val DEFAULT_VALUE = 0

@@ -5,7 +5,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.driverdata.trip.TransportationModeUpdateStatus
 
-internal class TransportationModeDeclareListener(private val listener: TransportationModeUpdateListener) : RequestListener(TransportationModeResponse::class.java) {
+internal class TransportationModeDeclareListener(private val listener: TransportationModeUpdateListener) : RequestListener<Any>(TransportationModeResponse::class.java) {
     override fun onResponse(response: Any) {
         // Any other response type throws here rather than reporting success.
         response as TransportationModeResponse

@@ -4,7 +4,7 @@ import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 
-class CancelTripResponseListener(listener: CancelTripRequestListener): RequestListener(CancelTripResponse::class.java){
+class CancelTripResponseListener(listener: CancelTripRequestListener): RequestListener<Any?>(CancelTripResponse::class.java){
 
     private val listener: CancelTripCallback = listener
 

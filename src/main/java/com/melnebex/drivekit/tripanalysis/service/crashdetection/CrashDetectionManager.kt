@@ -317,14 +317,14 @@ internal object CrashDetectionManager {
             "drivekit-post-crash-" + crashDetectionData.parameters.date, listener
         )
         // In sandbox mode the base URL is replaced, and "/v1/crash" is appended in both cases.
-        var url = DriveKit.getConfig().baseUrl
-        if (DriveKit.getConfig().sandbox) {
+        var url = DriveKit.config.baseUrl
+        if (DriveKit.config.sandboxMode) {
             url = "https://develop-crash.example"
         }
         url += "/v1/crash"
         val header: MutableMap<String, String> = HashMap()
         // Throws if no API key is configured.
-        header["MelneBex-API-Key"] = DriveKit.getConfig().apiKey!!
+        header["MelneBex-API-Key"] = DriveKit.config.apiKey!!
 
         NetworkingTaskManager.addRequest(
             Method.POST,

@@ -286,7 +286,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
         // scan.
         handler?.postDelayed({
             DriveKitLog.i("DriveKit Trip Analysis", "Start beacon validation scan")
-            BeaconScanner.registerListener(this,DriveKit.getApplicationContext())
+            BeaconScanner.registerListener(this,DriveKit.applicationContext)
             beaconScanIdle = false
             handler?.postDelayed({
                 onBeaconScanTimeout()
@@ -341,7 +341,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
     fun stopBeaconScan() {
         beaconScanIdle = true
         beaconState.verificationDone = false
-        BeaconScanner.unregisterListener(this,DriveKit.getApplicationContext())
+        BeaconScanner.unregisterListener(this,DriveKit.applicationContext)
         // Clears every pending callback on the handler, not just the scan timeout.
         handler?.removeCallbacksAndMessages(null)
     }
@@ -418,8 +418,8 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
             State.INACTIVE -> {
                 BeaconRecorder.scanning = false
                 DriveKitTripAnalysis.updateTripMetaData("beaconBattery",null)
-                BeaconScanner.unregisterListener(BeaconRecorder,DriveKit.getApplicationContext())
-                BeaconRecorder.readerScanner?.unregisterListener(DriveKit.getApplicationContext())
+                BeaconScanner.unregisterListener(BeaconRecorder,DriveKit.applicationContext)
+                BeaconRecorder.readerScanner?.unregisterListener(DriveKit.applicationContext)
                 BeaconRecorder.readerScanner = null
             }
             State.STARTING -> {
@@ -456,7 +456,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
     }
 
     fun startTrip(startMode: StartMode) {
-        if(!DiagnosisHelper.hasFineLocationPermission(DriveKit.getApplicationContext())){
+        if(!DiagnosisHelper.hasFineLocationPermission(DriveKit.applicationContext)){
             DriveKitLog.i("DriveKit Trip Analysis","Cannot start trip due to missing location permission")
             return
         }
@@ -472,9 +472,9 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
         // foreground. From Android 14 it is also refused when GPS is off.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && (
                 ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !DiagnosisHelper.isActivated(
-                DriveKit.getApplicationContext(), ConnectivityType.GPS)
+                DriveKit.applicationContext, ConnectivityType.GPS)
                         ||
-                        (!DiagnosisHelper.hasBackgroundLocationApproved(DriveKit.getApplicationContext()) && !AppStateManager.isAppInForeground()))
+                        (!DiagnosisHelper.hasBackgroundLocationApproved(DriveKit.applicationContext) && !AppStateManager.isAppInForeground()))
         )){
             DriveKitLog.i("DriveKit Trip Analysis", "Cannot start recorder because ForegroundService is not allowed with this user configuration.")
             return
@@ -483,7 +483,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
         this.startMode = startMode
         DriveKitLog.i("DriveKit Trip Analysis", "Start a trip with startMode : $startMode")
         val serviceIntent = Intent(
-                DriveKit.getApplicationContext(),
+                DriveKit.applicationContext,
                 RecorderService::class.java
         )
         if (TripAnalysisConfig.enableSharePosition){
@@ -492,9 +492,9 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
         }
         // Android 8 and later require startForegroundService for a background start.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            DriveKit.getApplicationContext().startForegroundService(serviceIntent)
+            DriveKit.applicationContext.startForegroundService(serviceIntent)
         } else {
-            DriveKit.getApplicationContext().startService(serviceIntent)
+            DriveKit.applicationContext.startService(serviceIntent)
         }
     }
 
@@ -527,7 +527,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
 
     fun onBeaconScanTimeout() {
         // A timeout counts as a completed scan in handleBeaconScan.
-        BeaconScanner.restartScan(DriveKit.getApplicationContext())
+        BeaconScanner.restartScan(DriveKit.applicationContext)
         beaconScanIdle = true
         DriveKitLog.i("DriveKit Trip Analysis", "Beacon scan time out reached")
         handleBeaconScan()

@@ -64,7 +64,7 @@ internal object CrashFeedbackManager {
         NetworkingTaskManager.registerRequestListener(requestId, responseListener)
         NetworkingTaskManager.addRequest(
                 Method.POST,
-                (if (DriveKit.config.sandbox) "https://develop-crash.example" else DriveKit.config.baseUrl) + "/v1/crash/feedback",
+                (if (DriveKit.config.sandboxMode) "https://develop-crash.example" else DriveKit.config.baseUrl) + "/v1/crash/feedback",
                 requestId,
                 hashMapOf("MelneBex-API-Key" to DriveKit.config.apiKey!!),
                 null,

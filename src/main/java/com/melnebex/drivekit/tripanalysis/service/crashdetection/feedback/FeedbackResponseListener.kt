@@ -6,7 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.tripanalysis.model.crashdetection.CrashFeedbackStatus
 
 internal class FeedbackResponseListener (private val listener: FeedbackResultHandler) :
-    RequestListener(CrashDetectionFeedbackResponse::class.java) {
+    RequestListener<Any>(CrashDetectionFeedbackResponse::class.java) {
 
     /**
      * Any response that reaches here counts as SUCCESS.

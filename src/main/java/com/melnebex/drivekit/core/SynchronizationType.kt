@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.core
+
+enum class SynchronizationType {
+    DEFAULT,
+    CACHE
+}

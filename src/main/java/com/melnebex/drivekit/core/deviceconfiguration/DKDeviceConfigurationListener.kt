@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.deviceconfiguration
+
+interface DKDeviceConfigurationListener {
+    fun onDeviceConfigurationChanged(event: DKDeviceConfigurationEvent)
+}

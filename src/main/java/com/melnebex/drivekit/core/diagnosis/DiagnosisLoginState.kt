@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.core.diagnosis
+
+enum class DiagnosisLoginState {
+    LOGGED_IN,
+    LOGGED_OUT
+}

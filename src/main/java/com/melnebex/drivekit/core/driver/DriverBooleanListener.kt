@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.driver
+
+internal interface DriverBooleanListener {
+    fun onResult(result: Boolean)
+}

@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.core.exception
+
+class DriveKitCoreInvalidInitializationException(message: String) : RuntimeException(message)

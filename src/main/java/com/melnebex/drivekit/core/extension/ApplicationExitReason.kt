@@ -1,0 +1,21 @@
+package com.melnebex.drivekit.core.extension
+
+enum class ApplicationExitReason {
+    ANR,
+    CRASH,
+    CRASH_NATIVE,
+    DEPENDENCY_DIED,
+    EXCESSIVE_RESOURCE_USAGE,
+    EXIT_SELF,
+    FREEZER,
+    INITIALIZATION_FAILURE,
+    LOW_MEMORY,
+    OTHER,
+    PACKAGE_STATE_CHANGE,
+    PACKAGE_UPDATED,
+    PERMISSION_CHANGE,
+    SIGNALED,
+    USER_REQUESTED,
+    USER_STOPPED,
+    UNKNOWN
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.extension
+
+enum class CalendarField {
+    YEAR
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.geocoder
+
+interface DKReverseGeocoderListener {
+    fun onResponse(addresses: List<DKAddress?>)
+}

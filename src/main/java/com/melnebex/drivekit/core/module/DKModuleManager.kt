@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.core.module
+
+class DKModuleManager

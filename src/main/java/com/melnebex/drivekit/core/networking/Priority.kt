@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.core.networking
+
+enum class Priority {
+    LOW,
+    HIGH
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.core.receiver
+
+interface BluetoothStateChangeListener {
+    fun onBluetoothStateChange(activated: Boolean)
+}

@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.core.utils
+
+enum class ConnectivityType {
+    GPS,
+    BLUETOOTH
+}

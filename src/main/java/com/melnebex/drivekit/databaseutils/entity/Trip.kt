@@ -1,7 +1,5 @@
 package com.melnebex.drivekit.databaseutils.entity
 
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import java.io.Serializable
 import java.util.Date
 
@@ -40,41 +38,5 @@ class Trip(
     val speedLimitContexts: List<SpeedLimitContext>,
     val advancedEnergyEstimations: List<AdvancedEnergyEstimation>
 ) : Serializable
-
-fun TripWithRelations.toTrip(): Trip = Trip(
-    trip.itinId,
-    trip.startDate,
-    trip.endDate,
-    trip.vehicleId,
-    TransportationMode.getEnum(trip.transportationMode),
-    trip.departureCity,
-    trip.arrivalCity,
-    trip.departureAddress,
-    trip.arrivalAddress,
-    trip.unscored,
-    Gson().fromJson(trip.metaData, object : TypeToken<Map<String, String>>() {}.type),
-    trip.tripStatistics,
-    trip.brakeWear,
-    trip.ecoDriving,
-    trip.fuelEstimation,
-    trip.safety,
-    trip.tireWear,
-    trip.driverDistraction,
-    trip.logbook,
-    trip.pollutants,
-    trip.declaredTransportationMode,
-    trip.maneuverData,
-    trip.evaluationData,
-    trip.speedingStatistics,
-    trip.energyEstimation,
-    tripAdvices,
-    safetyEvents,
-    fuelEstimationDrivingContexts,
-    safetyContexts,
-    ecoDrivingContexts,
-    calls,
-    speedLimitContexts,
-    advancedEnergyEstimations
-)
 
 fun List<TripWithRelations>.toTrips(): List<Trip> = map { it.toTrip() }

@@ -6,6 +6,8 @@ import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 import androidx.room.Relation
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import java.io.Serializable
 
 class TripWithRelations(@Embedded var trip: DBTrip) : Serializable {
@@ -25,6 +27,42 @@ class TripWithRelations(@Embedded var trip: DBTrip) : Serializable {
     var speedLimitContexts: List<SpeedLimitContext> = listOf()
     @Relation(parentColumn = "itinId", entityColumn = "itinId")
     var advancedEnergyEstimations: List<AdvancedEnergyEstimation> = listOf()
+
+    fun toTrip(): Trip = Trip(
+        trip.itinId,
+        trip.startDate,
+        trip.endDate,
+        trip.vehicleId,
+        TransportationMode.getEnum(trip.transportationMode),
+        trip.departureCity,
+        trip.arrivalCity,
+        trip.departureAddress,
+        trip.arrivalAddress,
+        trip.unscored,
+        Gson().fromJson(trip.metaData, object : TypeToken<Map<String, String>>() {}.type),
+        trip.tripStatistics,
+        trip.brakeWear,
+        trip.ecoDriving,
+        trip.fuelEstimation,
+        trip.safety,
+        trip.tireWear,
+        trip.driverDistraction,
+        trip.logbook,
+        trip.pollutants,
+        trip.declaredTransportationMode,
+        trip.maneuverData,
+        trip.evaluationData,
+        trip.speedingStatistics,
+        trip.energyEstimation,
+        tripAdvices,
+        safetyEvents,
+        fuelEstimationDrivingContexts,
+        safetyContexts,
+        ecoDrivingContexts,
+        calls,
+        speedLimitContexts,
+        advancedEnergyEstimations
+    )
 }
 
 @Entity(

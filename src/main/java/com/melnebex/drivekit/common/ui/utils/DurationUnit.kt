@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.common.ui.utils
+
+enum class DurationUnit {
+    HOUR, DAY
+}

@@ -30,7 +30,7 @@ object DriveKitChallenge : DriveKitListener {
      * failed.
      */
     internal val listeners = DKListenerList<DriveKitChallengeListener>()
-    internal val requestChallengeSynchronization = ChallengesSyncRequestListener()
+    internal val requestChallengeSynchronization = ChallengeListRequestListener()
 
     init {
         DriveKit.checkInitialization()
@@ -55,8 +55,8 @@ object DriveKitChallenge : DriveKitListener {
                 val synchronizationPending = requestChallengeSynchronization.callback != null
                 // Only the most recent caller's listener is answered. A listener set by an earlier
                 // call during the same pending sync is replaced and never called.
-                requestChallengeSynchronization.callback = object : ChallengesSyncListener {
-                    override fun onChallengesSyncStatus(success: Boolean) {
+                requestChallengeSynchronization.callback = object : ChallengeBooleanListener {
+                    override fun onResult(success: Boolean) {
                         // The callback is cleared before listeners run, so a getChallenges call
                         // made from inside a callback sends a new request instead of being treated
                         // as pending.
@@ -94,7 +94,7 @@ object DriveKitChallenge : DriveKitListener {
                 // by side, while a second request for the same id is not sent.
                 val tag = "drive-kit-challenge-detail-sync-$challengeId"
                 if (!NetworkingTaskManager.isRequestListenerRegistered(tag)) {
-                    val requestListener = ChallengeDetailSyncRequestListener(object : ChallengeDetailSyncListener {
+                    val requestListener = ChallengeDetailRequestListener(object : ChallengeDetailSyncListener {
                         override fun onChallengeDetailSyncStatus(challengeDetailSyncStatus: ChallengeDetailSyncStatus) {
                             // Unregistering first lets a new detail request for this id be sent,
                             // even from inside the listener.
@@ -142,7 +142,7 @@ object DriveKitChallenge : DriveKitListener {
                     val challenge = DbChallengeAccess.findChallengeById(challengeId)
                     val challengeDetail = DbChallengeAccess.findChallengeDetailById(challengeId)
                     challenge?.let {
-                        it.registered = true
+                        it.isRegistered = true
                         DbChallengeAccess.saveChallenge(it)
                     }
                     challengeDetail?.let {

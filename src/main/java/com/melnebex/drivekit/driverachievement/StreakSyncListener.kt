@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken
  */
 internal class StreakSyncListener : RequestListener<Any?>(object : TypeToken<List<StreakResponse>>() {}.type) {
     // Optional; when null, results are still saved but nobody is told.
-    var listener: CompletionListener? = null
+    var streakSyncCallback: CompletionListener? = null
     override fun onResponse(response: Any?) {
         val streakList = arrayListOf<Streak>()
         (response as List<StreakResponse>).forEach {
@@ -31,14 +31,14 @@ internal class StreakSyncListener : RequestListener<Any?>(object : TypeToken<Lis
         if (streakList.isNotEmpty()) {
             DbAchievementAccess.saveStreaks(streakList)
         }
-        listener?.onComplete(true)
+        streakSyncCallback?.onComplete(true)
     }
 
     // The database is not touched on error.
     override fun onErrorResponse(statusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Driver Achievement", "Failed to synchronize Streaks with status code : $statusCode, " +
                 "errorType : $errorType and message : $message")
-        listener?.onComplete(false)
+        streakSyncCallback?.onComplete(false)
     }
 
 

@@ -13,13 +13,12 @@ enum class RankingPeriod {
     ALL_TIME;
 
     /** Returns the string value of this period. */
-    fun getValue(): String {
-        // WEEKLY and MONTHLY map to strings unlike their names, so name cannot replace getValue.
-        return when (this) {
+    val value: String
+        // WEEKLY and MONTHLY map to strings unlike their names, so name cannot replace value.
+        get() = when (this) {
             LEGACY -> "LEGACY"
             WEEKLY -> "WEEK"
             MONTHLY -> "MONTH"
             ALL_TIME -> "ALL_TIME"
         }
-    }
 }

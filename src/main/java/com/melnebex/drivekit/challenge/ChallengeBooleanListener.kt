@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.challenge
+
+internal interface ChallengeBooleanListener {
+    fun onResult(success: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.challenge
+
+internal interface ChallengeDetailSyncListener {
+    fun onChallengeDetailSyncStatus(challengeDetailSyncStatus: ChallengeDetailSyncStatus)
+}

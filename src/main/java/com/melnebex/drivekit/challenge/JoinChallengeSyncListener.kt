@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.challenge
+
+internal interface JoinChallengeSyncListener {
+    fun onJoinChallengeSyncStatus(joinChallengeSyncStatus: JoinChallengeSyncStatus)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.coaching
+
+internal interface MessageBooleanListener {
+    fun onResult(complete: Boolean)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.coaching
+
+internal interface MessageMarkAsReadListener {
+    fun onMessageMarkAsReadStatus(status: MessageMarkAsReadStatus)
+}

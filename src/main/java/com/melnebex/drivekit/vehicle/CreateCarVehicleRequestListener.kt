@@ -29,13 +29,12 @@ internal class CreateCarVehicleRequestListener(
         // On failure the listener still gets a non-null, empty Vehicle, so callers must check
         // status first. 403 is reported as ONLY_ONE_GPS_VEHICLE_ALLOWED.
         listener.onVehicleManagerVehicle(
-            status =
             when (statusCode) {
                 403 -> VehicleManagerStatus.ONLY_ONE_GPS_VEHICLE_ALLOWED
                 404 -> VehicleManagerStatus.UNKNOWN_VEHICLE
                 else -> VehicleManagerStatus.ERROR
             },
-            vehicle = Vehicle()
+            Vehicle()
         )
     }
 
@@ -54,8 +53,8 @@ internal class CreateCarVehicleRequestListener(
             listener.onVehicleManagerVehicle(VehicleManagerStatus.SUCCESS, vehicle)
         } else {
             listener.onVehicleManagerVehicle(
-                status = VehicleManagerStatus.ERROR,
-                vehicle = Vehicle()
+                VehicleManagerStatus.ERROR,
+                Vehicle()
             )
         }
     }

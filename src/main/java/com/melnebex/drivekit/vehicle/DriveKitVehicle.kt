@@ -202,7 +202,7 @@ object DriveKitVehicle: DriveKitListener {
         val vehicleAddRequestListener = CreateCarVehicleRequestListener(carCharacteristics, name, detectionMode, liteConfig, CarCreateCallback(carCharacteristics, name, listener))
         // Car and truck creation share the "drivekit-vehicle-add-" + dqIndex + "-" + name id.
         // Creating the same catalog entry under the same name twice produces the same id.
-        NetworkingTaskManager.registerRequestListener("drivekit-vehicle-add-" + carCharacteristics.base.dqIndex + "-" + name, vehicleAddRequestListener)
+        NetworkingTaskManager.registerRequestListener("drivekit-vehicle-add-" + carCharacteristics.base.dqIndex + "-" + name, vehicleAddRequestListener as RequestListener<Any>)
 
         val url = DriveKit.config.baseUrl + "/v2/drivekit/driver/vehicle"
         // The map carrying version "2" sits in the same argument slot that carries lastUpdate in
@@ -267,7 +267,7 @@ object DriveKitVehicle: DriveKitListener {
 
         val vehicleAddRequestListener = CreateTruckVehicleListener(truckCharacteristics, name, detectionMode, TruckCreateCallback(truckCharacteristics, name, listener))
 
-        NetworkingTaskManager.registerRequestListener("drivekit-vehicle-add-" + truckCharacteristics.base.dqIndex + "-" + name, vehicleAddRequestListener)
+        NetworkingTaskManager.registerRequestListener("drivekit-vehicle-add-" + truckCharacteristics.base.dqIndex + "-" + name, vehicleAddRequestListener as RequestListener<Any>)
 
         val url = DriveKit.config.baseUrl + "/v2/drivekit/driver/vehicle"
         // Unlike car creation, no liteConfig is sent; the type is sent as "TRUCK".
@@ -287,7 +287,7 @@ object DriveKitVehicle: DriveKitListener {
         val findOdometerRequestListener = DeleteOdometerHistoryListener(vehicleId, historyId, DeleteOdometerHistoryCallback(vehicleId, historyId, listener))
 
         // The id puts historyId before vehicleId; it must match the addRequest id below.
-        NetworkingTaskManager.registerRequestListener("drivekit-vehicle-delete-odometer-history-" + historyId + "-" + vehicleId, findOdometerRequestListener)
+        NetworkingTaskManager.registerRequestListener("drivekit-vehicle-delete-odometer-history-" + historyId + "-" + vehicleId, findOdometerRequestListener as RequestListener<Any>)
 
         val url = DriveKit.config.baseUrl + "/v2/drivekit/driver/vehicles/$vehicleId/odometer/$historyId"
         NetworkingTaskManager.addRequest(Method.DELETE, url, "drivekit-vehicle-delete-odometer-history-" + historyId + "-" + vehicleId, null, null, null, true)
@@ -325,7 +325,7 @@ object DriveKitVehicle: DriveKitListener {
             SynchronizationType.DEFAULT -> {
                 // Only the latest callback is kept; a new request is sent only when no sync is pending
                 val isSyncPending = vehicleSyncRequestListener.callback != null
-                vehicleSyncRequestListener.callback = VehicleSyncCallback(listener, query)
+                vehicleSyncRequestListener.callback = VehicleSyncCallback(listener, query)::onResult
                 if (!isSyncPending) {
                     // lastUpdate comes from the stored sync date. reset() removes that key, so
                     // after a reset the request carries whatever getLong returns for a missing
@@ -353,7 +353,7 @@ object DriveKitVehicle: DriveKitListener {
 
         val beaconIdListener = BeaconIdListener(GetBeaconCallback(uniqueId, listener))
 
-        NetworkingTaskManager.registerRequestListener("drivekit-vehicle-get-beacon-" + uniqueId, beaconIdListener)
+        NetworkingTaskManager.registerRequestListener("drivekit-vehicle-get-beacon-" + uniqueId, beaconIdListener as RequestListener<Any>)
 
         // uniqueId is appended to the URL path as given, without encoding.
         val url = DriveKit.config.baseUrl + "/v2/drivekit/driver/beacons/" + uniqueId
@@ -380,7 +380,7 @@ object DriveKitVehicle: DriveKitListener {
         when (type) {
             SynchronizationType.DEFAULT -> {
                 val syncOdometerListener = SyncOdometerListener(vehicleId, SyncOdometerCallback(vehicleId, listener))
-                NetworkingTaskManager.registerRequestListener("drivekit-vehicle-sync-odometer-" + vehicleId, syncOdometerListener)
+                NetworkingTaskManager.registerRequestListener("drivekit-vehicle-sync-odometer-" + vehicleId, syncOdometerListener as RequestListener<Any>)
 
                 val url = DriveKit.config.baseUrl + "/v2/drivekit/driver/vehicles/${vehicleId}/odometer"
                 NetworkingTaskManager.addRequest(Method.GET, url, "drivekit-vehicle-sync-odometer-" + vehicleId, null, null, null, true)
@@ -510,8 +510,8 @@ object DriveKitVehicle: DriveKitListener {
         // one vehicle share a request id.
         val requestName = "drivekit-vehicle-replace-" + oldVehicleId
 
-        val vehicleReplaceRequestListener = TruckVehicleReplaceListener(oldVehicleId, truckCharacteristics, name, TruckReplaceVehicleCallback(requestName, callback))
-        NetworkingTaskManager.registerRequestListener(requestName, vehicleReplaceRequestListener)
+        val vehicleReplaceRequestListener = TruckVehicleReplaceListener(oldVehicleId, truckCharacteristics, name, ReplaceVehicleCallback2(requestName, callback))
+        NetworkingTaskManager.registerRequestListener(requestName, vehicleReplaceRequestListener as RequestListener<Any>)
 
         val vehicleType = VehicleType.TRUCK
         val vehicleCatalogVersionId = truckCharacteristics.base.dqIndex
@@ -607,7 +607,7 @@ object DriveKitVehicle: DriveKitListener {
 
         // The id puts historyId before vehicleId; it must match the addRequest id below.
         NetworkingTaskManager.registerRequestListener("drivekit-vehicle-update-odometer-history-" + historyId + "-" + vehicleId,
-            findOdometerRequestListener)
+            findOdometerRequestListener as RequestListener<Any>)
 
         val url = DriveKit.config.baseUrl + "/v2/drivekit/driver/vehicles/$vehicleId/odometer/$historyId"
         NetworkingTaskManager.addRequest(Method.PUT, url, "drivekit-vehicle-update-odometer-history-" + historyId + "-" + vehicleId,

@@ -3,6 +3,7 @@ package com.melnebex.drivekit.vehicle
 import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.core.networking.Method
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
+import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.vehicle.enums.TruckType
 import com.melnebex.drivekit.vehicle.enums.VehicleBrand
 import com.melnebex.drivekit.vehicle.enums.VehicleCategory
@@ -42,7 +43,7 @@ object DriveKitVehiclePicker {
     fun getTruckCharacteristics(vehicleVersion: VehicleVersion, listener: TruckVehicleCharacteristicsQueryListener) {
         // This local shadows the caller's listener, which now lives only inside the handler.
         val listener = TruckVehiclePickerListener(TruckCharacteristicsHandler(vehicleVersion, listener))
-        NetworkingTaskManager.registerRequestListener("drivekit-get-truck-characteristics-${vehicleVersion.dqIndex}", listener)
+        NetworkingTaskManager.registerRequestListener("drivekit-get-truck-characteristics-${vehicleVersion.dqIndex}", listener as RequestListener<Any>)
         NetworkingTaskManager.addRequest(
             Method.GET,
             DriveKit.config.baseUrl + "/v2/drivekit/driver/truck/melnebex/${vehicleVersion.dqIndex}",
@@ -58,7 +59,7 @@ object DriveKitVehiclePicker {
         vehicleVersion: VehicleVersion,
         listener: CarVehicleCharacteristicsQueryListener
     ) {
-        val listener = CarCharacteristicsRequestListener(CarCharacteristicsHandler(vehicleVersion, listener))
+        val listener = CarCharacteristicsListener2(CarCharacteristicsHandler(vehicleVersion, listener))
         NetworkingTaskManager.registerRequestListener("drivekit-get-car-characteristics-${vehicleVersion.dqIndex}", listener)
         NetworkingTaskManager.addRequest(
             Method.GET,
@@ -94,7 +95,7 @@ object DriveKitVehiclePicker {
             VehicleModelsListener(TruckModelsHandler(type, brand, listener))
         // The key uses brand.name, but the query sends brand.value. Renaming an enum constant
         // changes the key and its handler's copy, but not the request.
-        NetworkingTaskManager.registerRequestListener("drivekit-get-truck-models-${brand.name}-${type.name}", listener)
+        NetworkingTaskManager.registerRequestListener("drivekit-get-truck-models-${brand.name}-${type.name}", listener as RequestListener<Any>)
         val params = HashMap<String, String>()
         params["brand"] = brand.value
         // Truck type is sent by its enum name, unlike brand, which is sent by its value field.
@@ -147,7 +148,7 @@ object DriveKitVehiclePicker {
         listener: VehicleVersionsQueryListener
     ) {
         val listener =
-            VehicleVersionsRequestListener(TruckVersionsHandler(type, brand, model, year, listener))
+            VehicleVersionsListener2(TruckVersionsHandler(type, brand, model, year, listener))
         NetworkingTaskManager.registerRequestListener(
             "drivekit-get-truck-versions-${brand.name}-${type.name}-${model}-${year}",
             listener
@@ -185,7 +186,7 @@ object DriveKitVehiclePicker {
             VehicleModelsListener(CarModelsHandler(brand, engineIndex, listener))
         NetworkingTaskManager.registerRequestListener(
             "drivekit-get-car-models-${brand.name}-${engineIndex.name}",
-            listener
+            listener as RequestListener<Any>
         )
         val params = HashMap<String, String>()
         params["brand"] = brand.value
@@ -243,7 +244,7 @@ object DriveKitVehiclePicker {
         listener: VehicleVersionsQueryListener
     ) {
         val listener =
-            VehicleVersionsRequestListener(
+            VehicleVersionsListener2(
                 CarVersionsHandler(
                     brand,
                     engineIndex,

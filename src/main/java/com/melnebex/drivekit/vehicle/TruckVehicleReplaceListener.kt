@@ -63,7 +63,7 @@ class TruckVehicleReplaceListener(
                     proximityUuid = it.proximityUuid,
                     major = it.major,
                     minor = it.minor,
-                    uniqueId = it.uniqueId
+                    code = it.uniqueId
                 )
             }
             replaceResponse.bluetoothDeviceIdentifier?.let {

@@ -43,7 +43,7 @@ internal class VehicleReplaceListener(
             oldVehicle?.let {
                 DbVehicleAccess.deleteVehicle(it)
             }
-            val vehicle = carCharacteristics.base.toVehicle()
+            val vehicle = VehicleCharacteristicsMapper.toVehicle(carCharacteristics.base)
             vehicle.vehicleId = vehicleReplaceResponse.vehicleId
             vehicle.detectionMode =
                 DetectionMode.valueOf(vehicleReplaceResponse.detectionMode)

@@ -87,17 +87,17 @@ class VehicleSyncListener : RequestListener<List<VehicleSyncResponse>>(object : 
 
                 vehicle.extraData = it.extraData
                 // Every vehicle is removed first; only enabled ones are stored again.
-                DbVehicleAccess.deleteVehicle(vehicle, commit = false)
+                DbVehicleAccess.deleteVehicle(vehicle, callUpdateListener = false)
                 // Only the exact string "ENABLED" stores the vehicle again. Any other status,
                 // including null, leaves it deleted.
                 if (it.status == "ENABLED") {
-                    DbVehicleAccess.saveVehicle(vehicle, commit = false)
-                    DbVehicleAccess.saveOdometer(OdometerMapper.toOdometer(it.odometer, vehicle.vehicleId))
+                    DbVehicleAccess.saveVehicle(vehicle, callUpdateListener = false)
+                    DbVehicleAccess.saveOdometer(it.odometer.toOdometer(vehicle.vehicleId))
                     // Histories are saved only when an odometer is present. The odometer itself is
                     // mapped even when null.
                     it.odometer?.let { odometer ->
                         DbVehicleAccess.saveOdometerHistories(
-                            OdometerMapper.toOdometerHistories(odometer.histories, vehicle.vehicleId)
+                            odometer.histories.toOdometerHistories(vehicle.vehicleId)
                         )
                     }
                 }

@@ -10,7 +10,7 @@ import com.melnebex.drivekit.vehicle.odometer.OdometerUpdateHistoryStatus
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 
-internal class OdometerUpdateHistoryListener(private val vehicleId: String, private val historyId: Int, private val listener: OdometerHistoryCallback) :
+internal class UpdateOdometerHistoryListener(private val vehicleId: String, private val historyId: Int, private val listener: OdometerHistoryCallback) :
     RequestListener<VehicleOdometerResponse>(object :
         TypeToken<VehicleOdometerResponse>() {}.type) {
     // The reply holds the full odometer state, so cached values and histories are wiped and

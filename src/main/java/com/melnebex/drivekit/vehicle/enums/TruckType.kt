@@ -1,0 +1,7 @@
+package com.melnebex.drivekit.vehicle.enums
+
+enum class TruckType {
+    LIGHT,
+    RIGID,
+    TRACTOR
+}

@@ -1,0 +1,6 @@
+package com.melnebex.drivekit.vehicle.enums
+
+enum class VehicleType {
+    CAR,
+    TRUCK
+}

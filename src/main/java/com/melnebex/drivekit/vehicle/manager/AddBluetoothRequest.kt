@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.vehicle.manager
+
+import java.io.Serializable
+
+data class AddBluetoothRequest(val macAddress: String, val name: String) : Serializable

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.vehicle.manager
+
+import java.io.Serializable
+
+data class ChangeBeaconRequest(val major: Int, val minor: Int, val proximityUuid: String, val code: String?) : Serializable

@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.vehicle.manager
+
+data class VehicleCreateResponse(val status: Boolean = false, val vehicleId: String = "")

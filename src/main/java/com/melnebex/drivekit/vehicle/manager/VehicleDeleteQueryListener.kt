@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.vehicle.manager
+
+interface VehicleDeleteQueryListener {
+    fun onResponse(status: VehicleManagerStatus)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.vehicle.manager
+
+interface VehicleUpdateDetectionModeQueryListener {
+    fun onResponse(status: DetectionModeStatus)
+}

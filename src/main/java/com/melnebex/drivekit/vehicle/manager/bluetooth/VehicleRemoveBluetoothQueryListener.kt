@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.vehicle.manager.bluetooth
+
+interface VehicleRemoveBluetoothQueryListener {
+    fun onResponse(status: VehicleRemoveBluetoothStatus)
+}

@@ -43,7 +43,7 @@ import java.util.function.Supplier;
 @RunWith(RobolectricTestRunner.class)
 public class DriveKitVehicleTest {
 
-    private final DriveKitVehicle vehicles = DriveKitVehicle.INSTANCE;
+    private DriveKitVehicle vehicles;
     private final AtomicReference<Object[]> answer = new AtomicReference<>();
 
     @Before
@@ -51,6 +51,7 @@ public class DriveKitVehicleTest {
         StandInServer.start();
         StandInServer.state().reset();
         NetworkingTaskManagerTest.resetDriveKit();
+        vehicles = DriveKitVehicle.INSTANCE;
         vehicles.reset();
         DriveKit.INSTANCE.setApiKey("altima-standin-key");
         DriveKit.INSTANCE.setUserId("jane.doe@example.com");

@@ -28,7 +28,8 @@ public final class StandInServer {
             new CoreRoutes(),
             new ChallengeRoutes(),
             new CoachingRoutes(),
-            new AchievementRoutes()
+            new AchievementRoutes(),
+            new VehicleRoutes()
     );
 
     private static final StandInState STATE = new StandInState(Paths.get("stubs", "server", "drivers.json"));

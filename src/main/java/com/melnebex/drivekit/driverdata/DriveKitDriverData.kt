@@ -35,6 +35,13 @@ import com.melnebex.drivekit.databaseutils.entity.Trip
 import com.melnebex.drivekit.databaseutils.entity.TripAdvice
 import com.melnebex.drivekit.databaseutils.entity.toTrips
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
+import com.melnebex.drivekit.driverdata.DriverDataUrls.COMMUNITY_STATISTICS_URL
+import com.melnebex.drivekit.driverdata.DriverDataUrls.MANUAL_TRIPS_URL
+import com.melnebex.drivekit.driverdata.DriverDataUrls.MANUAL_TRIP_URL
+import com.melnebex.drivekit.driverdata.DriverDataUrls.PROFILE_URL
+import com.melnebex.drivekit.driverdata.DriverDataUrls.SYNTHESIS_URL
+import com.melnebex.drivekit.driverdata.DriverDataUrls.TIMELINE_URL
+import com.melnebex.drivekit.driverdata.DriverDataUrls.TRIPS_URL
 import com.melnebex.drivekit.driverdata.community.statistics.CommunityStatisticsCache
 import com.melnebex.drivekit.driverdata.community.statistics.CommunityStatisticsStatus
 import com.melnebex.drivekit.driverdata.community.statistics.CommunityStatisticsSyncHandler
@@ -107,7 +114,7 @@ object DriveKitDriverData : DriveKitListener {
      * scope. Main.immediate runs work at once when already on the main thread instead of
      * re-posting it.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
+    internal val coroutineScope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
 
     internal val tripSyncRequestListener = TripSyncListener()
     internal val manualTripSyncRequestListener = ManualTripSyncListener()
@@ -415,7 +422,7 @@ object DriveKitDriverData : DriveKitListener {
         val taskId = "drive-kit-manual-trip-delete-$tripId"
         NetworkingTaskManager.registerRequestListener(
             taskId,
-            DeleteManualTripListener(tripId, ManualTripDeleteRequestListener(tripId, listener))
+            DeleteManualTripListener(tripId, ManualTripDeleteRequestListener(tripId, listener)) as RequestListener<Any>
         )
         NetworkingTaskManager.addRequest(
             Method.DELETE,
@@ -618,15 +625,14 @@ object DriveKitDriverData : DriveKitListener {
 
         // The feedback defaults to 0 and the comment to null when the shorter overloads are used.
         val tripAdviceFeedbackLambda = TripAdviceFeedbackSyncListener(
-            itinId, adviceId, evaluation, feedback, comment,
-            listener)
+            itinId, adviceId, listener, evaluation, feedback, comment)
 
         // The task id combines itinId and adviceId, but the URL identifies only the advice. itinId
         // is sent in the request body.
         val taskId = "drivekit-set-trip-feedback-$itinId-$adviceId"
         NetworkingTaskManager.registerRequestListener(
             taskId,
-            TripAdviceFeedbackRequestListener(tripAdviceFeedbackLambda))
+            TripAdviceFeedbackRequestListener(tripAdviceFeedbackLambda) as RequestListener<Any>)
         NetworkingTaskManager.addRequest(
             Method.PUT,
             DriveKit.config.baseUrl
@@ -754,7 +760,7 @@ object DriveKitDriverData : DriveKitListener {
                 tripId,
                 conditionDataRequest,
                 ManualTripEditConditionRequestListener(tripId, listener)
-            )
+            ) as RequestListener<Any>
         )
         val fullUrl = "${DriveKit.config.baseUrl}/v2/drivekit/driver/manualtrips/$tripId/condition"
         NetworkingTaskManager.addRequest(
@@ -820,7 +826,7 @@ object DriveKitDriverData : DriveKitListener {
                 tripId,
                 evaluationDataRequest,
                 ManualTripEditEvaluationRequestListener(tripId, listener)
-            )
+            ) as RequestListener<Any>
         )
         val fullUrl = "${DriveKit.config.baseUrl}/v2/drivekit/driver/manualtrips/$tripId/evaluation"
         NetworkingTaskManager.addRequest(
@@ -854,7 +860,7 @@ object DriveKitDriverData : DriveKitListener {
             EditEvaluationRequestListener(
                 itinId, evaluationDataRequest,
                 AutoTripEditEvaluationRequestListener(itinId, listener)
-            )
+            ) as RequestListener<Any>
         )
         NetworkingTaskManager.addRequest(
             Method.PUT,
@@ -881,7 +887,7 @@ object DriveKitDriverData : DriveKitListener {
         NetworkingTaskManager.registerRequestListener(
             taskId,
             EditManeuverRequestListener(itinId, maneuverDataRequest,
-                AutoTripEditManeuverRequestListener(itinId, listener)))
+                AutoTripEditManeuverRequestListener(itinId, listener)) as RequestListener<Any>)
         NetworkingTaskManager.addRequest(
             Method.PUT,
             "${DriveKit.config.baseUrl}/v2/drivekit/driver/trips/$itinId/maneuver",
@@ -904,7 +910,7 @@ object DriveKitDriverData : DriveKitListener {
         val taskId = "drivekit-delete-trip-$itinId"
         NetworkingTaskManager.registerRequestListener(
             taskId,
-            TripDeleteRequestListener(TripDeleteResultListener(itinId, listener)))
+            TripDeleteRequestListener(TripDeleteResultListener(itinId, listener)) as RequestListener<Any>)
         NetworkingTaskManager.addRequest(
             Method.DELETE,
             DriveKit.config.baseUrl
@@ -932,7 +938,7 @@ object DriveKitDriverData : DriveKitListener {
         NetworkingTaskManager.registerRequestListener(
             taskId,
             TripCitiesRequestListener(
-                TripCitiesSyncListener(itinId, listener)))
+                TripCitiesSyncListener(itinId, listener)) as RequestListener<Any>)
         NetworkingTaskManager.addRequest(
             Method.PUT,
             DriveKit.config.baseUrl
@@ -1016,7 +1022,7 @@ object DriveKitDriverData : DriveKitListener {
         val taskId = "drivekit-get-route-$itinId"
         NetworkingTaskManager.registerRequestListener(
             taskId,
-            RouteRequestListener(itinId, RouteRetrievedListener(itinId, listener))
+            RouteRequestListener(itinId, RouteRetrievedListener(itinId, listener)) as RequestListener<Any>
         )
         NetworkingTaskManager.addRequest(
             Method.GET,
@@ -1078,7 +1084,7 @@ object DriveKitDriverData : DriveKitListener {
     fun getDriverTimelines(periods: List<DKPeriod>,
                            synchronizationType: SynchronizationType = SynchronizationType.DEFAULT,
                            callback: (TimelineSyncStatus, List<DKDriverTimeline>) -> Unit) {
-        getRawTimelines(periods, DriverTimelinesListener(callback), synchronizationType)
+        getRawTimelines(periods, TimelineResponseConverter(callback), synchronizationType)
     }
 
     /**
@@ -1203,15 +1209,6 @@ object DriveKitDriverData : DriveKitListener {
 
     // endregion Profile ----------------------------------------------------------------------------------------------
 
-    // region internal
-
-    /**
-     * Scope running on the main thread, used by the module's coroutines
-     */
-    internal fun getCoroutineScope() = DriveKitDriverData.coroutineScope
-
-    // endregion internal ---------------------------------------------------------------------------------------------
-
     /**
      * Remove local preferences, database content and pending synchronization listeners
      */
@@ -1317,11 +1314,11 @@ object DriveKitDriverData : DriveKitListener {
         DriveKitSharedPreferencesUtils.setSerializable("drivekit-synthesis-pref", synthesis)
     }
 
-    private fun getDriverProfile(): DKDriverProfile? {
+    internal fun getDriverProfile(): DKDriverProfile? {
         return DriveKitSharedPreferencesUtils.getEncrypted("drivekit-driver-profile-pref", DKDriverProfile::class.java)
     }
 
-    private fun getSynthesisPref(): Synthesis? {
+    internal fun getSynthesisPref(): Synthesis? {
         return DriveKitSharedPreferencesUtils.getSerializable("drivekit-synthesis-pref", Synthesis::class.java)
     }
 

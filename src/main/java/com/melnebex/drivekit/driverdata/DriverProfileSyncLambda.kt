@@ -21,18 +21,18 @@ class DriverProfileSyncLambda(private val callback: (DKDriverProfileStatus, DKDr
         when (profileStatus) {
             // Success and the cache-only failure both return the profile currently held in memory.
             ProfileStatus.SUCCESS -> {
-                driverProfile = DriveKitDriverData.driverProfile
+                driverProfile = DriveKitDriverData.getDriverProfile()
                 callback(DKDriverProfileStatus.SUCCESS, driverProfile)
             }
-            ProfileStatus.FAILED_TO_SYNC_DRIVER_PROFILE_CACHE_ONLY -> {
-                driverProfile = DriveKitDriverData.driverProfile
+            ProfileStatus.ERROR -> {
+                driverProfile = DriveKitDriverData.getDriverProfile()
                 callback(
                     DKDriverProfileStatus.FAILED_TO_SYNC_DRIVER_PROFILE_CACHE_ONLY,
                     driverProfile
                 )
             }
             // This status and FORBIDDEN_ACCESS always pass a null profile.
-            ProfileStatus.NO_DRIVER_PROFILE_YET -> callback(
+            ProfileStatus.NO_PROFILE_YET -> callback(
                 DKDriverProfileStatus.NO_DRIVER_PROFILE_YET,
                 driverProfile
             )

@@ -3,6 +3,7 @@ package com.melnebex.drivekit.driverdata
 import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.core.networking.Method
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
+import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.databaseutils.entity.DBTrip
 import com.melnebex.drivekit.databaseutils.entity.Trip
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
@@ -40,7 +41,7 @@ internal class SafetyEventsSyncTripListener(private val itinId: String, private 
                     // response reaches SafetyEventsTripListener.
                     registerRequestListener(
                             "drivekit-get-safety-events-$itinId",
-                            safetyEventsSyncListener
+                            safetyEventsSyncListener as RequestListener<Any>
                     )
                     addRequest(
                             Method.GET,

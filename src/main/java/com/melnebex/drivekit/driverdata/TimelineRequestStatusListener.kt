@@ -11,7 +11,7 @@ internal class TimelineRequestStatusListener(
     private val listener: TimelineQueryListener
 ) : TimelineStatusCallback {
 
-    override fun onRequestStatus(timelineRequestStatus: TimelineStatus) {
+    override fun onStatus(timelineRequestStatus: TimelineStatus) {
         val requestSyncTimelineListener = DriveKitDriverData.requestSyncTimelineListener
         val timelineStatusListener = requestSyncTimelineListener.listener
         // The shared listener slot is cleared before any response, so every status clears it, even
@@ -21,15 +21,15 @@ internal class TimelineRequestStatusListener(
         when (timelineRequestStatus) {
             // A network failure still returns cached timelines for the requested periods, while an
             // internal error returns an empty list.
-            TimelineStatus.NETWORK_ERROR -> listener.onResponse(
+            TimelineStatus.FAILED -> listener.onResponse(
                 TimelineSyncStatus.FAILED_TO_SYNC_TIMELINE_CACHE_ONLY,
                 DriveKitDriverData.getTimelinesPref(periods)
             )
-            TimelineStatus.INTERNAL_ERROR -> listener.onResponse(
+            TimelineStatus.NO_TIMELINE -> listener.onResponse(
                 TimelineSyncStatus.NO_TIMELINE_YET,
                 mutableListOf()
             )
-            TimelineStatus.SUCCEEDED -> listener.onResponse(
+            TimelineStatus.SUCCEED -> listener.onResponse(
                 TimelineSyncStatus.NO_ERROR,
                 DriveKitDriverData.getTimelinesPref(periods)
             )

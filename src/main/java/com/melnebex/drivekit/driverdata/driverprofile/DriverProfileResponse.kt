@@ -49,16 +49,16 @@ internal data class DriverProfileResponse(
         return DKDriverProfile(
             distance = getDistance(profile),
             activity = getActivity(profile),
-            dailyRegularity = getRegularity(profile),
-            roadContext = RoadContext.valueOf(profile.roadContext),
+            regularity = getRegularity(profile),
+            mainRoadContext = RoadContext.valueOf(profile.roadContext),
             mobility = getMobility(profile),
             statistics = statistics.toDriverStatistics(),
-            weeklyStatistics = regularity.week.toDriverRegularity(),
-            monthlyStatistics = regularity.month.toDriverRegularity(),
+            weekRegularity = regularity.week.toDriverRegularity(),
+            monthRegularity = regularity.month.toDriverRegularity(),
             distanceEstimation = distanceEstimation.toDistanceEstimation(),
-            percentageRoadContext = transformPercentageRoadContextToMap(percentageRoadContext),
-            commonTrips = transformCommonTripsToMap(commonTrips),
-            mobilityAreas = transformMobilityAreasToMap(mobilityArea)
+            roadContextInfoByRoadContext = transformPercentageRoadContextToMap(percentageRoadContext),
+            commonTripByType = transformCommonTripsToMap(commonTrips),
+            mobilityAreaRadiusByType = transformMobilityAreasToMap(mobilityArea)
         )
     }
 

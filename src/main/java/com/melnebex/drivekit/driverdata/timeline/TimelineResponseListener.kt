@@ -18,7 +18,7 @@ import java.util.Date
  * built from the month one, then reports one status to the listener.
  */
 internal class TimelineResponseListener :
-    RequestListener<TimelineResponse>(object : TypeToken<TimelineResponse>() {}.type) {
+    RequestListener<TimelineResponse?>(object : TypeToken<TimelineResponse>() {}.type) {
 
     // Optional. When it is null, results are still saved and logged but nobody is notified.
     var listener: TimelineStatusCallback? = null
@@ -36,26 +36,24 @@ internal class TimelineResponseListener :
         response?.let {
 
             // WEEK >>>
-            val weekRoadContexts = TimelineContextConverter.convertRoadContexts(it.week.roadContexts)
+            val weekRoadContexts = it.week.roadContexts.convertRoadContexts()
             // Road contexts are converted once and used both to build the all-context item and as
             // the stored road contexts.
             val weekTimeline = DKRawTimeline(
                 period = DKPeriod.WEEK,
-                allContext = TimelineContextConverter.convertAllContext(
-                    rawAllContext = it.week.allContext,
+                allContext = it.week.allContext.convertAllContext(
                     roadContexts = weekRoadContexts
                 ),
                 roadContexts = weekRoadContexts
             )
 
             // MONTH >>>
-            val monthRoadContexts = TimelineContextConverter.convertRoadContexts(it.month.roadContexts)
+            val monthRoadContexts = it.month.roadContexts.convertRoadContexts()
             // The year timeline below is derived from this month timeline rather than from the
             // response.
             val monthTimeline = DKRawTimeline(
                 period = DKPeriod.MONTH,
-                allContext = TimelineContextConverter.convertAllContext(
-                    rawAllContext = it.month.allContext,
+                allContext = it.month.allContext.convertAllContext(
                     roadContexts = monthRoadContexts
                 ),
                 roadContexts = monthRoadContexts

@@ -4,5 +4,5 @@ package com.melnebex.drivekit.driverdata.timeline;
  * Receives the TimelineStatus outcome of a timeline request.
  */
 public interface TimelineStatusCallback {
-    void onResult(TimelineStatus timelineStatus);
+    void onStatus(TimelineStatus timelineStatus);
 }

@@ -6,10 +6,11 @@ import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.databaseutils.entity.Route
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.RouteRetrievedListener
 import kotlinx.coroutines.launch
 
 internal class RouteRequestListener(private val itinId: String,
-                                    private val listener: DriveKitDriverData.RouteRetrievedListener)
+                                    private val listener: RouteRetrievedListener)
     : RequestListener<RouteResponse>(RouteResponse::class.java) {
 
     override fun onResponse(response: RouteResponse) {

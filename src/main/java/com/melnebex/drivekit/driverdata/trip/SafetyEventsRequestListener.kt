@@ -6,10 +6,11 @@ import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
 import com.google.gson.reflect.TypeToken
+import com.melnebex.drivekit.driverdata.SafetyEventsSyncTripListener
 import kotlinx.coroutines.launch
 
 internal class SafetyEventsRequestListener(private val itinId: String,
-                                           private val listener: DriveKitDriverData.SafetyEventsTripListener
+                                           private val listener: SafetyEventsSyncTripListener.SafetyEventsTripListener
 ) : RequestListener<List<SafetyEvent>>(object : TypeToken<List<SafetyEvent>>() {}.type) {
     override fun onResponse(response: List<SafetyEvent>) {
         DriveKitDriverData.coroutineScope.launch {

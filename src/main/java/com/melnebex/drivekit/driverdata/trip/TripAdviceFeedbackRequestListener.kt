@@ -3,9 +3,9 @@ package com.melnebex.drivekit.driverdata.trip
 import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
-import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.TripAdviceFeedbackSyncListener
 
-internal class TripAdviceFeedbackRequestListener(private val listener: DriveKitDriverData.TripAdviceFeedbackSyncListener) :
+internal class TripAdviceFeedbackRequestListener(private val listener: TripAdviceFeedbackSyncListener) :
     RequestListener<TripAdviceFeedbackResponse>(TripAdviceFeedbackResponse::class.java) {
     /**
      * The response body is not read. Any successful response reports true.

@@ -3,9 +3,9 @@ package com.melnebex.drivekit.driverdata.trip
 import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
-import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.TripCitiesSyncListener
 
-internal class TripCitiesRequestListener(private val listener: DriveKitDriverData.TripCitiesSyncListener) : RequestListener<TripCitiesRequestResponse>(TripCitiesRequestResponse::class.java) {
+internal class TripCitiesRequestListener(private val listener: TripCitiesSyncListener) : RequestListener<TripCitiesRequestResponse>(TripCitiesRequestResponse::class.java) {
     override fun onResponse(response: TripCitiesRequestResponse) {
 
         // The body is not read. The listener is called before the success is logged.

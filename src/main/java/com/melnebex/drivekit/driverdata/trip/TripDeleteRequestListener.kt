@@ -3,9 +3,9 @@ package com.melnebex.drivekit.driverdata.trip
 import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
-import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.TripDeleteResultListener
 
-internal class TripDeleteRequestListener(private val listener: DriveKitDriverData.TripDeleteRequestListener) : RequestListener<TripDeleteResponse>(TripDeleteResponse::class.java) {
+internal class TripDeleteRequestListener(private val listener: TripDeleteResultListener) : RequestListener<TripDeleteResponse>(TripDeleteResponse::class.java) {
     /**
      * True only means the server accepted the delete. This class removes nothing from local
      * storage.

@@ -79,7 +79,7 @@ internal class TripSyncListener : RequestListener<TripSyncResponse>(TripSyncResp
                     val trip = DBTrip(it.itinId)
                     trip.vehicleId = it.vehicleId
                     // The entity stores the inverse flag, so a scored trip has unscored = false.
-                    trip.unscored = !it.isScored
+                    trip.unscored = !it.isScored()
                     it.specificData?.let { specificData ->
                         val specificDataMap = hashMapOf<String, String>()
                         specificData.keys.forEach { key ->

@@ -41,7 +41,7 @@ data class DKCommunityStatistics(
             DKScoreType.ECO_DRIVING -> ecoDriving
             DKScoreType.DISTRACTION -> distraction
             DKScoreType.SPEEDING -> speeding
-        }.clampedToRange(scoreType.range)
+        }.clampedToRange(scoreType.getRange())
     }
 
 

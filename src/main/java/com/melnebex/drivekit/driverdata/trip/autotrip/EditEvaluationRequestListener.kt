@@ -5,6 +5,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.databaseutils.entity.EvaluationData
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
+import com.melnebex.drivekit.driverdata.AutoTripEditEvaluationRequestListener
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
 import com.melnebex.drivekit.driverdata.trip.EvaluationDataRequest
 import com.melnebex.drivekit.networking.utils.OkResponse

@@ -5,6 +5,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.databaseutils.entity.ManeuverData
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
+import com.melnebex.drivekit.driverdata.AutoTripEditManeuverRequestListener
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
 import com.melnebex.drivekit.driverdata.trip.ManeuverDataRequest
 import com.melnebex.drivekit.networking.utils.OkResponse

@@ -12,7 +12,7 @@ import com.melnebex.drivekit.databaseutils.entity.ManualTripEvaluationData
 import com.melnebex.drivekit.databaseutils.entity.ManualTripManeuverData
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
-import com.melnebex.drivekit.driverdata.DriveKitDriverData.ManualTripCreateListenerAdapter
+import com.melnebex.drivekit.driverdata.ManualTripCreateListenerAdapter
 import com.melnebex.drivekit.driverdata.trip.ManualTripDataRequest
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.launch

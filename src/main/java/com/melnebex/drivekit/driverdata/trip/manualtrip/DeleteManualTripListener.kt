@@ -5,6 +5,7 @@ import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.ManualTripDeleteRequestListener
 import com.melnebex.drivekit.networking.utils.OkResponse
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.launch
@@ -13,7 +14,7 @@ import kotlinx.coroutines.launch
  * Handles the server reply to a manual trip delete. The local trip is removed only when the server
  * accepts, or answers 404 while the trip still exists locally.
  */
-internal class DeleteManualTripListener(val tripId: String, val listener: DriveKitDriverData.ManualTripDeleteRequestListener) :
+internal class DeleteManualTripListener(val tripId: String, val listener: ManualTripDeleteRequestListener) :
     RequestListener<OkResponse>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onResponse(response: OkResponse) {

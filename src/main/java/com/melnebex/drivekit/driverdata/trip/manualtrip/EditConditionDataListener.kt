@@ -8,6 +8,7 @@ import com.melnebex.drivekit.databaseutils.entity.Context
 import com.melnebex.drivekit.databaseutils.entity.DKWeather
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.ManualTripEditConditionRequestListener
 import com.melnebex.drivekit.driverdata.trip.ConditionDataRequest
 import com.melnebex.drivekit.networking.utils.OkResponse
 import com.google.gson.reflect.TypeToken
@@ -19,7 +20,7 @@ import kotlinx.coroutines.launch
 internal class EditConditionDataListener(
     val tripId: String,
     val conditionDataRequest: ConditionDataRequest,
-    val listener: DriveKitDriverData.ManualTripEditConditionRequestListener
+    val listener: ManualTripEditConditionRequestListener
 )
     : RequestListener<OkResponse>(object : TypeToken<OkResponse>() {}.type){
     override fun onResponse(response: OkResponse) {

@@ -6,6 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.databaseutils.entity.ManualTripEvaluationData
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.ManualTripEditEvaluationRequestListener
 import com.melnebex.drivekit.driverdata.trip.EvaluationDataRequest
 import com.melnebex.drivekit.networking.utils.OkResponse
 import com.google.gson.reflect.TypeToken
@@ -17,7 +18,7 @@ import kotlinx.coroutines.launch
 internal class EditEvaluationDataListener(
     val tripId: String,
     val evaluationDataRequest: EvaluationDataRequest,
-    val listener: DriveKitDriverData.ManualTripEditEvaluationRequestListener)
+    val listener: ManualTripEditEvaluationRequestListener)
     : RequestListener<OkResponse>(object : TypeToken<OkResponse>() {}.type){
     override fun onResponse(response: OkResponse) {
         DriveKitDriverData.coroutineScope.launch {

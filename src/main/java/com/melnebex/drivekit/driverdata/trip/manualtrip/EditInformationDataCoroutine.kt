@@ -30,7 +30,7 @@ internal class EditInformationDataCoroutine(private val editListener: ManualTrip
             DbTripAccess.saveManualTripKtx(dbTrip)
         }
         // SUCCESS is reported whether or not a local trip was found.
-        editListener.callback.onResult(ManualTripEditStatus.SUCCESS)
+        editListener.listener.onResult(ManualTripEditStatus.SUCCESS)
 
     }
 }

@@ -4,6 +4,7 @@ import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.networking.RequestError
 import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.ManualTripEditInformationRequestListener
 import com.melnebex.drivekit.driverdata.trip.InformationDataRequest
 import com.melnebex.drivekit.networking.utils.OkResponse
 import com.google.gson.reflect.TypeToken
@@ -12,16 +13,16 @@ import kotlinx.coroutines.launch
 /**
  * Handles the server reply to a manual trip information edit, keyed by tripId.
  */
-internal class ManualTripInformationEditListener(private val tripId: String,
-                                                 private val informationDataRequest: InformationDataRequest,
-                                                 private val listener: DriveKitDriverData.ManualTripEditInformationRequestListener)
+internal class ManualTripInformationEditListener(val tripId: String,
+                                                 val informationDataRequest: InformationDataRequest,
+                                                 val listener: ManualTripEditInformationRequestListener)
     : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onResponse(response: Any) {
         response as OkResponse
         // Local update and the success result are left to the coroutine, so this callback returns
         // at once.
-        DriveKitDriverData.coroutineScope.launch { EditInformationDataCoroutine(this@ManualTripInformationEditListener) }
+        DriveKitDriverData.coroutineScope.launch { EditInformationDataCoroutine(this@ManualTripInformationEditListener).execute() }
     }
 
     override fun onErrorResponse(status: Int, errorType: RequestError, message: String) {

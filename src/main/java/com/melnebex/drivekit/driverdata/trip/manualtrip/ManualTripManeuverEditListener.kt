@@ -6,6 +6,7 @@ import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.databaseutils.entity.ManualTripManeuverData
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
+import com.melnebex.drivekit.driverdata.ManualTripEditManeuverRequestListener
 import com.melnebex.drivekit.driverdata.trip.ManeuverDataRequest
 import com.melnebex.drivekit.networking.utils.OkResponse
 import com.google.gson.reflect.TypeToken
@@ -14,7 +15,7 @@ import kotlinx.coroutines.launch
 internal class ManualTripManeuverEditListener(
     private val tripId: String,
     private val maneuverDataRequest: ManeuverDataRequest,
-    private val listener: DriveKitDriverData.ManualTripEditManeuverRequestListener
+    private val listener: ManualTripEditManeuverRequestListener
 ) : RequestListener<Any>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onResponse(response: Any) {
@@ -26,7 +27,7 @@ internal class ManualTripManeuverEditListener(
             if (manualTrip != null) {
                 // ManualTripManeuverData takes the nine counts by position, so their order here
                 // must match its constructor.
-                manualTrip.setManeuverData(
+                manualTrip.maneuverData = (
                     ManualTripManeuverData(
                         maneuverDataRequest.nbStraightReverseDrivings,
                         maneuverDataRequest.nbCurveReverseDrivings,

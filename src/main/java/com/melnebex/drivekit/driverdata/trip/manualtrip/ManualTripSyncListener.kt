@@ -22,7 +22,7 @@ internal class ManualTripSyncListener : RequestListener<Any>(object : TypeToken<
     @Suppress("UNCHECKED_CAST")
     override fun onResponse(response: Any) {
         val responses: List<ManualTripSyncResponse> = response as List<ManualTripSyncResponse>
-        DriveKitDriverData.coroutineScope.launch { SyncManualTripsCoroutine(responses, this@ManualTripSyncListener) }
+        DriveKitDriverData.coroutineScope.launch { syncManualTrips(responses, this@ManualTripSyncListener) }
     }
 
     override fun onErrorResponse(status: Int, errorType: RequestError, message: String) {

@@ -8,7 +8,7 @@ import com.melnebex.drivekit.driverdata.trip.TripFlagCallback
 /**
  * This class handle the trip delete request.
  */
-class TripDeleteRequestListener(
+class TripDeleteResultListener(
     private val itinId: String,
     private val listener: TripDeleteQueryListener
 ) :

@@ -4,7 +4,7 @@ import com.melnebex.drivekit.driverdata.synthesis.SynthesisCallback
 import com.melnebex.drivekit.driverdata.synthesis.SynthesisQueryListener
 import com.melnebex.drivekit.driverdata.synthesis.SynthesisStatus
 
-internal class SynthesisSyncListener(private val listener: SynthesisQueryListener) : SynthesisCallback {
+internal class SynthesisResultListener(private val listener: SynthesisQueryListener) : SynthesisCallback {
 
     override fun onResult(success: Boolean) {
         val synthesisListener = DriveKitDriverData.requestSyncSynthesisListener.callback

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.driverprofile
+
+enum class DKActivityProfile {
+    LOW, MEDIUM, HIGH
+}

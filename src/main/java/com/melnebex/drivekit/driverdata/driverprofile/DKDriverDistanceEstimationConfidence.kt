@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.driverprofile
+
+enum class DKDriverDistanceEstimationConfidence {
+    LOW, MEDIUM, HIGH
+}

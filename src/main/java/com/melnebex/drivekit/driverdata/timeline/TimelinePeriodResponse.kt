@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.driverdata.timeline
+
+internal data class TimelinePeriodResponse(val allContext: AllContextResponse, val roadContexts: List<RoadContextResponse>)

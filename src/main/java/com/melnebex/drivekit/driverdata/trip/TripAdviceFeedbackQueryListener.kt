@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.trip
+
+interface TripAdviceFeedbackQueryListener {
+    fun onResponse(status: Boolean)
+}

@@ -1,0 +1,3 @@
+package com.melnebex.drivekit.driverdata.trip.manualtrip
+
+internal data class ManualTripCreateResponse(val manualTripId: String)

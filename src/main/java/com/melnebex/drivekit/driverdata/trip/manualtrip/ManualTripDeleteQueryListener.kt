@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.trip.manualtrip
+
+interface ManualTripDeleteQueryListener {
+    fun onResponse(status: ManualTripDeleteStatus)
+}

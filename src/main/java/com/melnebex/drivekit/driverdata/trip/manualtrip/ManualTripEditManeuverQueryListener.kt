@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.driverdata.trip.manualtrip
+
+interface ManualTripEditManeuverQueryListener {
+    fun onResponse(status: ManualTripEditStatus)
+}

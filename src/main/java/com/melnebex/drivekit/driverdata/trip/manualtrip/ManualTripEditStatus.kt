@@ -1,0 +1,7 @@
+package com.melnebex.drivekit.driverdata.trip.manualtrip
+
+enum class ManualTripEditStatus {
+    SUCCESS,
+    FAILED,
+    TRIP_NOT_FOUND
+}

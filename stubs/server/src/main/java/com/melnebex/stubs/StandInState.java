@@ -85,6 +85,10 @@ public final class StandInState {
         return drivers.get(userId);
     }
 
+    public synchronized List<Driver> drivers() {
+        return List.copyOf(drivers.values());
+    }
+
     public synchronized Driver driverForToken(String token) {
         return tokens.get(token);
     }

@@ -29,7 +29,8 @@ public final class StandInServer {
             new ChallengeRoutes(),
             new CoachingRoutes(),
             new AchievementRoutes(),
-            new VehicleRoutes()
+            new VehicleRoutes(),
+            new DriverDataRoutes()
     );
 
     private static final StandInState STATE = new StandInState(Paths.get("stubs", "server", "drivers.json"));

@@ -23,6 +23,7 @@ object TripAnalysisConfig {
     var enableSharePosition: Boolean = false; internal set
     var tripNotification: TripNotification? = null; internal set
     var stopTimeOut = 240; internal set
+    @get:JvmName("getTripListeners")
     internal val tripListeners = TripListenerDispatcher()
     var crashDetection = true; internal set
     var vehiclesConfigTakeover = false; internal set
@@ -66,7 +67,7 @@ object TripAnalysisConfig {
      * False when no listener is registered, or when the stored validity flag is false. A missing
      * flag reads as true, so the key counts as valid until marked otherwise.
      */
-    fun checkListenerValidity() = tripListeners.listeners.isNotEmpty() && isApiKeyValid()
+    fun checkListenerValidity() = tripListeners.listeners.isNotEmpty && isApiKeyValid()
 
     internal fun isApiKeyValid(): Boolean{
         return DriveKitSharedPreferencesUtils.getBoolean(

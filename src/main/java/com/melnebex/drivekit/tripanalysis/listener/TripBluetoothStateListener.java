@@ -16,7 +16,7 @@ public final class TripBluetoothStateListener implements BluetoothStateChangeLis
             // configured.
             boolean hasSensor = tripAnalysisConfig.getBeaconRequired() || tripAnalysisConfig.getBluetoothDeviceRequired() ||
                     !tripAnalysisConfig.getAllBeacons().isEmpty() || !tripAnalysisConfig.getAllBluetoothDevices().isEmpty();
-            tripAnalysisConfig.getTripListeners$TripAnalysis_release().onDeviceConfigEvent(
+            tripAnalysisConfig.getTripListeners().onDeviceConfigEvent(
                     new DeviceConfigEvent.BluetoothSensorStateChanged(isBluetoothEnabled, hasSensor)
             );
         }

@@ -12,7 +12,7 @@ public final class TripGpsStateListener implements GpsStateChangeListener {
         // Dispatches only while a user is connected; GPS changes before login are not reported.
         if (DriveKit.INSTANCE.isUserConnected()) {
             TripAnalysisConfig tripAnalysisConfig = TripAnalysisConfig.INSTANCE;
-            tripAnalysisConfig.getTripListeners$TripAnalysis_release().onDeviceConfigEvent(
+            tripAnalysisConfig.getTripListeners().onDeviceConfigEvent(
                     new DeviceConfigEvent.GpsSensorStateChanged(isGpsEnabled)
             );
         }

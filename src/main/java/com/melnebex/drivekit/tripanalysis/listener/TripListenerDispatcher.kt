@@ -23,7 +23,7 @@ class TripListenerDispatcher: TripListener {
     /**
      * Listeners held here receive every event forwarded below.
      */
-    val listeners = DKListenerList<TripListener>()
+    internal val listeners = DKListenerList<TripListener>()
 
     override fun beaconDetected() {
         // When checkListenerValidity returns false, beacon, potential start, state, trip point,

@@ -27,8 +27,8 @@ internal class VehicleUpdateConfigListener : DbVehicleAccess.VehicleUpdateListen
         // Beacon and Bluetooth lists are pushed on every update, even when takeover is off; only
         // the steps under takeover depend on it.
         configureBeaconsAndBluetooth(beaconVehicles, bluetoothVehicles)
-        val allBeacons = TripAnalysisConfig.allBeacons
-        val allBluetoothDevices = TripAnalysisConfig.allBluetoothDevices
+        val allBeacons = TripAnalysisConfig.getAllBeacons()
+        val allBluetoothDevices = TripAnalysisConfig.getAllBluetoothDevices()
         if (takeover) {
             configureBeaconAndBluetoothDeviceRequired(gpsVehicle, allBeacons, allBluetoothDevices)
             configureGPS(gpsVehicle)

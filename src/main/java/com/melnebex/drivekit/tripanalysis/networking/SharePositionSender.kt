@@ -27,9 +27,9 @@ import java.util.Date
  */
 internal class SharePositionSender(private val startMode: StartMode) : Response.Listener<Any?>, Response.ErrorListener {
 
-    private val positions = ArrayList<SharePosition>()
+    val positions = ArrayList<SharePosition>()
     private var startPending = true
-    private var lastId = -100
+    var lastId = -100
     var tripTrigger = TripEndType.NORMAL
 
     fun sharePositions(
@@ -92,13 +92,13 @@ internal class SharePositionSender(private val startMode: StartMode) : Response.
             positions.add(share)
 
             // Send only when no beacon or Bluetooth device is required, when one was found, when the trip is moving or after a crash
-            if ((!(DriveKitTripAnalysis.getConfig().beaconRequired || DriveKitTripAnalysis.getConfig().bluetoothDeviceRequired)) || TripRecorderManager.beaconState.isBeaconFound || TripRecorderManager.recorderState.isMoving || tripTrigger == TripEndType.CRASH_DETECTED) {
+            if ((!(DriveKitTripAnalysis.getConfig().beaconRequired || DriveKitTripAnalysis.getConfig().bluetoothDeviceRequired)) || TripRecorderManager.beaconState.confirmed || TripRecorderManager.recorderState.confirmed || tripTrigger == TripEndType.CRASH_DETECTED) {
 
                 val headers = HashMap<String, String>()
                 DriveKit.token?.let { headers["Authorization"] = it }
 
                 val request = PostRequest(
-                    TripAnalysisUrls.sharePosAuthUrl,
+                    TripAnalysisUrls.shareposAuthUrl,
                     SharePositionResponse::class.java,
                     this,
                     this,

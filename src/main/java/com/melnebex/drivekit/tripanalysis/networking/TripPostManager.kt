@@ -36,7 +36,7 @@ import com.melnebex.drivekit.tripanalysis.TripAnalysisUrls
 import com.melnebex.drivekit.tripanalysis.entity.PostGeneric
 import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse
 import com.melnebex.drivekit.tripanalysis.service.repost.RepostWorker
-import com.melnebex.drivekit.tripanalysis.utils.ScoreValidator
+import com.melnebex.drivekit.tripanalysis.utils.hasValidScores
 import com.google.gson.GsonBuilder
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -48,6 +48,7 @@ import kotlinx.coroutines.launch
  * in postTrip and removed in onPostResponse or onPostError, so the same trip is never posted twice
  * at once.
  */
+object TripPostManager {
 val sendingTripIds = mutableSetOf<String>()
 val sendingLock = Any()
 
@@ -121,7 +122,7 @@ private fun onPostResponse(postGenericRequest: PostGeneric,
         file.delete()
 
     //Save and return response
-    var isValid = postGenericRequest.account.account == DriveKit.config.apiKey
+    var isValid = postGenericRequest.account.apiKey == DriveKit.config.apiKey
     postGenericResponse.comments.forEach {
         if ((it.errorCode == 21)) {
             isValid = false
@@ -293,7 +294,7 @@ private fun onPostResponse(postGenericRequest: PostGeneric,
                     }
 
                     // Derived from the whole response, after all score blocks above are mapped.
-                    unscored = !ScoreValidator.hasValidScores(postGenericResponse)
+                    unscored = !postGenericResponse.hasValidScores()
                 },
                 tripAdvices = ArrayList<TripAdvice>().apply {
                     // Advices without an id are dropped. The others are keyed to this itinId.
@@ -440,7 +441,7 @@ private fun onPostResponse(postGenericRequest: PostGeneric,
         }
         // Listeners and the TRIP_ANALYSED broadcast run for every valid response, including trips
         // that were not stored.
-        DriveKitTripAnalysis.config.tripListeners.tripFinished(postGenericRequest, postGenericResponse)
+        DriveKitTripAnalysis.getConfig().tripListeners.tripFinished(postGenericRequest, postGenericResponse)
         val intent = Intent("com.melnebex.sdk.TRIP_ANALYSED")
         intent.putExtra("postRequestResponseExtra", postGenericResponse)
         intent.putExtra("postRequestDataExtra", postGenericRequest)
@@ -513,4 +514,5 @@ fun enqueueRepost(filename: String) {
         .enqueueUniqueWork(
             filename, ExistingWorkPolicy.KEEP, myWorkRequest
         )
+}
 }

@@ -57,9 +57,9 @@ internal object TripRepostManager {
         val batteryLevel = if (level != -1 && scale != -1) (level.toFloat() / scale * 100).toInt() else -1
         val smartphone = SmartphoneData(
             startDate, endDate, TripRecorderManager.startMode.intValue, batteryLevel,
-            startDetection, fatigue, beaconState = TripRecorderManager.beaconState.beacon,
-            bluetoothDeviceData = TripRecorderManager.recorderState.bluetoothDevice, connectedCarData = TripRecorderManager.connectedCarData,
-            tripId = TripRecorderManager.currentTripId
+            startDetection, fatigue, beaconState = TripRecorderManager.beaconState.firstBeacon,
+            bluetoothDeviceData = TripRecorderManager.recorderState.firstDevice, connectedCarData = TripRecorderManager.connectedCarData,
+            localTripId = TripRecorderManager.currentTripId
         )
         return PostGeneric(
             route,
@@ -67,24 +67,24 @@ internal object TripRepostManager {
             smartphone,
             TripAnalysisConfig.vehicle,
             buildItinerary(route, firstTripPart, withAddress),
-            DriveKitTripAnalysis.tripMetaData,
+            DriveKitTripAnalysis.getTripMetaData(),
             firstTripPart.phoneCalls?.mapNotNull { event ->
-                val eventEnd = event.end ?: firstTripPart.timestamps.last()
+                val eventEnd = event.endTime ?: firstTripPart.times.last()
                 // Calls that end at or before the first recorded timestamp are dropped. A call
                 // still running uses the last timestamp as its end, and the start is clamped to
                 // the first one. For example, a call from 80 to 150 on a part starting at 100 is
                 // sent as 100 to 150.
-                if (eventEnd > firstTripPart.timestamps.first()) {
+                if (eventEnd > firstTripPart.times.first()) {
                     PhoneCallRequest(
-                        max(event.start, firstTripPart.timestamps.first()),
+                        max(event.startTime, firstTripPart.times.first()),
                         eventEnd,
-                        event.type.name,
+                        event.callStatus.name,
                         event.audioSystem.name,
-                        event.audioInput,
-                        event.audioOutput,
-                        event.audioName,
-                        event.bluetoothClass,
-                        event.forbidden
+                        event.inputDeviceTypes,
+                        event.outputType,
+                        event.productName,
+                        event.deviceClass,
+                        event.holdPercent > 0
                     )
                 } else null
             } ?: listOf(),
@@ -141,14 +141,14 @@ internal object TripRepostManager {
         } else {
             val tripId = filenames[index]
             withContext(Dispatchers.IO) {
-                PendingTripReader.read(tripId)
+                PendingTripReader(tripId).readPendingTrip()
             }?.let { generic ->
                 DriveKitLog.i("DriveKit Trip Analysis", "Reposting trip : $tripId")
                 TripPostManager.postTrip(
                     generic,
-                    onSuccess = { onRepostSuccess(filenames, index, listener, it) },
+                    onResponse = { onRepostSuccess(filenames, index, listener, it) },
                     onError = { onRepostError(filenames, index, listener, it) },
-                    forceSending = true
+                    isRepost = true
                 )
             } ?: repostTrips(filenames, index + 1, listener)
         }

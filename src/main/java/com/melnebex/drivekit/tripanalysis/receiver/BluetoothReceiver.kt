@@ -35,7 +35,7 @@ class BluetoothReceiver : BroadcastReceiver() {
             val deviceData = BluetoothData(bluetoothDevice.address, bluetoothDevice.name)
             // Only devices in the configured list take this path. Every other device falls to the
             // unregistered branch.
-            if (DriveKitTripAnalysis.config.allBluetoothDevices.contains(deviceData)) {
+            if (DriveKitTripAnalysis.getConfig().getAllBluetoothDevices().contains(deviceData)) {
                 when (action) {
                     BluetoothDevice.ACTION_ACL_CONNECTED -> {
                         DriveKitLog.i("DriveKit Trip Analysis",

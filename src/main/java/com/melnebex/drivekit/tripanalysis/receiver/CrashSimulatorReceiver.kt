@@ -50,11 +50,11 @@ class CrashSimulatorReceiver : BroadcastReceiver() {
             // Nothing is sent unless a crash detector is currently active.
             crashDetectionBuffers?.let {
                 val gpsBuffers = GpsBuffers(
-                    crashDetectionBuffers.gyroscopeTimestamps.toArrayList(),
-                    crashDetectionBuffers.tripPoints.toArrayList(),
-                    crashDetectionBuffers.speeds.toArrayList(),
-                    crashDetectionBuffers.callStates.toArrayList(),
-                    crashDetectionBuffers.accuracies.toArrayList()
+                    crashDetectionBuffers.gyroscopeTimestamps.snapshot(),
+                    crashDetectionBuffers.tripPoints.snapshot(),
+                    crashDetectionBuffers.speeds.snapshot(),
+                    crashDetectionBuffers.callStates.snapshot(),
+                    crashDetectionBuffers.accuracies.snapshot()
                 )
 
                 val metadata = HashMap<String, String>()

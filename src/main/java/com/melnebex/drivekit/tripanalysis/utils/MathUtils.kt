@@ -4,8 +4,9 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
+object MathUtils {
 // Population standard deviation; 0 for an empty list.
-fun ArrayList<Float>.standardDeviation(): Double {
+fun standardDeviation(values: List<Float>): Double = with(values) {
     var sd = 0.0
     if (isNotEmpty()) {
         val mean = average()
@@ -14,7 +15,7 @@ fun ArrayList<Float>.standardDeviation(): Double {
         }
         sd = sqrt(sd / size)
     }
-    return sd
+    sd
 }
 
 fun radiansToDecidegrees(value: Float): Short =
@@ -24,3 +25,4 @@ fun radiansToDecidegrees(value: Float): Short =
         // Scaling by 10 before conversion yields tenths of a degree, e.g. π/2 rad gives 900.
         Math.toDegrees(value.toDouble() * 10).roundToInt().toShort()
     }
+}

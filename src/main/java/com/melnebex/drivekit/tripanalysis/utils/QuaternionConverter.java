@@ -6,7 +6,7 @@ public final class QuaternionConverter {
     /**
      * Returns angles in radians, ordered as (pitch, roll, yaw).
      */
-    public static Triple quaternionToEuler(float qw, float qx, float qy, float qz) {
+    public static Triple<Float, Float, Float> quaternionToEuler(float qw, float qx, float qy, float qz) {
         Triple<Float, Float, Float> angles;
 
         // Half the sine of the pitch angle

@@ -1,5 +1,7 @@
 package com.melnebex.drivekit.tripanalysis.utils;
 
+import com.melnebex.drivekit.tripanalysis.entity.SensorEventData;
+
 import java.util.ArrayList;
 
 /**
@@ -8,5 +10,5 @@ import java.util.ArrayList;
 public final class SharedState {
     public static long lastTimestamp = -1L;
     public static final Object lock = new Object();
-    public static final ArrayList entries = new ArrayList<>();
+    public static final ArrayList<SensorEventData> entries = new ArrayList<>();
 }

@@ -146,7 +146,7 @@ internal object AutoStartManager: DKDeviceConfigurationListener {
     override fun onDeviceConfigurationChanged(event: DKDeviceConfigurationEvent) {
         // Acts only while a request is pending, so a permission event never re-requests updates
         // that are already active or were turned off.
-        if (isPermissionPending && event is DKDeviceConfigurationEvent.ActivityPermission && event.isValid()) {
+        if (isPermissionPending && event is DKDeviceConfigurationEvent.ActivityPermission && event.isValid) {
             updateAutoStart()
         }
     }

@@ -98,7 +98,7 @@ internal object GeofenceManager {
         DriveKitSharedPreferencesUtils.remove(listOf("drivekit-geozone-latitude", "drivekit-geozone-longitude"))
 
         geofencingClient.removeGeofences(pendingIntent)
-            .addOnSuccessListener(ResetSuccessCallback)
+            .addOnSuccessListener(ResetSuccessCallback::invoke)
             .addOnFailureListener { onRemoveGeofenceFailure(it) }
     }
 

@@ -23,7 +23,7 @@ public final class CrashDetectionBuffers {
     public final CircularBuffer<Double> speeds;
     public final CircularBuffer<CrashDetectionCallState> callStates;
     public final CircularBuffer<Double> accuracies;
-    public final ArrayList pendingValues;
+    public final ArrayList<SensorEventData> pendingValues;
     public RotationsBuffer recorder;
     public GpsBuffers listener;
     public ImuBuffers handler;
@@ -41,6 +41,6 @@ public final class CrashDetectionBuffers {
         this.speeds = new CircularBuffer<>(40);
         this.callStates = new CircularBuffer<>(40);
         this.accuracies = new CircularBuffer<>(40);
-        this.pendingValues = new ArrayList();
+        this.pendingValues = new ArrayList<>();
     }
 }

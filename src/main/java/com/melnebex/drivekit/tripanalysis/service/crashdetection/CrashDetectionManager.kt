@@ -12,6 +12,7 @@ import com.melnebex.drivekit.core.extension.DKDateUtils
 import com.melnebex.drivekit.core.extension.reduceAccuracy
 import com.melnebex.drivekit.core.networking.Method
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
+import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.core.sensor.SensorType
 import com.melnebex.drivekit.tripanalysis.DriveKitTripAnalysis
 import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig
@@ -48,7 +49,7 @@ internal object CrashDetectionManager {
      * against the threshold. CrashDetected holds the crash time while post-crash data is
      * collected.
      */
-    var state: CrashDetectionState = CrashDetectionState.Idle
+    var state: CrashDetectionState = CrashDetectionState.Idle.instance
     var sensorListener: SensorDataProcessor? = null
     var tripId: String? = null
     val pendingCrashes = mutableListOf<CrashDetectionData>()
@@ -83,14 +84,14 @@ internal object CrashDetectionManager {
      * sensors are reliable. Each start gets fresh buffers.
      */
     fun startCrashDetection(localTripId: String) {
-        if (state != CrashDetectionState.Idle) return
+        if (state != CrashDetectionState.Idle.instance) return
         if (!TripAnalysisConfig.crashDetection) return
         if (!DriveKitAccess.hasAccess(AccessType.CRASH_DETECTION)) return
         if (!DKDeviceIdManager().sensorsReliable) return
         DriveKitLog.i("DriveKit Trip Analysis", "Start CrashDetection")
         tripId = localTripId
         currentDetector = CrashDetectionBuffers()
-        state = CrashDetectionState.Stopped
+        state = CrashDetectionState.Stopped.instance
 
         sensorListener = object : SensorDataProcessor {
             override fun onSensorEvent(
@@ -117,12 +118,11 @@ internal object CrashDetectionManager {
                     // Buffering runs before the state checks, so history is kept while armed and
                     // the window before a crash is available.
                     val currentState = state
-                    if (currentState == CrashDetectionState.Idle) return
+                    if (currentState == CrashDetectionState.Idle.instance) return
 
-                    if (currentState == CrashDetectionState.Stopped) {
+                    if (currentState == CrashDetectionState.Stopped.instance) {
                         val isCrash = when (state) {
-                            CrashDetectionState.Idle, is CrashDetectionState.CrashDetected -> false
-                            CrashDetectionState.Stopped -> {
+                            CrashDetectionState.Stopped.instance -> {
                                 val start = CrashThresholds.lastCrashTimestamp
 
                                 // The squared magnitude is compared with a squared threshold,
@@ -153,19 +153,20 @@ internal object CrashDetectionManager {
                                     false
                                 }
                             }
+                            else -> false
                         }
 
                         if (isCrash) {
                             // inVehicle is taken from the recorder state at detection time. It can
                             // turn true later during collection but never back to false.
-                            inVehicle = TripRecorderManager.getState() in CrashDetectionStates.activeStates
+                            inVehicle = TripRecorderManager.stateManager.state in CrashDetectionStates.activeStates
                             state = CrashDetectionState.CrashDetected(System.currentTimeMillis())
                         }
                         return
                     }
 
                     if (currentState is CrashDetectionState.CrashDetected) {
-                        if (!inVehicle && TripRecorderManager.getState() in CrashDetectionStates.activeStates) {
+                        if (!inVehicle && TripRecorderManager.stateManager.state in CrashDetectionStates.activeStates) {
                             inVehicle = true
                         }
                         val currentTimestamp = System.currentTimeMillis()
@@ -174,28 +175,28 @@ internal object CrashDetectionManager {
                             if (currentTimestamp - currentState.timestamp > 20000 && listener == null) {
                                 listener =
                                     GpsBuffers(
-                                        gyroscopeTimestamps.drain(),
-                                        tripPoints.drain(),
-                                        speeds.drain(),
-                                        callStates.drain(),
-                                        accuracies.drain(),
+                                        gyroscopeTimestamps.snapshot(),
+                                        tripPoints.snapshot(),
+                                        speeds.snapshot(),
+                                        callStates.snapshot(),
+                                        accuracies.snapshot(),
                                     )
                             }
 
                             if (currentTimestamp - currentState.timestamp > 20000 && recorder == null) {
                                 recorder =
                                     RotationsBuffer(
-                                        gyroscopeData.drain()
+                                        gyroscopeData.snapshot()
                                     )
                             }
 
                             if (currentTimestamp - currentState.timestamp > 10000 && handler == null) {
                                 handler =
                                     ImuBuffers(
-                                        timestamps.drain(),
-                                        accelerationData.drain(),
-                                        linearAccelerationData.drain(),
-                                        shortValues.drain(),
+                                        timestamps.snapshot(),
+                                        accelerationData.snapshot(),
+                                        linearAccelerationData.snapshot(),
+                                        shortValues.snapshot(),
                                     )
                             }
 
@@ -203,7 +204,7 @@ internal object CrashDetectionManager {
                             // new crash can be detected, and the snapshots and the threshold start
                             // time are cleared.
                             if (listener != null && handler != null && recorder != null) {
-                                state = CrashDetectionState.Stopped
+                                state = CrashDetectionState.Stopped.instance
                                 // The crash time comes from the captured state, because state has
                                 // just been reset.
                                 val timestampBis = currentState.timestamp
@@ -220,7 +221,7 @@ internal object CrashDetectionManager {
                                                 Date(timestampBis)
                                             ),
                                             DKDateUtils.toDriveKitBackendFormat(
-                                                Date(TripRecorderManager.lastEventTimestamp)
+                                                Date(TripRecorderManager.lastEventTime)
                                             )
                                         )
                                         val gps = buildGps(timestampBis, listener)
@@ -263,7 +264,7 @@ internal object CrashDetectionManager {
                 }
             }
 
-            override val sensorTypes: Set<SensorType> =
+            override fun getSensorTypes(): Set<SensorType> =
                 setOf(
                     SensorType.ACCELEROMETER,
                     SensorType.LINEAR_ACCELERATION,
@@ -271,7 +272,7 @@ internal object CrashDetectionManager {
                     SensorType.PRESSURE,
                     SensorType.QUATERNION
                 )
-            override val samplingPeriod: Int = 100
+            override fun getSamplingPeriod(): Int = 100
         }
         SensorRegistry.addListener(sensorListener!!)
     }
@@ -299,22 +300,22 @@ internal object CrashDetectionManager {
 
                     // Only one feedback alert runs at a time, and later ones wait in
                     // pendingFeedbackAlerts.
-                    if (!CrashFeedbackManager.isAlerting) {
+                    if (!CrashFeedbackManager.alertShowing) {
                         CrashFeedbackManager.launchFeedbackIfAllowed(crashInfo)
                     } else {
-                        synchronized(CrashFeedbackManager.alertingLock) {
+                        synchronized(CrashFeedbackManager.lock) {
                             DriveKitLog.i(
                                 "DriveKit Trip Analysis",
                                 "Crash Feedback already running, added to pending list"
                             )
-                            CrashFeedbackManager.pendingFeedbackAlerts.add(crashInfo)
+                            CrashFeedbackManager.pendingListeners.add(crashInfo)
                         }
                     }
                 }
             }
         })
         NetworkingTaskManager.registerRequestListener(
-            "drivekit-post-crash-" + crashDetectionData.parameters.date, listener
+            "drivekit-post-crash-" + crashDetectionData.parameters.date, listener as RequestListener<Any>
         )
         // In sandbox mode the base URL is replaced, and "/v1/crash" is appended in both cases.
         var url = DriveKit.config.baseUrl
@@ -365,12 +366,12 @@ internal object CrashDetectionManager {
      * Does nothing when Idle. Crashes still pending are discarded.
      */
     internal fun stopCrashDetection() {
-        if (state == CrashDetectionState.Idle) return
+        if (state == CrashDetectionState.Idle.instance) return
         DriveKitLog.i("DriveKit Trip Analysis", "Stop CrashDetection")
         CrashThresholds.lastCrashTimestamp = null
         this.currentDetector = null
         this.tripId = null
-        this.state = CrashDetectionState.Idle
+        this.state = CrashDetectionState.Idle.instance
         this.sensorListener?.let { SensorRegistry.removeListener(it) }
         synchronized(pendingLock) {
             this.pendingCrashes.clear()
@@ -534,15 +535,15 @@ internal object CrashDetectionManager {
         val thirdAngles = mutableListOf<Short>()
         // Each entry is turned into three Euler angles, and each angle is stored as a Short.
         quaternions.forEach { quaternion ->
-            val angles = QuaternionConverter.toEulerAngles(
+            val angles = QuaternionConverter.quaternionToEuler(
                 quaternion.x,
                 quaternion.y,
                 quaternion.z,
                 quaternion.w
             )
-            firstAngles.add(MathUtils.toShortValue(angles.first))
-            secondAngles.add(MathUtils.toShortValue(angles.second))
-            thirdAngles.add(MathUtils.toShortValue(angles.third))
+            firstAngles.add(MathUtils.radiansToDecidegrees(angles.first))
+            secondAngles.add(MathUtils.radiansToDecidegrees(angles.second))
+            thirdAngles.add(MathUtils.radiansToDecidegrees(angles.third))
         }
 
         val gyroscopeNorms = mutableListOf<Short>()

@@ -12,7 +12,7 @@ internal class CrashDetectionRequestListener(private val listener: CrashDetectio
      */
     override fun onErrorResponse(statusCode: Int, errorType: RequestError, message: String) {
         DriveKitLog.e("DriveKit Trip Analysis", "CrashDetection request failed with status code $statusCode and message : $message")
-        listener.onResponse(null)
+        listener.receivedContent(null)
         // Access rights are refreshed on 403 or 422, after the listener is notified.
         if(statusCode == 403 || statusCode == 422){
             DriveKitAccess.updateAccessRights()
@@ -21,6 +21,6 @@ internal class CrashDetectionRequestListener(private val listener: CrashDetectio
 
     override fun onResponse(response: CrashDetectionResponse) {
         DriveKitLog.i("DriveKit Trip Analysis", "Crash data successfully sent")
-        listener.onResponse(response)
+        listener.receivedContent(response)
     }
 }

@@ -11,6 +11,6 @@ public final class CrashThresholds {
     /**
      * Null until a timestamp is assigned.
      */
-    public static Long lastTimestamp;
+    public static Long lastCrashTimestamp;
 
 }

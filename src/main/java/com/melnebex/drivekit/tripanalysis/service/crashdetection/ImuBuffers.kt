@@ -7,7 +7,7 @@ import com.melnebex.drivekit.tripanalysis.entity.SensorEventData
  */
 data class ImuBuffers(
     val timestamps: List<Long>,
-    val accelerationItems: List<SensorEventData>,
-    val quaternionItems: List<SensorEventData>,
-    val pressureItems: List<Short>
+    val accelerationData: List<SensorEventData>,
+    val linearAccelerationData: List<SensorEventData>,
+    val shortValues: List<Short>
 )

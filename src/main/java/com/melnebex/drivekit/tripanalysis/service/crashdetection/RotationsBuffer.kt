@@ -6,5 +6,5 @@ import com.melnebex.drivekit.tripanalysis.entity.GyroscopeData
  * Wraps the gyroscope rotation list as a single value.
  */
 data class RotationsBuffer(
-    val rotations: List<GyroscopeData>
+    val gyroscopeData: List<GyroscopeData>
 )

@@ -25,8 +25,8 @@ internal object BeaconRecorder :
 
     private var foundBeacon: BeaconInfo? = null
     private var handler: Handler? = null
-    private var scanning = false
-    private var readerScanner: BeaconInfoReaderScanner? = null
+    var scanning = false
+    var readerScanner: BeaconInfoReaderScanner? = null
     private var beaconDetected = false
 
     /**

@@ -35,7 +35,7 @@ internal class BluetoothVerifier {
         }
         // While the trip is not running, no check is consumed, and the next call may check
         // immediately.
-        if (TripRecorderManager.getStateManager().state != State.RUNNING) {
+        if (TripRecorderManager.stateManager.state != State.RUNNING) {
             // verifications are postponed until the trip is running
             canCheck = true
             return

@@ -14,25 +14,25 @@ import com.melnebex.drivekit.tripanalysis.service.autostart.ConnectedCarMonitor
  * inactive state without them.
  */
 internal class InactiveRecorderState : TripRecorder {
-    override val state = State.INACTIVE
+    override fun getState() = State.INACTIVE
 
     init {
         DriveKitLog.i("DriveKit Trip Analysis", "Switching to inactive state")
         // The previous state manager is stopped before the trip data it used is replaced.
-        TripRecorderManager.getStateManager().stopTrip()
-        TripRecorderManager.setCurrentTrip(RecorderSnapshot())
-        TripRecorderManager.setBeaconState(BeaconTracker())
-        TripRecorderManager.getRecorderState().resetState()
-        TripRecorderManager.setConnectedCarData(null)
-        TripRecorderManager.setBufferedTrip(null)
+        TripRecorderManager.stateManager.stopTrip()
+        TripRecorderManager.currentTrip = RecorderSnapshot()
+        TripRecorderManager.beaconState = BeaconTracker()
+        TripRecorderManager.recorderState.resetState()
+        TripRecorderManager.connectedCarData = null
+        TripRecorderManager.bufferedTrip = null
         TripRecorderManager.resetBeaconCancelled()
-        TripRecorderManager.setLastEventTime(0)
-        TripRecorderManager.setCurrentTripId("")
+        TripRecorderManager.lastEventTime = 0
+        TripRecorderManager.currentTripId = ""
         TripRecorderManager.clearSharePosition()
         TripRecorderManager.stopBeaconScan()
         // Runs only below TIRAMISU, where BluetoothAdapter.disable is not yet deprecated, and only
         // when the recorder is not ready.
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) && (!TripRecorderManager.isRecorderReadyFlag())) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) && (!TripRecorderManager.isRecorderReady)) {
             // If recorder is not ready and beacons or Bluetooth devices are configured,
             // the Bluetooth adapter is disabled
             val tripAnalysisConfig = TripAnalysisConfig
@@ -45,7 +45,7 @@ internal class InactiveRecorderState : TripRecorder {
                 }?.adapter?.disable()
             }
         }
-        TripRecorderManager.setPhoneCallMonitor(null)
+        TripRecorderManager.phoneCallMonitor = null
         TripRecorderManager.unregisterSensorListeners()
         ConnectedCarMonitor.clearConnectedCar()
     }

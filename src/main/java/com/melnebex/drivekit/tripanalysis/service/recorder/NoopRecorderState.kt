@@ -8,7 +8,7 @@ internal class NoopRecorderState : TripRecorder {
      * Reports INACTIVE like InactiveRecorderState but resets nothing. startTrip still delegates to
      * the manager.
      */
-    override val state = State.INACTIVE
+    override fun getState() = State.INACTIVE
     override fun startTrip(startMode: StartMode) { TripRecorderManager.startTrip(startMode) }
     override fun pauseTrip() {}
     override fun updateLocation(latitude: Double, longitude: Double, speed: Double, altitude: Double, accuracy: Double, bearing: Double, accuracySpeed: Double, accuracyAltitude: Double) {}

@@ -19,7 +19,7 @@ import com.melnebex.drivekit.tripanalysis.DriveKitTripAnalysis
 import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig
 import com.melnebex.drivekit.tripanalysis.receiver.CancelReceiver
 import com.melnebex.drivekit.tripanalysis.service.crashdetection.CrashDetectionManager
-import com.melnebex.drivekit.tripanalysis.utils.ServiceUtils
+import com.melnebex.drivekit.tripanalysis.utils.stopForegroundCompat
 import kotlin.concurrent.thread
 import kotlin.random.Random
 
@@ -36,7 +36,7 @@ internal class RecorderService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // Only an inactive recorder starts recording. Start commands that arrive while a trip is
         // starting or running do nothing and return START_STICKY.
-        if (TripRecorderManager.getStateManager().state == State.INACTIVE) {
+        if (TripRecorderManager.stateManager.state == State.INACTIVE) {
             if (DriveKitTripAnalysis.isConfigured) {
                 // The state changes to starting before the checks, so every failed check below
                 // must restore InactiveRecorderState.
@@ -128,10 +128,10 @@ internal class RecorderService : Service() {
                         }
                         // Manual starts skip automatic detection: the state goes straight to a
                         // recorder event and beacon verification is marked done.
-                        if (TripRecorderManager.getStartMode() == StartMode.MANUAL) {
+                        if (TripRecorderManager.startMode == StartMode.MANUAL) {
                             TripRecorderManager.updateState(RecorderEvent(true))
                             TripRecorderManager.scheduleBeaconScan()
-                            TripRecorderManager.getBeaconState().verificationDone = true
+                            TripRecorderManager.beaconState.verificationDone = true
                         }
                         // minTime DEFAULT_VALUE (0 ms) and minDistance 0 ask for every GPS fix,
                         // delivered to TripRecorderManager.
@@ -145,10 +145,10 @@ internal class RecorderService : Service() {
                     // service, then switch to InactiveRecorderState, whose init clears the trip
                     // data.
                     locationManager?.removeUpdates(TripRecorderManager)
-                    ServiceUtils.stopForegroundCompat(this)
+                    stopForegroundCompat()
                     stopSelf()
                     workerThread = null
-                    DriveKitAccess.removeAccessRightListener(TripRecorderManager.getAccessRightListener())
+                    DriveKitAccess.removeAccessRightListener(TripRecorderManager.accessRightListener)
                     TripRecorderManager.updateState(InactiveRecorderState())
                     CrashDetectionManager.stopCrashDetection()
                 }

@@ -94,7 +94,7 @@ internal class StoppingState : TripRecorder {
                     it.sharePositions(
                         TripRecorderManager.currentTrip.startDate!!,
                         TripRecorderManager.beaconState.firstBeacon,
-                        TripRecorderManager.recorderState.bluetoothDeviceData,
+                        TripRecorderManager.recorderState.firstDevice,
                         time.toInt(),
                         distance.toInt(),
                         longitude,

@@ -4,8 +4,8 @@ package com.melnebex.drivekit.tripanalysis.service.recorder;
  * A recorder takes location updates and handles trip start, pause, stop and cancel.
  */
 public interface TripRecorder {
-    void updateLocation(double latitude, double longitude, double altitude, double speed,
-                        double course, double horizontalAccuracy, double verticalAccuracy, double locationTimestamp);
+    void updateLocation(double speed, double distance, double time, double latitude,
+                        double longitude, double postPepLastId, double tollArea, double altitude);
     State getState();
     void startTrip(StartMode startMode);
     void pauseTrip();

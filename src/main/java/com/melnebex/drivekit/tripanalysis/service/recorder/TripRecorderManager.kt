@@ -35,6 +35,8 @@ import com.melnebex.drivekit.tripanalysis.entity.ConnectedCarData
 import com.melnebex.drivekit.tripanalysis.entity.SensorEventData
 import com.melnebex.drivekit.tripanalysis.entity.TripPoint
 import com.melnebex.drivekit.tripanalysis.networking.SharePositionSender
+import com.melnebex.drivekit.tripanalysis.networking.TripPostManager
+import com.melnebex.drivekit.tripanalysis.networking.TripRepostManager
 import com.melnebex.drivekit.tripanalysis.networking.cancelTrip.CancelTripData
 import com.melnebex.drivekit.tripanalysis.networking.cancelTrip.CancelTripRequestListener
 import com.melnebex.drivekit.tripanalysis.networking.cancelTrip.CancelTripResponseListener
@@ -49,6 +51,7 @@ import com.melnebex.drivekit.tripanalysis.utils.MathUtils
 import com.melnebex.drivekit.tripanalysis.utils.QuaternionConverter
 import com.melnebex.drivekit.tripanalysis.utils.SharedState
 import kotlin.math.roundToInt
+import kotlinx.coroutines.launch
 
 /**
  * Single recorder shared by the service. It receives location fixes, GPS status events and beacon
@@ -87,7 +90,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
     var lastEventTime : Long = 0L
     var lastTripPoint : TripPoint? = null
 
-    private val accessRightListener = object: AccessRightListener {
+    val accessRightListener = object: AccessRightListener {
         override fun onAccessRightsUpdated() {
             if (TripAnalysisConfig.crashDetection && DriveKitTripAnalysis.isTripRunning()){
                 if (DriveKitAccess.hasAccess(AccessType.CRASH_DETECTION) && DKDeviceIdManager().sensorsReliable) {
@@ -254,7 +257,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
     }
 
     override fun beaconList(): List<BeaconData> {
-        return TripAnalysisConfig.allBeacons
+        return TripAnalysisConfig.getAllBeacons()
     }
 
     override fun scanMode(): BeaconScannerMode {
@@ -281,7 +284,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
 
     fun scheduleBeaconScan() {
         // No scan is started when no beacons are configured or one is already confirmed.
-        if(TripAnalysisConfig.allBeacons.isEmpty() || beaconState.confirmed ) return
+        if(TripAnalysisConfig.getAllBeacons().isEmpty() || beaconState.confirmed ) return
         // Waits 5 s, then scans for at most 60 s. beaconFound or onBeaconScanTimeout ends the
         // scan.
         handler?.postDelayed({
@@ -300,10 +303,10 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
         stoppingTrip?.let {
             // The reference is the stopping snapshot's first speed entry, else the current trip's
             // last one, else 0.
-            val bufferedTripLastTimeStamp = if (it.speedHistory.isNotEmpty()) {
-                it.speedHistory.first().toDouble()
+            val bufferedTripLastTimeStamp = if (it.times.isNotEmpty()) {
+                it.times.first().toDouble()
             } else {
-                if (currentTrip.speedHistory.isNotEmpty()) currentTrip.speedHistory.last().toDouble() else 0.0
+                if (currentTrip.times.isNotEmpty()) currentTrip.times.last().toDouble() else 0.0
             }
             // Only fixes within 60 s go into the stopping snapshot. For example, with
             // startTimeSeconds 1000 and reference 300, a fix at 1 355 000 ms gives 1355 − 1000 −
@@ -399,16 +402,16 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
                 this.lastTripPoint = null
                 // The last device is only kept when a new trip is starting
                 val keepLastDevice = stateManager.state == State.STARTING
-                recorderState.checkCount = 0
-                recorderState.retryCount = 0
-                recorderState.currentDevice = null
-                recorderState.firstCheck = true
+                recorderState.verificationCount = 0
+                recorderState.matchCount = 0
+                recorderState.confirmedDevice = null
+                recorderState.canCheck = true
                 recorderState.confirmed = false
                 recorderState.stopped = false
-                recorderState.timer?.cancel()
-                recorderState.timer = null
+                recorderState.retryTimer?.cancel()
+                recorderState.retryTimer = null
                 if (!keepLastDevice) {
-                    recorderState.lastDevice = null
+                    recorderState.firstDevice = null
                 }
             }
             else -> {}
@@ -423,7 +426,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
                 BeaconRecorder.readerScanner = null
             }
             State.STARTING -> {
-                if (DriveKitTripAnalysis.getConfig().allBeacons.isNotEmpty()  ) {
+                if (DriveKitTripAnalysis.getConfig().getAllBeacons().isNotEmpty()  ) {
                     BeaconRecorder.scanning = true
                 }
             }
@@ -435,10 +438,10 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
             CrashDetectionManager.inVehicle = true
             if (TripAnalysisConfig.crashDetection && DriveKitAccess.hasAccess(
                     AccessType.CRASH_DETECTION )&& DKDeviceIdManager().sensorsReliable){
-                synchronized(CrashDetectionManager.lock) {
+                synchronized(CrashDetectionManager.pendingLock) {
                     if (CrashDetectionManager.pendingCrashes.isNotEmpty()) {
                         for (crash in CrashDetectionManager.pendingCrashes) {
-                            CrashDetectionManager.crashDetected(crash)
+                            CrashDetectionManager.postCrashDetection(crash)
                         }
                         CrashDetectionManager.pendingCrashes.clear()
                     }
@@ -474,7 +477,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
                 ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !DiagnosisHelper.isActivated(
                 DriveKit.applicationContext, ConnectivityType.GPS)
                         ||
-                        (!DiagnosisHelper.hasBackgroundLocationApproved(DriveKit.applicationContext) && !AppStateManager.isAppInForeground()))
+                        (!DiagnosisHelper.hasBackgroundLocationApproved(DriveKit.applicationContext) && !AppStateManager.isAppInForeground))
         )){
             DriveKitLog.i("DriveKit Trip Analysis", "Cannot start recorder because ForegroundService is not allowed with this user configuration.")
             return
@@ -554,6 +557,34 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
         }
         quaternionListener.let {
             SensorRegistry.removeListener(it)
+        }
+    }
+
+    var endingTrip: RecorderSnapshot? = null
+
+    fun postEvent(event: TripRecorder) {
+        Handler(Looper.getMainLooper()).post { updateState(event) }
+    }
+
+    /**
+     * Posts the trip built from the request, or cancels it when no fix was recorded. A post that
+     * fails is kept for repost and reported as such.
+     */
+    fun endTrip(request: TripEndRequest) {
+        endingTrip = null
+        val firstPart = request.bufferedTrip ?: request.trip
+        firstPart.phoneCalls = phoneCallMonitor?.let { it.finishedCalls + listOfNotNull(it.currentCall) }
+        DriveKitTripAnalysis.coroutineScope.launch {
+            val post = TripRepostManager.buildPostGeneric(firstPart, request.bufferedTrip?.let { request.trip },
+                request.stoppingDate, false, startMode != StartMode.MANUAL, true)
+            if (post == null) {
+                stateManager.cancelTrip(CancelTrip.NO_GPS_DATA)
+            } else {
+                TripPostManager.postTrip(post, {}, { TripAnalysisConfig.tripListeners.tripSavedForRepost() }, false)
+                synchronized(lock) {
+                    lock.notify()
+                }
+            }
         }
     }
 

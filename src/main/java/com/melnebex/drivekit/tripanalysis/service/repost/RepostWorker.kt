@@ -27,7 +27,7 @@ class RepostWorker(private val appContext: Context, workerParams: WorkerParamete
 
         // The pending trip file is read off the worker's default dispatcher.
         val jsonTrip = withContext(Dispatchers.IO) {
-            PendingTripReader.readTrip(repostFilename!!)
+            PendingTripReader(repostFilename!!).readPendingTrip()
         }
         // An unreadable or missing trip is dropped silently, and the result is still success.
         jsonTrip?.let { trip ->

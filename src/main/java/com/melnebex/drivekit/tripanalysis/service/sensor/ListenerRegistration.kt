@@ -6,7 +6,7 @@ import java.util.Timer
  * Pairs a processor with the Timer that drives its SensorDataTask. removeListener cancels that
  * Timer.
  */
-internal class ListenerRegistration(val listener: SensorDataProcessor) {
+internal class ListenerRegistration(@JvmField val listener: SensorDataProcessor) {
 
     var timer: Timer? = null
 }

@@ -22,11 +22,11 @@ internal object SensorRegistry : SensorEventListener {
     private val sensorManager: SensorManager
     private val listeners: ArrayList<ListenerRegistration>
 
-    var accelerometerData: SensorEventData? = null
-    var linearAccelerationData: SensorEventData? = null
-    var gyroscopeData: SensorEventData? = null
-    var quaternionData: SensorEventData? = null
-    var pressureValue: Int? = null
+    @JvmField var accelerometerData: SensorEventData? = null
+    @JvmField var linearAccelerationData: SensorEventData? = null
+    @JvmField var gyroscopeData: SensorEventData? = null
+    @JvmField var quaternionData: SensorEventData? = null
+    @JvmField var pressureValue: Int? = null
 
     // region constructors
     init {
@@ -43,7 +43,7 @@ internal object SensorRegistry : SensorEventListener {
         // Iterates over a copy, so changes to listeners during the loop do not break iteration.
         val entries = listeners.toList()
         for (entry in entries) {
-            val requestedSensorsFiltered = entry.listener.getSensorTypes().filter { type.systemSensor == it.systemSensor }
+            val requestedSensorsFiltered = entry.listener.getSensorTypes().filter { type.getSystemSensor() == it.getSystemSensor() }
             if (requestedSensorsFiltered.isNotEmpty()) {
                 max = max(entry.listener.getSamplingPeriod(), max)
             }
@@ -54,7 +54,7 @@ internal object SensorRegistry : SensorEventListener {
     fun removeListener(listener: SensorDataProcessor) {
         //unregister sensor
         listener.getSensorTypes().forEach { it ->
-            sensorManager.getDefaultSensor(it.systemSensor)?.let { sensor ->
+            sensorManager.getDefaultSensor(it.getSystemSensor())?.let { sensor ->
                 sensorManager.unregisterListener(this, sensor)
             }
         }
@@ -74,7 +74,7 @@ internal object SensorRegistry : SensorEventListener {
                 // The sensor is asked for 1.5 times the sampling value. For example, 10 gives
                 // 1000000 / 15 = 66666 µs.
                 val delaysUs = 1000000 / (rate * 1.5).toInt()
-                sensorManager.getDefaultSensor(it.systemSensor)?.let { sensor ->
+                sensorManager.getDefaultSensor(it.getSystemSensor())?.let { sensor ->
                     sensorManager.registerListener(this, sensor, delaysUs)
                 }
             }
@@ -89,16 +89,16 @@ internal object SensorRegistry : SensorEventListener {
                 // already in use by another processor.
                 val needUnregistering = listener.getSamplingPeriod() != getMaxRate(type) &&
                         listeners.toList().any { lstener ->
-                            lstener.listener.getSensorTypes().any { it.systemSensor == type.systemSensor } }
+                            lstener.listener.getSensorTypes().any { it.getSystemSensor() == type.getSystemSensor() } }
                 if (needUnregistering) {
-                    sensorManager.getDefaultSensor(type.systemSensor)?.let { sensor ->
+                    sensorManager.getDefaultSensor(type.getSystemSensor())?.let { sensor ->
                         sensorManager.unregisterListener(this, sensor)
                     }
                 }
                 // Never lowers the rate that existing processors rely on.
                 val useRate = max(listener.getSamplingPeriod(), getMaxRate(type)).toDouble()
                 val delaysUs = 1000000 / (useRate * 1.5).toInt()
-                sensorManager.getDefaultSensor(type.systemSensor)?.let { sensor ->
+                sensorManager.getDefaultSensor(type.getSystemSensor())?.let { sensor ->
                     sensorManager.registerListener(this, sensor, delaysUs)
                 }
             } else {

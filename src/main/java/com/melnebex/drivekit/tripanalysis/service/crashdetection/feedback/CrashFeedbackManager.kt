@@ -41,20 +41,20 @@ import java.util.Timer
 
 internal object CrashFeedbackManager {
 
-    var feedbackCounter = 0
+    @JvmField var feedbackCounter = 0
     var alertTimer: Timer? = null
-    var dismissTimer: Timer? = null
-    var currentCrashInfo: DKCrashInfo? = null
+    @JvmField var dismissTimer: Timer? = null
+    @JvmField var currentCrashInfo: DKCrashInfo? = null
 
     val lock = Any()
-    val pendingListeners = arrayListOf<CrashUserFeedbackListener>()
+    val pendingListeners = arrayListOf<DKCrashInfo>()
 
     fun postCrashFeedback(info: DKCrashInfo,
                           feedbackData: CrashDetectionFeedbackData,
                           listener: CrashUserFeedbackListener) {
         // The handler keeps the crash info, the payload and the caller's listener, so it can
         // report the result for this crash.
-        val responseListener = CrashPostResponseListener(CrashFeedbackResultHandler(info, feedbackData, listener))
+        val responseListener = FeedbackResponseListener(FeedbackResultHandler(info, feedbackData, listener))
         // The request id depends only on crashId, so repeated posts for one crash share the same
         // id.
         val requestId = "drivekit-post-crash-feedback-${feedbackData.crashId}"
@@ -71,21 +71,22 @@ internal object CrashFeedbackManager {
                 feedbackData, true)
     }
 
-    private val sensorLock = Any()
-    private var sensorDataCount = 0
+    val sensorLock = Object()
+    @JvmField var sensorDataCount = 0
 
-    private var alertShowing = false
+    var alertShowing = false
 
-    private var soundPlaying = false
-    private var alertTimeoutSeconds = 60
+    @JvmField var soundPlaying = false
+    @JvmField var alertTimeoutSeconds = 60
     /**
      * Only playAlertSound sets this, and only when a default notification sound exists. Reading it
      * earlier throws.
      */
-    private lateinit var mediaPlayer: MediaPlayer
+    var mediaPlayer: MediaPlayer? = null
 
+    @JvmStatic
     fun collectSensorData(listener: SensorDataListener) {
-            val currentTrip = TripRecorderManager.tripRecorder.getCurrentTrip()
+            val currentTrip = TripRecorderManager.currentTrip
 
             if (currentTrip.times.isNotEmpty()) {
 
@@ -118,13 +119,13 @@ internal object CrashFeedbackManager {
                 val longitudes = if (startIndex == -1) currentTrip.longitudes else currentTrip.longitudes.subList(startIndex,currentTrip.longitudes.size)
                 val speeds = if (startIndex == -1) currentTrip.speeds else currentTrip.speeds.subList(startIndex,currentTrip.speeds.size)
                 val times = if (startIndex == -1) currentTrip.times else currentTrip.times.subList(startIndex,currentTrip.times.size)
-                val xAccelerations = if (startIndex == -1) currentTrip.xAccelerations else currentTrip.xAccelerations.subList(startIndex,currentTrip.xAccelerations.size)
-                val yAccelerations = if (startIndex == -1) currentTrip.yAccelerations else currentTrip.yAccelerations.subList(startIndex,currentTrip.yAccelerations.size)
-                val headings = if (startIndex == -1) currentTrip.headings else currentTrip.headings.subList(startIndex,currentTrip.headings.size)
+                val screenLocked = if (startIndex == -1) currentTrip.screenLocked else currentTrip.screenLocked.subList(startIndex,currentTrip.screenLocked.size)
+                val activities = if (startIndex == -1) currentTrip.activities else currentTrip.activities.subList(startIndex,currentTrip.activities.size)
+                val gyroscopeNorms = if (startIndex == -1) currentTrip.gyroscopeNorms else currentTrip.gyroscopeNorms.subList(startIndex,currentTrip.gyroscopeNorms.size)
 
-                // Accelerations are truncated to Int, then narrowed to Short.
+                // Screen lock, activity and gyroscope values are narrowed to Short.
                 listener.onSensorDataBuilt(FeedbackSensorData(latitudes,longitudes,
-                    speeds,times,xAccelerations.map { it.toInt().toShort() },yAccelerations.map { it.toInt().toShort() },headings))
+                    speeds,times,screenLocked.map { it.toShort() },activities.map { it.toShort() },gyroscopeNorms.map { it.toShort() }))
             } else {
                 // no trip data, a last known location will be retrieved
                 val fusedLocationProvider = FusedLocationProvider()
@@ -187,7 +188,7 @@ internal object CrashFeedbackManager {
         // 14 and later, or background location is not approved while the app is in the background.
         if (!canDisplay ||
                 (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && !DiagnosisHelper.isActivated(DriveKit.applicationContext, ConnectivityType.GPS)) ||
-                        !DiagnosisHelper.hasBackgroundLocationApproved(DriveKit.applicationContext) && !AppStateManager.isAppInForeground()))
+                        !DiagnosisHelper.hasBackgroundLocationApproved(DriveKit.applicationContext) && !AppStateManager.isAppInForeground))
         ) {
             return
         }
@@ -305,7 +306,7 @@ internal object CrashFeedbackManager {
         try {
             val alert: Uri? = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             if (alert != null) {
-                mediaPlayer = MediaPlayer()
+                val mediaPlayer = MediaPlayer().also { this.mediaPlayer = it }
                 mediaPlayer.setDataSource(context,alert)
                 val audioAttributes = AudioAttributes.Builder()
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)

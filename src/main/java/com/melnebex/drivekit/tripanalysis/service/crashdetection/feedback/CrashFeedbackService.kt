@@ -13,7 +13,7 @@ import com.melnebex.drivekit.core.utils.ConnectivityType
 import com.melnebex.drivekit.core.utils.DiagnosisHelper
 import com.melnebex.drivekit.tripanalysis.TripAnalysisConfig
 import com.melnebex.drivekit.tripanalysis.model.crashdetection.DKCrashInfo
-import com.melnebex.drivekit.tripanalysis.utils.ServiceUtils
+import com.melnebex.drivekit.tripanalysis.utils.stopForegroundCompat
 import java.util.Timer
 import kotlin.concurrent.thread
 
@@ -101,14 +101,14 @@ internal class CrashFeedbackService : Service() {
             !DiagnosisHelper.isActivated(DriveKit.applicationContext, ConnectivityType.GPS)) {
             false
         } else {
-            DiagnosisHelper.hasBackgroundLocationApproved(DriveKit.applicationContext) || AppStateManager.isAppInForeground()
+            DiagnosisHelper.hasBackgroundLocationApproved(DriveKit.applicationContext) || AppStateManager.isAppInForeground
         }
     }
 
     private fun stopService() {
         // Cleared so that the next onStartCommand creates a fresh waiting thread.
         feedbackThread = null
-        ServiceUtils.stopForegroundCompat(this)
+        stopForegroundCompat()
         stopSelf()
         CrashFeedbackManager.dismissTimer?.cancel()
         CrashFeedbackManager.soundPlaying = false

@@ -12,12 +12,12 @@ public final class FeedbackProgressTask extends TimerTask {
         DKCrashFeedbackListener dkCrashFeedbackListener;
         // Reports the counter before it is incremented, so the first tick shows the starting
         // value.
-        if ((dkCrashFeedbackListener = DriveKitTripAnalysis.INSTANCE.getCrashFeedbackListener$TripAnalysis_release()) != null) {
+        if ((dkCrashFeedbackListener = DriveKitTripAnalysis.INSTANCE.getCrashFeedbackListener()) != null) {
             int progress = CrashFeedbackManager.feedbackCounter;
             dkCrashFeedbackListener.onProgress(progress, CrashFeedbackManager.alertTimeoutSeconds);
         }
     
-        CrashFeedbackManager manager = CrashFeedbackManager.instance;
+        CrashFeedbackManager manager = CrashFeedbackManager.INSTANCE;
         // After the timeout is reached the counter stops rising and every later tick collects
         // sensor data again.
         if (manager.feedbackCounter >= manager.alertTimeoutSeconds) {

@@ -13,8 +13,8 @@ public final class FeedbackTimeoutTask extends TimerTask {
     
     @Override
     public void run() {
-        if (DriveKitTripAnalysis.INSTANCE.getCrashFeedbackListener$TripAnalysis_release() != null) {
-            CrashFeedbackManager manager = CrashFeedbackManager.instance;
+        if (DriveKitTripAnalysis.INSTANCE.getCrashFeedbackListener() != null) {
+            CrashFeedbackManager manager = CrashFeedbackManager.INSTANCE;
             // soundPlaying prevents a second progress timer when this task runs again.
             if (!manager.soundPlaying) {
                 manager.soundPlaying = true;
@@ -23,7 +23,7 @@ public final class FeedbackTimeoutTask extends TimerTask {
             }
         }
     
-        CrashFeedbackManager feedbackManager = CrashFeedbackManager.instance;
+        CrashFeedbackManager feedbackManager = CrashFeedbackManager.INSTANCE;
         int sensorCount = feedbackManager.sensorDataCount;
         // Once the count reaches 360 it stays there, so each later run collects sensor data again.
         if (sensorCount < 360) {

@@ -1,0 +1,7 @@
+package com.melnebex.beaconutils
+
+interface BeaconListener {
+    fun beaconList(): List<BeaconData>
+    fun scanMode(): BeaconScannerMode
+    fun beaconFound(beacon: BeaconInfo)
+}

@@ -1,0 +1,5 @@
+package com.melnebex.beaconutils
+
+enum class BeaconScannerMode {
+    OFF, LOW_LATENCY, LOW_ENERGY
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.tripanalysis.listener
+
+interface CheckRepostListener {
+    fun onCheckRepostFinished()
+}

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.tripanalysis.service.crashdetection
+
+enum class CrashStatus {
+    CONFIRMED, UNCONFIRMED
+}

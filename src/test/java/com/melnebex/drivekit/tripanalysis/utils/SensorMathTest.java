@@ -31,10 +31,10 @@ public class SensorMathTest {
 
     @Test
     public void standardDeviationAndDecidegrees() {
-        assertEquals(0.0, MathUtilsKt.standardDeviation(new ArrayList<>()), 0.0);
-        assertEquals(2.0, MathUtilsKt.standardDeviation(new ArrayList<>(Arrays.asList(2f, 4f, 4f, 4f, 5f, 5f, 7f, 9f))), 1e-9);
-        assertEquals(900, MathUtilsKt.radiansToDecidegrees((float) (Math.PI / 2)));
-        assertEquals(0, MathUtilsKt.radiansToDecidegrees(Float.NaN));
+        assertEquals(0.0, MathUtils.INSTANCE.standardDeviation(new ArrayList<>()), 0.0);
+        assertEquals(2.0, MathUtils.INSTANCE.standardDeviation(new ArrayList<>(Arrays.asList(2f, 4f, 4f, 4f, 5f, 5f, 7f, 9f))), 1e-9);
+        assertEquals(900, MathUtils.INSTANCE.radiansToDecidegrees((float) (Math.PI / 2)));
+        assertEquals(0, MathUtils.INSTANCE.radiansToDecidegrees(Float.NaN));
     }
 
     @Test

@@ -25,7 +25,8 @@ public final class StandInServer {
     public static final Gson GSON = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").create();
 
     private static final List<Routes> ROUTES = List.of(
-            new CoreRoutes()
+            new CoreRoutes(),
+            new TripAnalysisRoutes()
     );
 
     private static final StandInState STATE = new StandInState(Paths.get("stubs", "server", "drivers.json"));

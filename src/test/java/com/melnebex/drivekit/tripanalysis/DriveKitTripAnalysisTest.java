@@ -1,0 +1,210 @@
+package com.melnebex.drivekit.tripanalysis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
+import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.core.common.DKDay;
+import com.melnebex.drivekit.core.networking.NetworkingTaskManagerTest;
+import com.melnebex.drivekit.databaseutils.entity.DBTrip;
+import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
+import com.melnebex.drivekit.tripanalysis.entity.PostGeneric;
+import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse;
+import com.melnebex.drivekit.tripanalysis.entity.TripNotification;
+import com.melnebex.drivekit.tripanalysis.entity.TripPoint;
+import com.melnebex.drivekit.tripanalysis.model.crashdetection.DKCrashInfo;
+import com.melnebex.drivekit.tripanalysis.receiver.CancelReceiver;
+import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.CrashFeedbackSeverity;
+import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.CrashFeedbackType;
+import com.melnebex.drivekit.tripanalysis.service.recorder.CancelTrip;
+import com.melnebex.drivekit.tripanalysis.service.recorder.RecorderService;
+import com.melnebex.drivekit.tripanalysis.service.recorder.StartMode;
+import com.melnebex.drivekit.tripanalysis.service.recorder.State;
+import com.melnebex.drivekit.tripanalysis.service.recorder.TripRecorderManager;
+import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHours;
+import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHoursDayConfiguration;
+import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHoursTimeSlotStatus;
+import com.melnebex.drivekit.tripanalysis.service.workinghours.SyncWorkingHoursStatus;
+import com.melnebex.drivekit.tripanalysis.service.workinghours.UpdateWorkingHoursStatus;
+import com.melnebex.stubs.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class DriveKitTripAnalysisTest {
+
+    private static final class Events implements TripListener {
+        StartMode started;
+        PostGeneric post;
+        PostGenericResponse response;
+        CancelTrip cancelled;
+        int savedForRepost;
+
+        @Override public void tripStarted(StartMode startMode) { started = startMode; }
+        @Override public void potentialTripStart(StartMode startMode) {}
+        @Override public void tripPoint(TripPoint tripPoint) {}
+        @Override public void tripFinished(PostGeneric post, PostGenericResponse response) { this.post = post; this.response = response; }
+        @Override public void tripCancelled(CancelTrip cancelTrip) { cancelled = cancelTrip; }
+        @Override public void tripSavedForRepost() { savedForRepost++; }
+        @Override public void beaconDetected() {}
+        @Override public void crashDetected(DKCrashInfo crashInfo) {}
+        @Override public void crashFeedbackSent(DKCrashInfo crashInfo, CrashFeedbackType feedbackType, CrashFeedbackSeverity severity) {}
+        @Override public void sdkStateChanged(State state) {}
+        @Override public void onDeviceConfigEvent(DeviceConfigEvent deviceConfigEvent) {}
+    }
+
+    private final Events events = new Events();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        NetworkingTaskManagerTest.resetDriveKit();
+        StandInServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("scale", 50));
+        DriveKit.INSTANCE.setApiKey("altima-standin-key");
+        DriveKit.INSTANCE.setUserId("jane.doe@example.com");
+        await(DriveKit.INSTANCE::isUserConnected);
+        DriveKitTripAnalysis.INSTANCE.initialize(new TripNotification("Trip", "Recording", android.R.drawable.ic_dialog_info), events);
+        DriveKitTripAnalysis.INSTANCE.setVehiclesConfigTakeover(true);
+        DriveKitTripAnalysis.INSTANCE.activateCrashDetection(false);
+    }
+
+    @After
+    public void tearDown() {
+        DriveKitTripAnalysis.INSTANCE.removeTripListener(events);
+    }
+
+    @Test
+    public void aManualTripIsPostedSavedAndReportedAndAFailedPostIsKeptForRepost() throws Exception {
+        recordManualTrip(10);
+        DriveKitTripAnalysis.INSTANCE.stopTrip();
+        await(() -> events.response != null && DriveKitTripAnalysis.INSTANCE.getRecorderState() == State.INACTIVE);
+        assertEquals(StartMode.MANUAL, events.started);
+        assertEquals(10, events.post.getRoute().getLatitude().size());
+        double distance = events.response.getItineraryStatistics().getDistance();
+        assertEquals(900, distance, 5);
+        assertEquals(90, events.response.getItineraryStatistics().getTripDuration(), 0.001);
+        DBTrip saved = DbTripAccess.INSTANCE.findTrip(events.response.getItinId()).executeOne();
+        assertNotNull(saved);
+        assertEquals(distance, saved.getTripStatistics().getDistance(), 0.001);
+        assertEquals(events.post.getItineraryData().getStartDate().getTime() / 1000, saved.getStartDate().getTime() / 1000);
+        assertEquals(0, events.savedForRepost);
+
+        StandInServer.state().expireTokens(StandInServer.state().driver("jane.doe@example.com"));
+        events.response = null;
+        recordManualTrip(3);
+        String file = "trip_" + TripRecorderManager.INSTANCE.getCurrentTripId();
+        DriveKitTripAnalysis.INSTANCE.stopTrip();
+        await(() -> events.savedForRepost == 1 && new File(app.getFilesDir(), file).exists());
+        assertNull(events.response);
+        List<WorkInfo> reposts = WorkManager.getInstance(app).getWorkInfosByTag(file).get();
+        assertEquals(1, reposts.size());
+        assertEquals(WorkInfo.State.ENQUEUED, reposts.get(0).getState());
+    }
+
+    @Test
+    public void cancellingFromTheNotificationReportsTheReasonAndEndsTheRecording() {
+        recordManualTrip(2);
+        new CancelReceiver().onReceive(app, new Intent());
+        assertEquals(CancelTrip.USER, events.cancelled);
+        await(() -> DriveKitTripAnalysis.INSTANCE.getRecorderState() == State.INACTIVE);
+        assertNull(events.response);
+    }
+
+    @Test
+    public void workingHoursWithADayTwiceAreRefusedWithTheirStatusAndValidOnesAreStoredAndSynced() {
+        List<DKWorkingHoursDayConfiguration> days = new ArrayList<>();
+        for (DKDay day : DKDay.values()) days.add(new DKWorkingHoursDayConfiguration(day, false, false, 8.0, 17.5));
+        days.set(6, new DKWorkingHoursDayConfiguration(DKDay.MONDAY, true, false, null, null));
+        UpdateWorkingHoursStatus[] status = {null};
+        DriveKitTripAnalysis.INSTANCE.updateWorkingHours(new DKWorkingHours(true, DKWorkingHoursTimeSlotStatus.BUSINESS,
+                DKWorkingHoursTimeSlotStatus.DISABLED, days), result -> status[0] = result);
+        await(() -> status[0] != null);
+        assertEquals(UpdateWorkingHoursStatus.DUPLICATED_DAY, status[0]);
+
+        days.set(6, new DKWorkingHoursDayConfiguration(DKDay.SUNDAY, true, false, null, null));
+        status[0] = null;
+        DriveKitTripAnalysis.INSTANCE.updateWorkingHours(new DKWorkingHours(true, DKWorkingHoursTimeSlotStatus.BUSINESS,
+                DKWorkingHoursTimeSlotStatus.DISABLED, days), result -> status[0] = result);
+        await(() -> status[0] != null);
+        assertEquals(UpdateWorkingHoursStatus.SUCCESS, status[0]);
+
+        Object[] synced = {null, null};
+        DriveKitTripAnalysis.INSTANCE.getWorkingHours((syncStatus, workingHours) -> {
+            synced[0] = syncStatus;
+            synced[1] = workingHours;
+        });
+        await(() -> synced[0] != null);
+        assertEquals(SyncWorkingHoursStatus.SUCCESS, synced[0]);
+        DKWorkingHours hours = (DKWorkingHours) synced[1];
+        assertTrue(hours.getEnable());
+        assertEquals(DKDay.SUNDAY, hours.getDayConfiguration().get(6).getDay());
+        assertTrue(hours.getDayConfiguration().get(6).getEntireDayOff());
+        assertEquals(17.5, hours.getDayConfiguration().get(0).getEndTime(), 0.0);
+        assertFalse(hours.getDayConfiguration().get(0).getEntireDayOff());
+    }
+
+    /** Starts a manual trip, runs the recorder service as Android would, and feeds it fixes 100 m and 10 s apart. */
+    private void recordManualTrip(int fixes) {
+        DriveKitTripAnalysis.INSTANCE.startTrip();
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(RecorderService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(RecorderService.class, service).create().startCommand(0, 1);
+        assertEquals(State.RUNNING, DriveKitTripAnalysis.INSTANCE.getRecorderState());
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        long start = System.currentTimeMillis() - fixes * 10000L;
+        for (int i = 0; i < fixes; i++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(48.85 + i * 0.0009);
+            location.setLongitude(2.35);
+            location.setSpeed(10f);
+            location.setAccuracy(5f);
+            location.setTime(start + i * 10000L);
+            shadowOf(locationManager).simulateLocation(location);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("Timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}

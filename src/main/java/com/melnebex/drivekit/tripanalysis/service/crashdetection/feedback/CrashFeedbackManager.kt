@@ -79,8 +79,8 @@ internal object CrashFeedbackManager {
     @JvmField var soundPlaying = false
     @JvmField var alertTimeoutSeconds = 60
     /**
-     * Only playAlertSound sets this, and only when a default notification sound exists. Reading it
-     * earlier throws.
+     * Only playAlertSound sets this, and only when a default notification sound exists; null
+     * before.
      */
     var mediaPlayer: MediaPlayer? = null
 

@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.common.DKDay;
@@ -105,7 +106,7 @@ public class DriveKitTripAnalysisTest {
     }
 
     @Test
-    public void aManualTripIsPostedSavedAndReportedAndAFailedPostIsKeptForRepost() throws Exception {
+    public void aManualTripIsPostedSavedAndReportedAndAFailedPostIsKeptAndReposted() throws Exception {
         recordManualTrip(10);
         DriveKitTripAnalysis.INSTANCE.stopTrip();
         await(() -> events.response != null && DriveKitTripAnalysis.INSTANCE.getRecorderState() == State.INACTIVE);
@@ -130,6 +131,15 @@ public class DriveKitTripAnalysisTest {
         List<WorkInfo> reposts = WorkManager.getInstance(app).getWorkInfosByTag(file).get();
         assertEquals(1, reposts.size());
         assertEquals(WorkInfo.State.ENQUEUED, reposts.get(0).getState());
+
+        SyncWorkingHoursStatus[] synced = {null};
+        DriveKitTripAnalysis.INSTANCE.getWorkingHours((status, workingHours) -> synced[0] = status);
+        await(() -> synced[0] == SyncWorkingHoursStatus.SUCCESS);
+        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(reposts.get(0).getId());
+        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(reposts.get(0).getId());
+        await(() -> events.response != null && !new File(app.getFilesDir(), file).exists());
+        assertEquals(3, events.post.getRoute().getLatitude().size());
+        assertNotNull(DbTripAccess.INSTANCE.findTrip(events.response.getItinId()).executeOne());
     }
 
     @Test

@@ -243,7 +243,7 @@ final class TripAnalysisRoutes implements Routes {
         reply.addProperty("probability", probability);
         reply.add("latitude", gps.getAsJsonArray("latitudes").get(nearest));
         reply.add("longitude", gps.getAsJsonArray("longitudes").get(nearest));
-        reply.addProperty("velocity", numbers(gps.getAsJsonArray("speed")).get(nearest) * 3.6);
+        reply.addProperty("velocity", numbers(gps.getAsJsonArray("speed")).get(nearest));
         reply.addProperty("message", "Crash received");
         PostedTrips area = area(driver);
         synchronized (area) {

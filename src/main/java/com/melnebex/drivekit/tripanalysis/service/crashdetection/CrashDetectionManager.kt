@@ -341,9 +341,9 @@ internal object CrashDetectionManager {
 
     internal fun onLocationUpdate(
         tripPoint: TripPoint,
-        odometer: Double,
+        screenLocked: Double,
         callState: CrashDetectionCallState,
-        accuracy: Double
+        activity: Double
     ) {
         // Does nothing while detection is not started. The gyroscope samples gathered since the
         // previous location update are grouped under this fix's time and then cleared, so each
@@ -356,9 +356,9 @@ internal object CrashDetectionManager {
             gyroscopeData.add(data)
             gyroscopeTimestamps.add(timestamp)
             tripPoints.add(tripPoint)
-            speeds.add(odometer)
+            speeds.add(screenLocked)
             callStates.add(callState)
-            accuracies.add(accuracy)
+            accuracies.add(activity)
         }
     }
 

@@ -65,7 +65,7 @@ internal class RecorderSnapshot {
             TripRecorderManager.lastTripPoint = tripPoint
             TripRecorderManager.lastEventTime = location.time
             TripRecorderManager.phoneCallMonitor?.updateCallState(time)
-            CrashDetectionManager.onLocationUpdate(tripPoint, distance, context.callState, location.accuracy.toDouble())
+            CrashDetectionManager.onLocationUpdate(tripPoint, if (context.screenLocked) 1.0 else 0.0, context.callState, activity)
             TripAnalysisConfig.tripListeners.tripPoint(tripPoint)
             TripRecorderManager.stateManager.updateLocation(speed, distance, time, location.latitude, location.longitude,
                 0.0, 0.0, location.altitude)

@@ -30,7 +30,8 @@ public final class StandInServer {
             new CoachingRoutes(),
             new AchievementRoutes(),
             new VehicleRoutes(),
-            new DriverDataRoutes()
+            new DriverDataRoutes(),
+            new TripAnalysisRoutes()
     );
 
     private static final StandInState STATE = new StandInState(Paths.get("stubs", "server", "drivers.json"));

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.permissionsutils
+
+fun interface PermissionViewListener {
+    fun onFinish()
+}

@@ -47,6 +47,7 @@ public class PermissionsUtilsUITest {
         assertTrue(activity.isFinishing());
         assertEquals(1, finished[0]);
 
+        shadowOf(app).clearNextStartedActivities();
         PermissionsUtilsUI.INSTANCE.showPermissionViews(app, () -> finished[0]++);
         assertEquals(2, finished[0]);
         assertNull(shadowOf(app).getNextStartedActivity());

@@ -1,0 +1,5 @@
+package com.melnebex.drivekit.ui.tripdetail.viewmodel
+
+enum class DKMarkerType {
+    SAFETY, DISTRACTION
+}

@@ -40,7 +40,7 @@ public class TripReceiver {
         if (TransportationModeType.getEnum(transportationMode).isAlternativeMode()) {
             notificationType = TransportationModeType.getAlternativeTripNotificationType(transportationMode);
             intent = new Intent(context, HomeActivity.class);
-            intent.putExtra("tripListConfiguration-extra", TripListConfigurationType.ALTERNATIVE);
+            intent.putExtra("tripListConfiguration-extra", TripListConfigurationType.MOTORIZED);
         } else {
             notificationType = NotificationType.NOTIFICATION_TRIP_FINISHED;
             intent = new Intent(context, TripDetailActivity.class);

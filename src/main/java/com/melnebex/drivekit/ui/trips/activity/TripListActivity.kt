@@ -17,6 +17,7 @@ import com.melnebex.drivekit.common.ui.component.triplist.viewModel.DKHeader
 import com.melnebex.drivekit.common.ui.component.triplist.viewModel.HeaderDay
 import com.melnebex.drivekit.common.ui.component.triplist.views.DKTripListView
 import com.melnebex.drivekit.core.SynchronizationType
+import com.melnebex.drivekit.databaseutils.entity.TransportationMode
 import com.melnebex.drivekit.databaseutils.entity.Trip
 import com.melnebex.drivekit.databaseutils.entity.Vehicle
 import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess
@@ -31,7 +32,7 @@ import com.melnebex.drivekit.ui.trips.viewmodel.TripListItem
 class TripListActivity : AppCompatActivity() {
     private lateinit var tripListView: DKTripListView
     private lateinit var emptyView: TextView
-    private var configurationType = TripListConfigurationType.MOTORIZED
+    private val configurationType = TripListConfigurationType.MOTORIZED
     private var vehicles: List<Vehicle> = listOf()
     private var vehicleId: String? = null
     private var trips: List<Trip> = listOf()
@@ -64,7 +65,7 @@ class TripListActivity : AppCompatActivity() {
                 showTrips()
                 tripListView.updateSwipeRefreshTripsVisibility(false)
             }
-        }, synchronizationType, configurationType.getTripListConfiguration().transportationModes)
+        }, synchronizationType, if (DriverDataUI.alternativeTripsEnabled) TransportationMode.values().toList() else configurationType.getTripListConfiguration().transportationModes)
     }
 
     private fun showTrips() {
@@ -85,10 +86,6 @@ class TripListActivity : AppCompatActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (DriverDataUI.alternativeTripsEnabled) {
-            menu.add(Menu.NONE, MENU_CONFIGURATION, Menu.NONE,
-                if (configurationType == TripListConfigurationType.MOTORIZED) R.string.dk_driverdata_other_trips else R.string.dk_driverdata_motorized_trips)
-        }
         if (vehicles.size > 1) {
             menu.add(Menu.NONE, MENU_ALL_VEHICLES, Menu.NONE, R.string.dk_driverdata_all_vehicles)
             vehicles.forEachIndexed { index, vehicle -> menu.add(Menu.NONE, MENU_VEHICLE + index, Menu.NONE, vehicle.name ?: vehicle.vehicleId) }
@@ -98,11 +95,6 @@ class TripListActivity : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            MENU_CONFIGURATION -> {
-                configurationType = if (configurationType == TripListConfigurationType.MOTORIZED) TripListConfigurationType.ALTERNATIVE else TripListConfigurationType.MOTORIZED
-                invalidateOptionsMenu()
-                loadTrips(SynchronizationType.CACHE)
-            }
             MENU_ALL_VEHICLES -> vehicleId = null
             else -> vehicleId = vehicles.getOrNull(item.itemId - MENU_VEHICLE)?.vehicleId ?: return super.onOptionsItemSelected(item)
         }
@@ -118,7 +110,6 @@ class TripListActivity : AppCompatActivity() {
 
     private companion object {
         const val REQUEST_TRIP_DETAIL = 100
-        const val MENU_CONFIGURATION = 1
         const val MENU_ALL_VEHICLES = 2
         const val MENU_VEHICLE = 10
     }

@@ -1,0 +1,5 @@
+package com.melnebex.view.cardstackview;
+
+public enum SwipeDirection {
+    Left, Right
+}

@@ -8,5 +8,5 @@ import com.melnebex.utils.AppPreferencesUtils
  */
 fun isUserLogged(context: Context): Boolean {
     val token = AppPreferencesUtils.getInstance(context).getToken()
-    return token.isNotEmpty()
+    return !token.isNullOrEmpty()
 }

@@ -77,8 +77,8 @@ class DeviceConfigChangeManager {
         private fun isBluetoothRequired(): Boolean {
             return TripAnalysisConfig.beaconRequired ||
                     TripAnalysisConfig.bluetoothDeviceRequired ||
-                    TripAnalysisConfig.allBeacons.isNotEmpty() ||
-                    TripAnalysisConfig.allBluetoothDevices.isNotEmpty()
+                    TripAnalysisConfig.getAllBeacons().isNotEmpty() ||
+                    TripAnalysisConfig.getAllBluetoothDevices().isNotEmpty()
         }
     }
 }

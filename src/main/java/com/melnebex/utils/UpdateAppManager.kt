@@ -59,7 +59,7 @@ class UpdateAppManager(private val context: Context) : InstallStateUpdatedListen
      * A SendIntentException is swallowed. A started flow reports back to the activity under
      * UPDATE_APP_REQUEST_CODE.
      */
-    internal fun requestUpdate(appUpdateInfo: AppUpdateInfo?, updatePriority: UpdatePriority, activity: Activity) {
+    internal fun requestUpdate(appUpdateInfo: AppUpdateInfo, updatePriority: UpdatePriority, activity: Activity) {
         try {
             appUpdateManager?.startUpdateFlowForResult(
                 appUpdateInfo,

@@ -54,7 +54,7 @@ public class CustomHeader implements DKHeader {
 
             // A null list leaves the header as an empty string rather than null.
             if(list != null) {
-                List<BaseTrip> trips = DKTripUtils.convertTripsListItem(list);
+                List<DKTrip> trips = DKTripUtils.convertTripsListItem(list);
                 double totalPrice = 0;
 
                 for(BaseTrip trip: trips) {

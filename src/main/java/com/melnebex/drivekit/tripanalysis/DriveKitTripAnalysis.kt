@@ -6,6 +6,7 @@ import com.melnebex.drivekit.core.DriveKit
 import com.melnebex.drivekit.core.DriveKitListenerManager
 import com.melnebex.drivekit.core.DriveKitLog
 import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils
+import com.melnebex.drivekit.core.SynchronizationType
 import com.melnebex.drivekit.core.networking.DriveKitListener
 import com.melnebex.drivekit.core.networking.Method
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
@@ -44,6 +45,7 @@ import com.melnebex.drivekit.tripanalysis.service.recorder.TripRecorderManager
 import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHours
 import com.melnebex.drivekit.tripanalysis.service.workinghours.SyncWorkingHoursCallback
 import com.melnebex.drivekit.tripanalysis.service.workinghours.SyncWorkingHoursQueryListener
+import com.melnebex.drivekit.tripanalysis.service.workinghours.SyncWorkingHoursStatus
 import com.melnebex.drivekit.tripanalysis.service.workinghours.UpdateWorkingHoursCallback2
 import com.melnebex.drivekit.tripanalysis.service.workinghours.UpdateWorkingHoursRequestListener
 import com.melnebex.drivekit.tripanalysis.service.workinghours.WorkingHoursManager
@@ -217,9 +219,15 @@ object DriveKitTripAnalysis : DriveKitListener {
     }
 
     /**
-     * Fetches the working hours; a failure answers with the stored ones.
+     * Fetches the working hours; a failure answers with the stored ones, and so does CACHE, without a request.
      */
-    fun getWorkingHours(listener: SyncWorkingHoursQueryListener) {
+    @JvmOverloads
+    fun getWorkingHours(listener: SyncWorkingHoursQueryListener, synchronizationType: SynchronizationType = SynchronizationType.DEFAULT) {
+        if (synchronizationType == SynchronizationType.CACHE) {
+            listener.onResponse(SyncWorkingHoursStatus.FAILED_TO_SYNC_CACHE_ONLY,
+                DriveKitSharedPreferencesUtils.getSerializable("drivekit-working-hours", DKWorkingHours::class.java))
+            return
+        }
         workingHoursSyncState.syncListener = SyncWorkingHoursCallback { status, workingHours -> listener.onResponse(status, workingHours) }
         NetworkingTaskManager.addRequest(Method.GET, TripAnalysisUrls.workingHoursUrl, "drivekit-working-hours-sync", null, null, null, true)
     }

@@ -21,6 +21,7 @@ import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.core.common.DKDay;
 import com.melnebex.drivekit.core.networking.NetworkingTaskManagerTest;
 import com.melnebex.drivekit.databaseutils.entity.DBTrip;
@@ -182,6 +183,10 @@ public class DriveKitTripAnalysisTest {
         assertTrue(hours.getDayConfiguration().get(6).getEntireDayOff());
         assertEquals(17.5, hours.getDayConfiguration().get(0).getEndTime(), 0.0);
         assertFalse(hours.getDayConfiguration().get(0).getEntireDayOff());
+
+        Object[] cached = {null};
+        DriveKitTripAnalysis.INSTANCE.getWorkingHours((syncStatus, workingHours) -> cached[0] = workingHours, SynchronizationType.CACHE);
+        assertEquals(17.5, ((DKWorkingHours) cached[0]).getDayConfiguration().get(0).getEndTime(), 0.0);
     }
 
     /** Starts a manual trip, runs the recorder service as Android would, and feeds it fixes 100 m and 10 s apart. */

@@ -31,7 +31,9 @@ public final class StandInServer {
             new AchievementRoutes(),
             new VehicleRoutes(),
             new DriverDataRoutes(),
-            new TripAnalysisRoutes()
+            new TripAnalysisRoutes(),
+            new AppRoutes(),
+            new AppTripRoutes()
     );
 
     private static final StandInState STATE = new StandInState(Paths.get("stubs", "server", "drivers.json"));

@@ -20,6 +20,9 @@ public final class StandInState {
         public List<String> authorizedAccess;
         public List<String> unreliableDeviceIds;
         public Map<String, List<Double>> scoresLevels;
+        public int currentAndroidVersion;
+        public int minAndroidVersion;
+        public List<String> activationCodes = List.of();
     }
 
     public static final class Driver {
@@ -29,6 +32,9 @@ public final class StandInState {
         public String firstname;
         public String lastname;
         public String pseudo;
+        public boolean notRanked;
+        public String acceptPushData;
+        public Map<String, String> clientData = Map.of();
         private transient Map<Class<?>, Object> areas;
 
         /** This driver's data for one area of routes (vehicles, trips ...), made on first use. */
@@ -81,6 +87,10 @@ public final class StandInState {
         return companies.get(apiKey);
     }
 
+    public synchronized List<Company> companies() {
+        return List.copyOf(companies.values());
+    }
+
     public synchronized Driver driver(String userId) {
         return drivers.get(userId);
     }
@@ -91,6 +101,21 @@ public final class StandInState {
 
     public synchronized Driver driverForToken(String token) {
         return tokens.get(token);
+    }
+
+    /** False when a driver has the id already. */
+    public synchronized boolean addDriver(Driver driver) {
+        return drivers.putIfAbsent(driver.userId, driver) == null;
+    }
+
+    /** The refresh token of the session the token belongs to; null when unknown. */
+    public synchronized String refreshTokenOf(String token) {
+        for (Map.Entry<String, String> session : tokenOfRefreshToken.entrySet()) {
+            if (session.getValue().equals(token)) {
+                return session.getKey();
+            }
+        }
+        return null;
     }
 
     public synchronized Session openSession(Driver driver) {

@@ -20,6 +20,8 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
+import com.melnebex.authentication.Driver;
+import com.melnebex.authentication.Login;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.core.common.DKDay;
@@ -44,7 +46,9 @@ import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHoursDay
 import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHoursTimeSlotStatus;
 import com.melnebex.drivekit.tripanalysis.service.workinghours.SyncWorkingHoursStatus;
 import com.melnebex.drivekit.tripanalysis.service.workinghours.UpdateWorkingHoursStatus;
+import com.melnebex.networking.ErrorResponse;
 import com.melnebex.stubs.StandInServer;
+import com.melnebex.utils.AppPreferencesUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +98,7 @@ public class DriveKitTripAnalysisTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("scale", 50));
+        signInToTheApp();
         DriveKit.INSTANCE.setApiKey("altima-standin-key");
         DriveKit.INSTANCE.setUserId("jane.doe@example.com");
         await(DriveKit.INSTANCE::isUserConnected);
@@ -187,6 +193,22 @@ public class DriveKitTripAnalysisTest {
         Object[] cached = {null};
         DriveKitTripAnalysis.INSTANCE.getWorkingHours((syncStatus, workingHours) -> cached[0] = workingHours, SynchronizationType.CACHE);
         assertEquals(17.5, ((DKWorkingHours) cached[0]).getDayConfiguration().get(0).getEndTime(), 0.0);
+    }
+
+    /** Signs the driver in to the app's backend as the login screen does: the app's own trip listener calls it when a trip starts. */
+    private void signInToTheApp() {
+        String[] token = {null};
+        new Login().melnebexLogin(new Driver("jane.doe@example.com", "Altima-2024"), new Login.LoginListener() {
+            @Override public void loginSuccess(String accessToken, String refreshToken, String acceptPushData, String firstname, String lastname,
+                                               String pseudo, boolean isNotRanked, HashMap<String, String> clientData) {
+                AppPreferencesUtils.getInstance(app).setToken(accessToken);
+                AppPreferencesUtils.getInstance(app).setRefreshToken(refreshToken);
+                token[0] = accessToken;
+            }
+            @Override public void loginFailed() {}
+            @Override public void loginError(int error, ErrorResponse errorResponse) {}
+        }, app);
+        await(() -> token[0] != null);
     }
 
     /** Starts a manual trip, runs the recorder service as Android would, and feeds it fixes 100 m and 10 s apart. */

@@ -5,27 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melnebex.R;
 import com.melnebex.drivekit.StandInSdk;
-import com.melnebex.drivekit.common.ui.component.triplist.TripData;
 import com.melnebex.drivekit.common.ui.utils.FormatTypeKt;
 import com.melnebex.drivekit.databaseutils.entity.DBTrip;
 import com.melnebex.drivekit.databaseutils.entity.Safety;
 import com.melnebex.drivekit.databaseutils.entity.TransportationMode;
-import com.melnebex.drivekit.databaseutils.entity.Trip;
-import com.melnebex.drivekit.databaseutils.entity.TripAdvice;
 import com.melnebex.drivekit.databaseutils.entity.TripStatistics;
 import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.driverdata.DriveKitDriverData;
@@ -33,9 +26,6 @@ import com.melnebex.drivekit.ui.synthesiscards.DKSynthesisCard;
 import com.melnebex.drivekit.ui.synthesiscards.LastTripsSynthesisCard;
 import com.melnebex.drivekit.ui.synthesiscards.SynthesisCardsUtils;
 import com.melnebex.drivekit.ui.tripdetail.activity.TripDetailActivity;
-import com.melnebex.drivekit.ui.tripdetail.viewmodel.DKMapItem;
-import com.melnebex.drivekit.ui.tripdetail.viewmodel.DKMarkerType;
-import com.melnebex.drivekit.ui.tripdetail.viewmodel.DKTripDetailViewModel;
 import com.melnebex.drivekit.ui.trips.activity.TripListActivity;
 import com.melnebex.stubs.DriverTrips;
 import com.melnebex.stubs.StandInServer;
@@ -70,8 +60,6 @@ public class DriverDataUITest {
         StandInSdk.connect(StandInSdk.JANE);
         DriveKitDriverData.INSTANCE.initialize();
         DriveKitDriverData.INSTANCE.reset();
-        DriverDataUI.INSTANCE.initialize(TripData.SAFETY, Collections.emptyList());
-        DriverDataUI.INSTANCE.setCustomMapScreen(null);
     }
 
     @After
@@ -80,11 +68,11 @@ public class DriverDataUITest {
         TimeZone.setDefault(timeZone);
     }
 
-    private static void serverTrip(String itinId, String start, String end, int duration, double distance, String city) {
+    private static void serverTrip(String itinId, String start, String end, int duration, double distance, double price, String city) {
         JsonObject trip = JsonParser.parseString("{\"itinId\":\"" + itinId + "\",\"comments\":[],"
                 + "\"itineraryStatistics\":{\"tripDuration\":" + duration + ",\"distance\":" + distance + ",\"transportationMode\":1,\"day\":true},"
                 + "\"itineraryData\":{\"startDate\":\"" + start + "\",\"endDate\":\"" + end + "\","
-                + "\"departureCity\":\"" + city + "\",\"arrivalCity\":\"Vienne\"},\"safety\":{\"safetyScore\":8.5}}").getAsJsonObject();
+                + "\"departureCity\":\"" + city + "\",\"arrivalCity\":\"Vienne\"},\"safety\":{\"safetyScore\":8.5},\"specificData\":{\"price\":" + price + "}}").getAsJsonObject();
         JsonObject route = JsonParser.parseString("{\"latitude\":[45.76,45.52],\"longitude\":[4.83,4.87]}").getAsJsonObject();
         StandInServer.state().driver(StandInSdk.JANE).area(DriverTrips.class, DriverTrips::new).add(trip, route);
     }
@@ -120,9 +108,9 @@ public class DriverDataUITest {
 
     @Test
     public void theTripListShowsTheSyncedTripsNewestFirstGroupedByDay() {
-        serverTrip("A", "2024-05-02T08:00:00.000+0000", "2024-05-02T08:30:00.000+0000", 1800, 8500, "Lyon");
-        serverTrip("C", "2024-05-01T20:00:00.000+0000", "2024-05-01T20:10:00.000+0000", 600, 3000, "Lille");
-        serverTrip("B", "2024-05-02T17:00:00.000+0000", "2024-05-02T18:00:00.000+0000", 3600, 20000, "Nantes");
+        serverTrip("A", "2024-05-02T08:00:00.000+0000", "2024-05-02T08:30:00.000+0000", 1800, 8500, 4.5, "Lyon");
+        serverTrip("C", "2024-05-01T20:00:00.000+0000", "2024-05-01T20:10:00.000+0000", 600, 3000, -1, "Lille");
+        serverTrip("B", "2024-05-02T17:00:00.000+0000", "2024-05-02T18:00:00.000+0000", 3600, 20000, 7.25, "Nantes");
         TripListActivity activity = startTripListAsHomeDoes();
         StandInSdk.waitFor(() -> laidOutList(activity).getChildCount() == 5);
 
@@ -135,59 +123,28 @@ public class DriverDataUITest {
                     : text(row, R.id.dk_trip_list_item_departure));
         }
         assertEquals(Arrays.asList(
-                "jeudi 2 mai | 1 h 30 | 29 km",
+                "jeudi 2 mai | 1 h 30 | 11,75€",
                 "17h00 Nantes",
                 "08h00 Lyon",
-                "mercredi 1 mai | 10 min | 3 km",
+                "mercredi 1 mai | 10 min | 0,00€",
                 "20h00 Lille"), rows);
-    }
-
-    public static class PriceFragment extends Fragment {
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            TextView view = new TextView(inflater.getContext());
-            view.setText(getArguments().getString("price"));
-            return view;
-        }
-    }
-
-    private static final class PriceMapScreen implements DKMapItem {
-        public boolean shouldShowSpeedingArea() { return false; }
-        public boolean shouldShowPhoneDistractionArea() { return false; }
-        public boolean shouldShowDistractionArea() { return false; }
-        public Integer getAdviceImageResource() { return null; }
-        public TripAdvice getAdvice(@NonNull Trip trip) { return null; }
-        public boolean overrideShortTrip() { return true; }
-        public int getImageResource() { return R.drawable.dk_common_info; }
-        public Boolean canShowMapItem(@NonNull Trip trip) { return true; }
-        public List<DKMarkerType> displayedMarkers() { return Collections.emptyList(); }
-
-        public Fragment getFragment(@NonNull Trip trip, @NonNull DKTripDetailViewModel viewModel) {
-            Fragment fragment = new PriceFragment();
-            Bundle arguments = new Bundle();
-            arguments.putString("price", "Price of " + trip.getItinId() + " " + trip.getTripStatistics().getDistance() + " m");
-            fragment.setArguments(arguments);
-            return fragment;
-        }
     }
 
     @Test
     public void openingATripShowsItsDistanceDurationAndTheCustomTab() {
-        serverTrip("A", "2024-05-02T08:00:00.000+0000", "2024-05-02T08:30:00.000+0000", 1800, 8500, "Lyon");
-        DriverDataUI.INSTANCE.setCustomMapScreen(new PriceMapScreen());
+        serverTrip("A", "2024-05-02T08:00:00.000+0000", "2024-05-02T08:30:00.000+0000", 1800, 8500, 4.5, "Lyon");
         TripListActivity list = startTripListAsHomeDoes();
         StandInSdk.waitFor(() -> laidOutList(list).getChildCount() == 2);
         laidOutList(list).getChildAt(1).performClick();
 
         Intent opened = shadowOf(list).getNextStartedActivity();
         TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, opened).setup().get();
-        StandInSdk.waitFor(() -> detail.findViewById(R.id.dk_trip_detail_header) != null
-                && !text(detail.findViewById(android.R.id.content), R.id.dk_trip_detail_header).isEmpty());
+        StandInSdk.waitFor(() -> detail.findViewById(R.id.trip_price) != null);
         View content = detail.findViewById(android.R.id.content);
-        assertEquals("30 min | 8,5 km", text(content, R.id.dk_trip_detail_header));
+        assertEquals("", text(content, R.id.dk_trip_detail_header));
         assertEquals("jeudi 2 mai 08h00 - 08h30", text(content, R.id.dk_trip_detail_date));
-        StandInSdk.waitFor(() -> find(detail.findViewById(R.id.dk_trip_detail_tab_content), TextView.class) != null);
-        assertEquals("Price of A 8500.0 m", find(detail.findViewById(R.id.dk_trip_detail_tab_content), TextView.class).getText().toString());
+        assertEquals("30 min | 08h00 - 08h30 | 8,5 km | 4,50€", text(content, R.id.trip_duration) + " | " + text(content, R.id.trip_start_end)
+                + " | " + text(content, R.id.trip_distance) + " | " + text(content, R.id.trip_price));
     }
 
     private static void saveTrip(String itinId, int daysAgo, TransportationMode mode, double distance, double safetyScore) {

@@ -61,6 +61,14 @@ public final class StandInServer {
         }
     }
 
+    /** Stops listening, as an outage would; start() listens again. */
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
     public static StandInState state() {
         return STATE;
     }

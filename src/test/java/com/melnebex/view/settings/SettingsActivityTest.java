@@ -112,10 +112,11 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void theStopTimeoutSeekBarSetsTheSdksStopTimeout() {
+    public void theStopTimeoutSeekBarRunsFromTwoToSixMinutesAndSetsTheSdksStopTimeout() {
         ActivityController<ModeAutoSettingsActivity> controller = Robolectric.buildActivity(ModeAutoSettingsActivity.class, settingsPage(R.id.button_mode_auto)).setup();
         SeekBar seekBar = controller.get().findViewById(R.id.seekbar_settings_timeout).findViewById(R.id.seekbar_view);
         assertEquals(2, seekBar.getProgress());
+        assertEquals(4, seekBar.getMax());
 
         seekBar.setProgress(3);
         controller.pause();

@@ -165,7 +165,7 @@ public class ModeAutoSettingsActivity extends BaseActivity {
         // The SDK value is in seconds; integer division gives whole minutes, e.g. 300 s becomes 5
         // and 150 s becomes 2.
         mStopTimeout = DriveKitTripAnalysis.INSTANCE.getConfig().getStopTimeOut()/60;
-        mSeekBarSettings.setMaxValue(MAX_STOP_TIMEOUT_VALUE);
+        mSeekBarSettings.setMaxValue(MAX_STOP_TIMEOUT_VALUE - MIN_STOP_TIMEOUT_VALUE);
         mSeekBarSettings.updateDescription(mStopTimeout);
         mSeekBarSettings.updateProgress(mStopTimeout - MIN_STOP_TIMEOUT_VALUE);
     }

@@ -27,7 +27,7 @@ final class AppTripRoutes implements Routes {
 
     /** Sets the trip's logbook {status, updateDate}, which the SDK's trips sync then carries; errorCode 1 for an unknown trip, 2 for a status other than 1 (pro) or 2 (perso). */
     private Object logbook(Request request) {
-        DriverTrips trips = request.driver().area(DriverTrips.class, DriverTrips::new);
+        DriverTrips trips = DriverTrips.of(request.driver());
         JsonObject body = request.body(JsonObject.class);
         JsonElement status = body.get("status");
         if (status == null || !status.isJsonPrimitive() || status.getAsInt() < 1 || status.getAsInt() > 2) {
@@ -44,7 +44,7 @@ final class AppTripRoutes implements Routes {
 
     /** errorCode 1 when the driver has no trip to export. */
     private Object export(Request request) {
-        boolean any = !request.driver().area(DriverTrips.class, DriverTrips::new).trips().isEmpty();
+        boolean any = !DriverTrips.of(request.driver()).trips().isEmpty();
         return AppRoutes.status(any, any ? 0 : 1);
     }
 

@@ -59,7 +59,7 @@ final class DriverDataRoutes implements Routes {
     }
 
     private static DriverTrips trips(StandInState.Driver driver) {
-        return driver.area(DriverTrips.class, DriverTrips::new);
+        return DriverTrips.of(driver);
     }
 
     private static DriverTrips trips(Request request) {

@@ -1,9 +1,11 @@
 // Stand-in server: one driver's analysed trips (with their routes) and manual trips; trip posts fill it, DriverDataRoutes reads and edits it.
 package com.melnebex.stubs;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +20,52 @@ public final class DriverTrips {
     private final Map<String, Long> deletedTrips = new LinkedHashMap<>();
     private final Map<String, JsonObject> manualTrips = new LinkedHashMap<>();
     private final Map<String, Long> manualTripUpdates = new LinkedHashMap<>();
+
+    /** The driver's trips, made on first use from the driver's trips of driving.json (one straight route each). */
+    static DriverTrips of(StandInState.Driver driver) {
+        DrivingData.Driving driving = DrivingData.driving(driver);
+        return driver.area(DriverTrips.class, () -> of(driving));
+    }
+
+    private static DriverTrips of(DrivingData.Driving driving) {
+        DriverTrips driverTrips = new DriverTrips();
+        for (DrivingData.Trip trip : driving.trips) {
+            JsonObject json = new JsonObject();
+            json.addProperty("itinId", trip.itinId);
+            json.addProperty("status", true);
+            json.add("comments", new JsonArray());
+            JsonObject statistics = new JsonObject();
+            statistics.addProperty("tripDuration", trip.duration * 60);
+            statistics.addProperty("drivingDuration", trip.duration * 60);
+            statistics.addProperty("distance", trip.distance * 1000);
+            statistics.addProperty("speedMean", trip.distance / trip.duration * 60);
+            statistics.addProperty("transportationMode", 1);
+            statistics.addProperty("day", trip.hour >= 6 && trip.hour < 21);
+            json.add("itineraryStatistics", statistics);
+            JsonObject itinerary = new JsonObject();
+            itinerary.addProperty("startDate", StandInServer.GSON.toJson(new Date(trip.start())).replace("\"", ""));
+            itinerary.addProperty("endDate", StandInServer.GSON.toJson(new Date(trip.end())).replace("\"", ""));
+            json.add("itineraryData", itinerary);
+            json.add("endDate", itinerary.get("endDate"));
+            json.add("safety", score("safetyScore", trip.scores.get("safety")));
+            json.add("ecoDriving", score("score", trip.scores.get("ecoDriving")));
+            json.add("driverDistraction", score("score", trip.scores.get("distraction")));
+            JsonObject speeding = score("score", trip.scores.get("speeding"));
+            speeding.add("speedLimitContexts", new JsonArray());
+            json.add("speedingStatistics", speeding);
+            JsonObject route = new JsonObject();
+            route.add("latitude", StandInServer.GSON.toJsonTree(List.of(45.76, 45.76 + trip.distance / 111)));
+            route.add("longitude", StandInServer.GSON.toJsonTree(List.of(4.83, 4.83)));
+            driverTrips.add(json, route);
+        }
+        return driverTrips;
+    }
+
+    private static JsonObject score(String name, Double value) {
+        JsonObject score = new JsonObject();
+        score.addProperty(name, value);
+        return score;
+    }
 
     /**
      * Adds or replaces an analysed trip. The trip has the shape the trips sync answers with (itinId, itineraryStatistics,

@@ -115,7 +115,7 @@ final class TripAnalysisRoutes implements Routes {
         trip.addProperty("status", true);
         trip.add("endDate", itinerary.get("endDate"));
         trip.add("vehicleId", post.getAsJsonObject("account").get("vehicleId"));
-        driver.area(DriverTrips.class, DriverTrips::new).add(trip, route);
+        DriverTrips.of(driver).add(trip, route);
         return reply;
     }
 

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -152,6 +153,7 @@ public class HomeJobsTest {
     public void aCoachingMessageIsMarkedReadOnTheServer() {
         HomeActivity home = signIn();
         syncCoachingMessages();
+        assertEquals("2", badge(home, R.id.nav_coaching));
         select(home, R.id.nav_coaching);
         ViewGroup types = home.findViewById(R.id.layout_coaching_types);
         assertEquals("1", ((TextView) types.getChildAt(0).findViewById(R.id.text_view_notification)).getText().toString());
@@ -160,11 +162,18 @@ public class HomeJobsTest {
         laidOutList(list).getChildAt(0).performClick();
         Robolectric.buildActivity(CoachingMessageDetailActivity.class, next(list)).setup();
         StandInSdk.waitFor(() -> CoachingController.getInstance().getUnreadMessagingMessage() == 0);
+        assertEquals("1", badge(home, R.id.nav_coaching));
 
         DriveKitCoaching.INSTANCE.reset();
         syncCoachingMessages();
         assertTrue(CoachingController.getInstance().findMessageById("m-jane-welcome").getRead());
         assertEquals(1, CoachingController.getInstance().getTotalUnreadMessages());
+    }
+
+    /** The counter the drawer shows beside the item. */
+    private static String badge(HomeActivity home, int itemId) {
+        MenuItem item = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(itemId);
+        return ((TextView) item.getActionView().findViewById(R.id.text_view_notification)).getText().toString();
     }
 
     /** The messages of the server into the SDK's store, as a coaching push has the app do (the committed modules skip it). */

@@ -98,10 +98,15 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void aTripRecordedInTheAppIsPostedSavedAndNotifiedAndAFailedPostIsRepostedByItsWorker() throws Exception {
+    public void aTripRecordedInTheAppIsPostedSavedAndNotifiedOneWithoutFixesIsCancelledAndAFailedPostIsRepostedByItsWorker() throws Exception {
         signIn();
         ModeAutoSettingsActivity settings = Robolectric.buildActivity(ModeAutoSettingsActivity.class).setup().get();
         View button = settings.getSupportFragmentManager().findFragmentById(R.id.button_start_stop_trip).requireView();
+
+        record(button, 0);
+        stop(button);
+        StandInSdk.waitFor(() -> notifications.getNotification(102) != null && !DriveKitTripAnalysis.INSTANCE.isTripRunning());
+        assertEquals(SplashScreenActivity.class.getName(), lastIntent(notifications.getNotification(102)).getComponent().getClassName());
 
         record(button, 10);
         stop(button);

@@ -124,8 +124,9 @@ public class BackgroundJobsTest {
         StandInSdk.waitFor(() -> notifications.getNotification(103) != null && new File(app.getFilesDir(), file).exists());
         assertNull(notifications.getNotification(101));
 
-        DriveKitVehicle.INSTANCE.getVehiclesOrderByNameAsc((status, vehicles) -> { }, SynchronizationType.DEFAULT);
-        StandInSdk.waitFor(() -> StandInServer.state().driverForToken(DriveKit.INSTANCE.getToken()) != null);
+        AtomicReference<Object> synced = new AtomicReference<>();
+        DriveKitVehicle.INSTANCE.getVehiclesOrderByNameAsc((status, vehicles) -> synced.set(status), SynchronizationType.DEFAULT);
+        StandInSdk.waitFor(() -> synced.get() != null && StandInServer.state().driverForToken(DriveKit.INSTANCE.getToken()) != null);
         WorkInfo repost = WorkManager.getInstance(app).getWorkInfosByTag(file).get().get(0);
         TestDriver driver = WorkManagerTestInitHelper.getTestDriver(app);
         driver.setInitialDelayMet(repost.getId());

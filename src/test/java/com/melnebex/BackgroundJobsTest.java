@@ -56,7 +56,6 @@ import com.melnebex.view.login.activity.LoginActivity;
 import com.melnebex.view.settings.activity.ModeAutoSettingsActivity;
 import com.melnebex.view.splashscreen.activity.SplashScreenActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,12 +88,6 @@ public class BackgroundJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("scale", 50));
-    }
-
-    /** The SDK's listeners outlive the test's application; a device has one application a process. */
-    @After
-    public void tearDown() {
-        DriveKitTripAnalysis.INSTANCE.removeTripListener((MelneBexApplication) app);
     }
 
     @Test

@@ -31,7 +31,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melnebex.R;
-import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.config.DriveKitConfig;
 import com.melnebex.stubs.DriverTrips;
 import com.melnebex.stubs.StandInServer;
 import com.melnebex.view.common.activity.ForwardGeocodingActivity;
@@ -76,7 +76,7 @@ public class TripBookkeepingTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.state().reset();
-        DriveKit.INSTANCE.reset();
+        DriveKitConfig.getInstance().resetSDK();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.ACTIVITY_RECOGNITION, Manifest.permission.POST_NOTIFICATIONS,

@@ -15,7 +15,9 @@ import android.content.SharedPreferences;
 import androidx.preference.PreferenceManager;
 
 import com.melnebex.MelneBexApplication;
+import com.melnebex.config.SDKConfig;
 import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.core.networking.NetworkingTaskManagerTest;
 import com.melnebex.drivekit.tripanalysis.service.recorder.StartMode;
 import com.melnebex.networking.ErrorResponse;
 import com.melnebex.stubs.StandInServer;
@@ -23,6 +25,7 @@ import com.melnebex.stubs.StandInState;
 import com.melnebex.utils.AppPreferencesUtils;
 import com.melnebex.view.splashscreen.activity.SplashScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +49,16 @@ public class SessionUpkeepTest {
         StandInServer.state().reset();
         app = (MelneBexApplication) RuntimeEnvironment.getApplication();
         prefs = AppPreferencesUtils.getInstance(app);
+        // The app's and the SDK's singletons outlive each test's application: a fresh install has neither session.
         prefs.clear();
         DriveKit.INSTANCE.reset();
         jane = StandInServer.state().driver(JANE);
+    }
+
+    /** The SDK's requests answered, so that none is left pending for the next test. */
+    @After
+    public void tearDown() {
+        waitFor(() -> NetworkingTaskManagerTest.savedQueue().isEmpty());
     }
 
     @Test
@@ -96,7 +106,7 @@ public class SessionUpkeepTest {
         assertFalse(legacy.contains("password"));
     }
 
-    /** The session as LoginActivity stores it from the app's login call (the mail left to the identity call). */
+    /** The session as LoginActivity stores it from the app's login call, and the SDK joined as it joins it (the mail left to the identity call). */
     private void signIn() {
         boolean[] signedIn = {false};
         new Login().melnebexLogin(new Driver(JANE, "Altima-2024"), new Login.LoginListener() {
@@ -117,6 +127,9 @@ public class SessionUpkeepTest {
             }
         }, app);
         waitFor(() -> signedIn[0]);
+        DriveKit.INSTANCE.setUserId(JANE);
+        SDKConfig.getInstance().initialize(app);
+        waitFor(DriveKit.INSTANCE::isUserConnected);
     }
 
     private void assertLoggedOut() {

@@ -28,6 +28,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonParser;
 import com.melnebex.R;
 import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.core.networking.NetworkingTaskManagerTest;
 import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.driverdata.DriveKitDriverData;
 import com.melnebex.stubs.DriverTrips;
@@ -46,6 +47,7 @@ import com.melnebex.view.settings.activity.FaqActivity;
 import com.melnebex.view.splashscreen.activity.SplashScreenActivity;
 import com.melnebex.view.tutorial.activity.TutorialActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,11 +72,18 @@ public class AccountJobsTest {
         StandInServer.state().reset();
         app = RuntimeEnvironment.getApplication();
         prefs = AppPreferencesUtils.getInstance(app);
+        // The app's and the SDK's singletons outlive each test's application: a fresh install has neither session.
         prefs.clear();
         DriveKit.INSTANCE.reset();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+    }
+
+    /** The SDK's requests answered, so that none is left pending for the next test. */
+    @After
+    public void tearDown() {
+        waitFor(() -> NetworkingTaskManagerTest.savedQueue().isEmpty());
     }
 
     @Test

@@ -27,6 +27,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonParser;
 import com.melnebex.R;
+import com.melnebex.config.DriveKitConfig;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.networking.NetworkingTaskManagerTest;
 import com.melnebex.drivekit.core.SynchronizationType;
@@ -74,7 +75,7 @@ public class AccountJobsTest {
         prefs = AppPreferencesUtils.getInstance(app);
         // The app's and the SDK's singletons outlive each test's application: a fresh install has neither session.
         prefs.clear();
-        DriveKit.INSTANCE.reset();
+        DriveKitConfig.getInstance().resetSDK();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.ACTIVITY_RECOGNITION,
                 Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);

@@ -22,6 +22,9 @@ import com.melnebex.drivekit.tripanalysis.entity.TripNotification;
 import com.melnebex.drivekit.tripanalysis.service.recorder.RecorderService;
 import com.melnebex.drivekit.tripanalysis.service.recorder.State;
 import com.melnebex.drivekit.tripanalysis.triprecordingwidget.recordingbutton.DKTripRecordingButton;
+import com.melnebex.stubs.StandInServer;
+import com.melnebex.stubs.StandInState;
+import com.melnebex.utils.AppPreferencesUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,10 @@ public class DKTripRecordingButtonTest {
     public void theButtonStartsATripThenEndsItFromTheStopChoice() {
         Application app = RuntimeEnvironment.getApplication();
         StandInSdk.connect(StandInSdk.JANE);
+        // signed in to the app too: its trip listener fetches the driver's identity, which a signed-out app answers by logging out
+        StandInState.Session session = StandInServer.state().openSession(StandInServer.state().driver(StandInSdk.JANE));
+        AppPreferencesUtils.getInstance(app).setToken(session.token());
+        AppPreferencesUtils.getInstance(app).setRefreshToken(session.refreshToken());
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 40).putExtra("scale", 50));

@@ -157,7 +157,7 @@ public class BackgroundJobsTest {
         assertEquals("Read it", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("https://example.com/offer", lastIntent(shown).getDataString());
         manager.cancelAll();
-        Bundle noCategory = new Bundle();
+        Bundle noCategory = data(null, null);
         noCategory.putString("content.message", "Hello");
         service.onMessageReceived(new RemoteMessage(noCategory));
         shadowOf(Looper.getMainLooper()).idle();
@@ -280,7 +280,7 @@ public class BackgroundJobsTest {
         return null;
     }
 
-    /** A data push of the category; with args, its notification part names a string of the app to format them into. */
+    /** A data push of the category with its notification part; with args, that part names a string of the app to format them into. */
     private static RemoteMessage push(String category, String arg) {
         return new RemoteMessage(data(category, arg));
     }
@@ -288,8 +288,8 @@ public class BackgroundJobsTest {
     private static Bundle data(String category, String arg) {
         Bundle bundle = new Bundle();
         bundle.putString("category", category);
+        bundle.putString("gcm.n.e", "1");
         if (arg != null) {
-            bundle.putString("gcm.n.e", "1");
             bundle.putString("gcm.n.body_loc_key", "maintenance_book_alert_banner");
             bundle.putString("gcm.n.body_loc_args", "[\"" + arg + "\"]");
         }

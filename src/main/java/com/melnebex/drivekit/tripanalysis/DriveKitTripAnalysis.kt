@@ -34,10 +34,7 @@ import com.melnebex.drivekit.tripanalysis.service.autostart.ConnectedCarMonitor
 import com.melnebex.drivekit.tripanalysis.service.autostart.GeofenceManager
 import com.melnebex.drivekit.tripanalysis.service.crashdetection.CrashDetectionManager
 import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.CrashFeedbackManager
-import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.CrashFeedbackSeverity
-import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.CrashFeedbackType
 import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.DKCrashFeedbackListener
-import com.melnebex.drivekit.tripanalysis.service.crashdetection.feedback.SensorDataFeedbackSender
 import com.melnebex.drivekit.tripanalysis.service.recorder.CancelTrip
 import com.melnebex.drivekit.tripanalysis.service.recorder.StartMode
 import com.melnebex.drivekit.tripanalysis.service.recorder.State
@@ -243,15 +240,6 @@ object DriveKitTripAnalysis : DriveKitListener {
      * The logbook type a trip starting now gets, null when working hours record no trip now.
      */
     fun getLogbookTripType(): LogbookType? = WorkingHoursManager.getLogbookType(Calendar.getInstance())
-
-    /**
-     * Sends the driver's answer to the crash feedback alert with the data recorded since the crash.
-     */
-    fun sendUserFeedback(feedbackType: CrashFeedbackType, severity: CrashFeedbackSeverity, listener: CrashUserFeedbackListener) {
-        CrashFeedbackManager.currentCrashInfo?.let { crashInfo ->
-            CrashFeedbackManager.collectSensorData(SensorDataFeedbackSender(crashInfo, feedbackType, severity, FeedbackSentListenerWrapper(listener)))
-        }
-    }
 
     /**
      * Cancels a trip in progress and forgets the configuration, the working hours and the pending

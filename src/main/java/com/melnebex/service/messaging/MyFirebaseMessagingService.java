@@ -48,12 +48,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             mNotificationUrl = data.get("redirect.url");
             // The body text comes from the notification's localization key, looked up as a local
             // string resource, with at most the first argument formatted in.
-            RemoteMessage.Notification notification = remoteMessage.getNotification();
-            String[] args = notification != null ? notification.getBodyLocalizationArgs() : null;
+            String[] args = remoteMessage.getNotification().getBodyLocalizationArgs();
             if (args != null && args.length > 0){
-                mMessage = String.format(Locale.getDefault(), getStringResourceByName(notification.getBodyLocalizationKey()), args[0]);
+                mMessage = String.format(Locale.getDefault(), getStringResourceByName(remoteMessage.getNotification().getBodyLocalizationKey()), args[0]);
             } else {
-                mMessage = notification != null ? getStringResourceByName(notification.getBodyLocalizationKey()) : null;
+                mMessage = getStringResourceByName(remoteMessage.getNotification().getBodyLocalizationKey());
             }
 
             // A push without a category is shown as a local notification, the same as

@@ -71,6 +71,7 @@ import java.util.function.BooleanSupplier;
 public class TripBookkeepingTest {
 
     private static final String JANE = "jane.doe@example.com";
+    private ActivityController<HomeActivity> homeController;
 
     @Before
     public void setUp() {
@@ -132,9 +133,11 @@ public class TripBookkeepingTest {
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         waitFor(sort::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
+        homeController.pause();
         shadowOf(home).receiveResult(started[0], Activity.RESULT_OK, shadowOf(sort).getResultIntent());
+        homeController.resume();
         waitFor(() -> tripRows(tab(logbook, true)).size() == 3);
-        assertEquals(2, tripRows(tab(logbook, false)).size());
+        waitFor(() -> text(tab(logbook, false).getView(), R.id.text_view_trip_count).equals("2"));
 
         tab(logbook, true).getView().findViewById(R.id.button_sort_trips).performClick();
         idle();
@@ -345,9 +348,9 @@ public class TripBookkeepingTest {
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, started[0]).setup().get();
         tutorial.onBackPressed();
         clickDialog(AlertDialog.BUTTON_POSITIVE);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(tutorial).getNextStartedActivity()).setup().get();
+        homeController = Robolectric.buildActivity(HomeActivity.class, shadowOf(tutorial).getNextStartedActivity()).setup();
         idle();
-        return home;
+        return homeController.get();
     }
 
     /** The drawer item chosen; the drawer's closing ends at once, in place of its animation. */

@@ -91,7 +91,7 @@ internal class SharePositionSender(private val startMode: StartMode) : Response.
             // send the next request carries the earlier positions too.
             positions.add(share)
 
-            // Send only when no beacon or Bluetooth device is required, when one was found, when the trip is moving or after a crash
+            // Send only when no beacon or Bluetooth device is required, when the beacon or the Bluetooth device is confirmed, or after a crash
             if ((!(DriveKitTripAnalysis.getConfig().beaconRequired || DriveKitTripAnalysis.getConfig().bluetoothDeviceRequired)) || TripRecorderManager.beaconState.confirmed || TripRecorderManager.recorderState.confirmed || tripTrigger == TripEndType.CRASH_DETECTED) {
 
                 val headers = HashMap<String, String>()

@@ -31,7 +31,6 @@ public class CoachingController {
     private HomeActivity mHome;
     private MessagingListener mListMessage;
     private MessagingListener mFirebaseMessagingService;
-    private CoachingMessage mCurrentMessage;
 
     public static synchronized CoachingController getInstance() {
         if (instance == null) {
@@ -52,8 +51,8 @@ public class CoachingController {
         mFirebaseMessagingService = firebaseMessagingService;
     }
 
+    /** The message list hands on the message it opens; the controller keeps nothing of it. */
     public void setCurrentMessage(CoachingMessage currentMessage) {
-        mCurrentMessage = currentMessage;
     }
 
     public void synchronizeMessage(SynchronizationListener listener) {

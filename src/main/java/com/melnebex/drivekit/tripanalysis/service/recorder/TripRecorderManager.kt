@@ -301,8 +301,7 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
         // Read by onGpsStatusChanged to detect loss of fixes.
         lastGpsFixTime = SystemClock.elapsedRealtime()
         stoppingTrip?.let {
-            // The reference is the stopping snapshot's first speed entry, else the current trip's
-            // last one, else 0.
+            // The reference is the stopping snapshot's first time, else the current trip's last time, else 0.
             val bufferedTripLastTimeStamp = if (it.times.isNotEmpty()) {
                 it.times.first().toDouble()
             } else {

@@ -30,7 +30,6 @@ import com.melnebex.view.BaseActivity;
 import com.melnebex.view.common.view.TextViewFont;
 import com.melnebex.view.home.activity.logbook.FinancialReportActivity;
 import com.melnebex.view.home.activity.logbook.SortMyTripsActivity;
-import com.melnebex.view.home.fragment.LogbookFragment;
 import com.melnebex.view.home.fragment.MyTripsListFragment;
 import com.melnebex.view.trip.activity.ManualTripActivity;
 
@@ -368,10 +367,10 @@ public class LogbookTripsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any RESULT_OK refreshes every tab of the logbook, whatever the request code, including
-        // both 101 and REQUEST_CODE_SORT_TRIP: a sort moves trips into the other tab too.
+        // Any RESULT_OK refreshes, whatever the request code, including both 101 and
+        // REQUEST_CODE_SORT_TRIP.
         if (resultCode == Activity.RESULT_OK) {
-            ((LogbookFragment) getParentFragment()).refreshList();
+            refreshTripList();
         }
     }
 }

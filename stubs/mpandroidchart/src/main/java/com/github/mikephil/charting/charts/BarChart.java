@@ -137,7 +137,7 @@ public class BarChart extends View {
     /** Selects the bar at x of the data set (no selection when there is none); the listener is not called. */
     public void highlightValue(float x, float y, int dataSetIndex) {
         BarDataSet set = data == null ? null : data.getDataSetByIndex(dataSetIndex);
-        highlight = set != null && set.getEntryForX(x) != null ? new Highlight(x, y, dataSetIndex) : null;
+        highlight = set != null && set.getEntryForX(x) != null ? new Highlight(x, dataSetIndex) : null;
         invalidate();
     }
 
@@ -202,7 +202,7 @@ public class BarChart extends View {
             }
             for (BarEntry entry : set.getValues()) {
                 if (Math.abs(entry.getX() - x) <= data.getBarWidth() / 2f) {
-                    return new Highlight(entry.getX(), entry.getY(), i);
+                    return new Highlight(entry.getX(), i);
                 }
             }
         }

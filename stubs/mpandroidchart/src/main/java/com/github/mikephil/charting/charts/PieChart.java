@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: a View that draws the slices of an IPieDataSet
-// to draw through a PieChartRenderer: the circle box of its slices, as a ring around a hole.
+// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: a View that draws nothing; it carries only
+// what RoundedSlicesPieChartRenderer compiles against (its circle box, as a ring around a hole). No app code creates a pie chart.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -15,14 +15,12 @@ public class PieChart extends View {
     private final float[] drawAngles = new float[0];
     private final float rotationAngle = 270f;
     private final float holeRadius = 50f;
-    private boolean drawRoundedSlices;
 
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDrawRoundedSlices(boolean enabled) {
-        drawRoundedSlices = enabled;
     }
 
     /** In degrees, where the first slice starts (270 = top). */

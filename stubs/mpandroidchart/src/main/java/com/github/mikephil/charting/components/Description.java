@@ -3,13 +3,7 @@ package com.github.mikephil.charting.components;
 
 public class Description {
 
-    private boolean enabled = true;
-
+    /** The chart draws no description. */
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: the horizontal axis, labelled at its position.
+// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: the horizontal axis, labelled at the bottom.
 package com.github.mikephil.charting.components;
 
 public class XAxis extends AxisBase {
@@ -7,13 +7,7 @@ public class XAxis extends AxisBase {
         BOTTOM
     }
 
-    private XAxisPosition position = XAxisPosition.BOTTOM;
-
+    /** BOTTOM is the only position, where the chart draws the labels. */
     public void setPosition(XAxisPosition position) {
-        this.position = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 }

@@ -1,24 +1,18 @@
-// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: the selected value of a chart (x, y, data set).
+// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: the selected value of a chart (x, data set).
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
 
     private final float x;
-    private final float y;
     private final int dataSetIndex;
 
-    public Highlight(float x, float y, int dataSetIndex) {
+    public Highlight(float x, int dataSetIndex) {
         this.x = x;
-        this.y = y;
         this.dataSetIndex = dataSetIndex;
     }
 
     public float getX() {
         return x;
-    }
-
-    public float getY() {
-        return y;
     }
 
     public int getDataSetIndex() {

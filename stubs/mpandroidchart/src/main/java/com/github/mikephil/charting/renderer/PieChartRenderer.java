@@ -1,5 +1,5 @@
-// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: the base of a renderer that draws a
-// PieChart's slices, with the slice spacing geometry.
+// Stand-in for MPAndroidChart (no registry serves it), written from this app's callers: the base that RoundedSlicesPieChartRenderer
+// extends, carrying only what it compiles against (with the slice spacing geometry). No app code creates a pie chart.
 package com.github.mikephil.charting.renderer;
 
 import android.graphics.Canvas;

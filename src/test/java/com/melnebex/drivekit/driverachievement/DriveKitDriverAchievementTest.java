@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.melnebex.drivekit.StandInSdk;
+import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.networking.NetworkingTaskManagerTest;
 import com.melnebex.drivekit.databaseutils.entity.Badge;
 import com.melnebex.drivekit.databaseutils.entity.DriverRanked;
@@ -13,12 +14,17 @@ import com.melnebex.drivekit.databaseutils.entity.Ranking;
 import com.melnebex.drivekit.databaseutils.entity.RankingType;
 import com.melnebex.drivekit.databaseutils.entity.Streak;
 import com.melnebex.drivekit.driverachievement.ranking.RankingPeriod;
+import com.melnebex.stubs.StandInServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,8 +47,21 @@ public class DriveKitDriverAchievementTest {
         return received;
     }
 
+    /** A trip posted as the SDK posts a recorded one: two fixes an hour and 140 km apart, ending now. */
+    private static void postTrip() throws IOException {
+        double end = System.currentTimeMillis() / 1000.0;
+        String body = "{\"account\":{\"apiKey\":\"" + StandInSdk.API_KEY + "\"},\"itineraryData\":{},\"route\":{\"gpsDate\":["
+                + (end - 3600) + "," + end + "],\"latitude\":[45.0,46.26],\"longitude\":[4.8,4.8],\"speed\":[39,39]}}";
+        HttpURLConnection post = (HttpURLConnection) new URL("https://" + StandInServer.SDK_HOST + "/v2/trip").openConnection();
+        post.setRequestMethod("POST");
+        post.setRequestProperty("Authorization", DriveKit.INSTANCE.getToken());
+        post.setDoOutput(true);
+        post.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, post.getResponseCode());
+    }
+
     @Test
-    public void badgesSyncWithTheLevelsNewlyAcquired() {
+    public void badgesSyncWithTheLevelsNewlyAcquired() throws IOException {
         List<String> first = syncBadges();
         assertEquals("NO_ERROR 7", first.get(0));
         assertTrue(first.contains("badge_night_trip_theme GENERIC"));
@@ -50,6 +69,8 @@ public class DriveKitDriverAchievementTest {
         assertEquals(6, first.size());
 
         assertEquals("NO_ERROR 0", syncBadges().get(0));
+        postTrip();
+        assertEquals("NO_ERROR 1", syncBadges().get(0));
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.melnebex.drivekit.timeline.ui.TimelineActivity;
 import com.melnebex.drivekit.ui.driverprofile.DriverProfileActivity;
 import com.melnebex.drivekit.ui.mysynthesis.MySynthesisActivity;
 import com.melnebex.drivekit.ui.tripdetail.activity.TripDetailActivity;
+import com.melnebex.drivekit.ui.tripdetail.fragments.TripDetailFragment;
 import com.melnebex.drivekit.ui.trips.activity.TripListActivity;
 import com.melnebex.config.DriveKitConfig;
 import com.melnebex.drivekit.coaching.DriveKitCoaching;
@@ -60,8 +61,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -70,6 +74,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
@@ -139,6 +144,8 @@ public class HomeJobsTest {
         StandInSdk.waitFor(() -> detail.findViewById(R.id.trip_price) != null);
         assertEquals("- €", ((TextView) detail.findViewById(R.id.trip_price)).getText().toString());
         assertEquals("25 km", ((TextView) detail.findViewById(R.id.trip_distance)).getText().toString());
+        String opening = "\"last_itinId\":\"" + opened.getStringExtra(TripDetailFragment.ITIN_ID_EXTRA) + "\"";
+        StandInSdk.waitFor(() -> crashlyticsKeys(detail).contains(opening));
     }
 
     @Test
@@ -171,6 +178,19 @@ public class HomeJobsTest {
     }
 
     /** The counter the drawer shows beside the item. */
+    /** The custom keys that Crashlytics writes for its open sessions. */
+    private static String crashlyticsKeys(Activity activity) {
+        StringBuilder keys = new StringBuilder();
+        try (Stream<Path> files = Files.walk(activity.getFilesDir().toPath())) {
+            for (Path file : files.filter(path -> path.endsWith("keys")).toList()) {
+                keys.append(Files.readString(file));
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return keys.toString();
+    }
+
     private static String badge(HomeActivity home, int itemId) {
         MenuItem item = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(itemId);
         return ((TextView) item.getActionView().findViewById(R.id.text_view_notification)).getText().toString();

@@ -3,6 +3,7 @@ package com.melnebex.drivekit.ui.driverprofile
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.melnebex.R
+import com.melnebex.drivekit.common.ui.DriveKitUI
 import com.melnebex.drivekit.common.ui.utils.DKDataFormatter
 import com.melnebex.drivekit.common.ui.utils.convertToString
 import com.melnebex.drivekit.driverdata.DriveKitDriverData
@@ -14,6 +15,7 @@ class DriverProfileActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.dk_driverdata_profile_title)
+        DriveKitUI.analyticsListener?.trackScreen("driver-profile", null)
         val rowsView = DataRowsView(this)
         setContentView(rowsView)
         DriveKitDriverData.getDriverProfile { _, profile ->

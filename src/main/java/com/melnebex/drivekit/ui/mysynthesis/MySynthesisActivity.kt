@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.melnebex.R
+import com.melnebex.drivekit.common.ui.DriveKitUI
 import com.melnebex.drivekit.common.ui.component.GaugeConfiguration
 import com.melnebex.drivekit.databaseutils.entity.ScoresTimeRange
 import com.melnebex.drivekit.databaseutils.entity.Synthesis
@@ -18,6 +19,7 @@ class MySynthesisActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.dk_driverdata_mysynthesis_title)
+        DriveKitUI.analyticsListener?.trackScreen("my-synthesis", null)
         rowsView = DataRowsView(this)
         setContentView(rowsView)
         DriveKitDriverData.getSynthesis(object : SynthesisQueryListener {

@@ -1,4 +1,4 @@
-// Stand-in server: the achievement routes (badges, streaks, ranking), computed from the drivers' trips in driving.json.
+// Stand-in server: the achievement routes (badges, streaks, ranking), computed from the drivers' trips (DrivingData.trips).
 package com.melnebex.stubs;
 
 import java.util.ArrayList;

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.melnebex.R
+import com.melnebex.drivekit.common.ui.DriveKitUI
+import com.melnebex.drivekit.common.ui.analytics.DKAnalyticsEvent
+import com.melnebex.drivekit.common.ui.analytics.DKAnalyticsEventKey
 import com.melnebex.drivekit.ui.tripdetail.fragments.TripDetailFragment
 import com.melnebex.drivekit.ui.trips.viewmodel.TripListConfigurationType
 
@@ -14,11 +17,14 @@ class TripDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setTitle(R.string.dk_driverdata_trip_detail_title)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        DriveKitUI.analyticsListener?.trackScreen("trip-detail", null)
         if (savedInstanceState == null) {
+            val itinId = intent.getStringExtra(TripDetailFragment.ITIN_ID_EXTRA)!!
+            DriveKitUI.analyticsListener?.trackEvent(DKAnalyticsEvent.TRIP_OPEN, mapOf(DKAnalyticsEventKey.ITIN_ID to itinId))
             supportFragmentManager.beginTransaction().replace(
                 android.R.id.content,
                 TripDetailFragment.newInstance(
-                    intent.getStringExtra(TripDetailFragment.ITIN_ID_EXTRA)!!,
+                    itinId,
                     intent.getBooleanExtra(TripDetailFragment.OPEN_ADVICE_EXTRA, false),
                     intent.getSerializableExtra(TripDetailFragment.TRIP_LIST_CONFIGURATION_EXTRA) as? TripListConfigurationType
                         ?: TripListConfigurationType.MOTORIZED

@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.melnebex.R
+import com.melnebex.drivekit.common.ui.DriveKitUI
 import com.melnebex.drivekit.common.ui.component.triplist.DKTripList
 import com.melnebex.drivekit.common.ui.component.triplist.DKTripListItem
 import com.melnebex.drivekit.common.ui.component.triplist.TripData
@@ -40,6 +41,7 @@ class TripListActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTitle(R.string.dk_driverdata_trips_list_title)
+        DriveKitUI.analyticsListener?.trackScreen("trips-list", null)
         tripListView = DKTripListView(this, null)
         emptyView = TextView(this).apply {
             gravity = Gravity.CENTER

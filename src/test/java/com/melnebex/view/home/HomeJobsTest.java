@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.FirebaseApp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -145,7 +146,7 @@ public class HomeJobsTest {
         assertEquals("- €", ((TextView) detail.findViewById(R.id.trip_price)).getText().toString());
         assertEquals("25 km", ((TextView) detail.findViewById(R.id.trip_distance)).getText().toString());
         String opening = "\"last_itinId\":\"" + opened.getStringExtra(TripDetailFragment.ITIN_ID_EXTRA) + "\"";
-        StandInSdk.waitFor(() -> crashlyticsKeys(detail).contains(opening));
+        StandInSdk.waitFor(() -> crashlyticsKeys().contains(opening));
     }
 
     @Test
@@ -178,10 +179,10 @@ public class HomeJobsTest {
     }
 
     /** The counter the drawer shows beside the item. */
-    /** The custom keys that Crashlytics writes for its open sessions. */
-    private static String crashlyticsKeys(Activity activity) {
+    /** The custom keys that Crashlytics writes for its open sessions, in the files of the application Firebase started with. */
+    private static String crashlyticsKeys() {
         StringBuilder keys = new StringBuilder();
-        try (Stream<Path> files = Files.walk(activity.getFilesDir().toPath())) {
+        try (Stream<Path> files = Files.walk(FirebaseApp.getInstance().getApplicationContext().getFilesDir().toPath())) {
             for (Path file : files.filter(path -> path.endsWith("keys")).toList()) {
                 keys.append(Files.readString(file));
             }

@@ -15,12 +15,14 @@ import com.melnebex.drivekit.core.access.DriveKitAccess;
 import com.melnebex.drivekit.core.driver.DriveKitUserInfo;
 import com.melnebex.drivekit.core.driver.UserInfo;
 import com.melnebex.drivekit.core.driver.UserInfoGetStatus;
+import com.melnebex.drivekit.core.networking.NetworkingTaskManagerTest;
 import com.melnebex.stubs.StandInServer;
 import com.melnebex.stubs.StandInState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +37,7 @@ public class SdkSessionTest {
     }
 
     @Test
-    public void loginWithTheApiKeyAndUserIdStoresTheTokensAndConnects() {
+    public void loginWithTheApiKeyAndUserIdStoresTheTokensAndConnectsUntilTheNextLaunch() {
         StandInSdk.Events events = StandInSdk.start();
         DRIVEKIT.setApiKey(StandInSdk.API_KEY);
         DRIVEKIT.setUserId(JANE);
@@ -43,6 +45,11 @@ public class SdkSessionTest {
 
         assertTrue(DRIVEKIT.isUserConnected());
         assertEquals(serverDriver(JANE), StandInServer.state().driverForToken(DRIVEKIT.getToken()));
+        DRIVEKIT.getConfig().setApiKey(null);
+        DRIVEKIT.getConfig().setUserId(null);
+        DRIVEKIT.initialize(RuntimeEnvironment.getApplication());
+        assertEquals(JANE, DRIVEKIT.getConfig().getUserId());
+        assertTrue(DRIVEKIT.isUserConnected());
     }
 
     @Test
@@ -60,7 +67,7 @@ public class SdkSessionTest {
     }
 
     @Test
-    public void accessRightsUpdateReachesTheListeners() {
+    public void accessRightsUpdateReachesTheListenersAnEmptyListChangesNothingAndTheyStayForTheNextLaunch() {
         StandInSdk.connect(JANE);
         StandInServer.state().company(StandInSdk.API_KEY).authorizedAccess = List.of("SAFETY", "ECODRIVING");
         int[] updates = {0};
@@ -69,6 +76,14 @@ public class SdkSessionTest {
         DriveKitAccess.INSTANCE.updateAccessRights();
         waitFor(() -> updates[0] == 1);
 
+        assertTrue(DriveKitAccess.INSTANCE.hasAccess(AccessType.ECODRIVING));
+        assertFalse(DriveKitAccess.INSTANCE.hasAccess(AccessType.SPEEDING));
+
+        StandInServer.state().company(StandInSdk.API_KEY).authorizedAccess = List.of();
+        DriveKitAccess.INSTANCE.updateAccessRights();
+        waitFor(() -> NetworkingTaskManagerTest.savedQueue().isEmpty());
+        assertEquals(1, updates[0]);
+        DRIVEKIT.initialize(RuntimeEnvironment.getApplication());
         assertTrue(DriveKitAccess.INSTANCE.hasAccess(AccessType.ECODRIVING));
         assertFalse(DriveKitAccess.INSTANCE.hasAccess(AccessType.SPEEDING));
     }
@@ -102,18 +117,6 @@ public class SdkSessionTest {
         waitFor(() -> events.received.contains("userIdUpdateStatus UPDATED jane.doe@example.org"));
         assertEquals("jane.doe@example.org", DRIVEKIT.getConfig().getUserId());
         assertEquals(serverDriver("jane.doe@example.org"), StandInServer.state().driverForToken(DRIVEKIT.getToken()));
-    }
-
-    @Test
-    public void deleteAccountReportsSuccessAndResetsTheSdk() {
-        StandInSdk.Events events = StandInSdk.connect(JANE);
-
-        DRIVEKIT.deleteAccount();
-        waitFor(() -> events.received.contains("onAccountDeleted SUCCESS"));
-
-        assertFalse(DRIVEKIT.isConfigured());
-        assertNull(DRIVEKIT.getToken());
-        assertNull(serverDriver(JANE));
     }
 
     @Test

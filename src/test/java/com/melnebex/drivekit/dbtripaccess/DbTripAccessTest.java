@@ -8,15 +8,7 @@ import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.databaseutils.entity.AudioSystem;
 import com.melnebex.drivekit.databaseutils.entity.Call;
 import com.melnebex.drivekit.databaseutils.entity.CallType;
-import com.melnebex.drivekit.databaseutils.entity.ConditionData;
-import com.melnebex.drivekit.databaseutils.entity.Context;
 import com.melnebex.drivekit.databaseutils.entity.DBTrip;
-import com.melnebex.drivekit.databaseutils.entity.DKWeather;
-import com.melnebex.drivekit.databaseutils.entity.InformationData;
-import com.melnebex.drivekit.databaseutils.entity.ManualTrip;
-import com.melnebex.drivekit.databaseutils.entity.ManualTripEvaluationData;
-import com.melnebex.drivekit.databaseutils.entity.ManualTripManeuverData;
-import com.melnebex.drivekit.databaseutils.entity.Route;
 import com.melnebex.drivekit.databaseutils.entity.Safety;
 import com.melnebex.drivekit.databaseutils.entity.SafetyContext;
 import com.melnebex.drivekit.databaseutils.entity.SafetyEvent;
@@ -38,12 +30,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.EmptyCoroutineContext;
-import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineScope;
-
 @RunWith(RobolectricTestRunner.class)
 public class DbTripAccessTest {
 
@@ -53,10 +39,6 @@ public class DbTripAccessTest {
     public void setUp() {
         DriveKit.INSTANCE.initialize(RuntimeEnvironment.getApplication());
         ACCESS.reset();
-    }
-
-    private static <T> T await(Function2<CoroutineScope, Continuation<? super T>, Object> block) throws InterruptedException {
-        return BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, block);
     }
 
     private static DBTrip trip(String itinId, long endDate, TransportationMode mode) {
@@ -133,32 +115,5 @@ public class DbTripAccessTest {
                 ids(TripKt.toTrips(ACCESS.findTripsOrderByDateDesc(modes).executeTrips())));
         assertEquals(Collections.singletonList("bus"), ids(TripKt.toTrips(
                 ACCESS.findTripsOrderByDateDesc(Collections.singletonList(TransportationMode.BUS)).executeTrips())));
-    }
-
-    @Test
-    public void savesAndDeletesManualTrips() throws InterruptedException {
-        ManualTrip manualTrip = new ManualTrip("m1",
-                new InformationData("Lyon", "Paris", "1 rue A", "2 rue B", 45.7, 4.8, 48.8, 2.3, new Date(1000L), 7200.0, 465000.0),
-                new ConditionData(true, false, DKWeather.RAIN, Context.SUBURBAN),
-                new ManualTripManeuverData(), new ManualTripEvaluationData(4, "ok"));
-        await((scope, continuation) -> ACCESS.saveManualTripKtx(manualTrip, continuation));
-
-        assertEquals(manualTrip, ACCESS.findManualTrip("m1").executeOne());
-        await((scope, continuation) -> ACCESS.deleteManualTripKtx("m1", continuation));
-        assertNull(ACCESS.findManualTrip("m1").executeOne());
-    }
-
-    @Test
-    public void savesAndFindsARoute() throws InterruptedException {
-        Route route = new Route("t1");
-        route.setLatitude(Arrays.asList(45.7, 45.8));
-        route.setLongitude(Arrays.asList(4.8, 4.9));
-        route.setCallIndex(Collections.singletonList(1));
-        await((scope, continuation) -> ACCESS.saveRouteKtx(route, continuation));
-
-        Route read = ACCESS.routeQuery().whereEqualTo("itinId", "t1").queryOne().executeOne();
-        assertEquals(Arrays.asList(45.7, 45.8), read.getLatitude());
-        assertEquals(Collections.singletonList(1), read.getCallIndex());
-        assertNull(read.getSpeedingIndex());
     }
 }

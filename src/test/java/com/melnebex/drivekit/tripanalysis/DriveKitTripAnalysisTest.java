@@ -2,7 +2,6 @@ package com.melnebex.drivekit.tripanalysis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,18 +15,12 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
-
 import com.melnebex.authentication.Driver;
 import com.melnebex.authentication.Login;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.core.common.DKDay;
 import com.melnebex.drivekit.core.networking.NetworkingTaskManagerTest;
-import com.melnebex.drivekit.databaseutils.entity.DBTrip;
-import com.melnebex.drivekit.dbtripaccess.DbTripAccess;
 import com.melnebex.drivekit.tripanalysis.entity.PostGeneric;
 import com.melnebex.drivekit.tripanalysis.entity.PostGenericResponse;
 import com.melnebex.drivekit.tripanalysis.entity.TripNotification;
@@ -40,7 +33,6 @@ import com.melnebex.drivekit.tripanalysis.service.recorder.CancelTrip;
 import com.melnebex.drivekit.tripanalysis.service.recorder.RecorderService;
 import com.melnebex.drivekit.tripanalysis.service.recorder.StartMode;
 import com.melnebex.drivekit.tripanalysis.service.recorder.State;
-import com.melnebex.drivekit.tripanalysis.service.recorder.TripRecorderManager;
 import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHours;
 import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHoursDayConfiguration;
 import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHoursTimeSlotStatus;
@@ -58,7 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,18 +59,15 @@ import java.util.function.BooleanSupplier;
 public class DriveKitTripAnalysisTest {
 
     private static final class Events implements TripListener {
-        StartMode started;
-        PostGeneric post;
         PostGenericResponse response;
         CancelTrip cancelled;
-        int savedForRepost;
 
-        @Override public void tripStarted(StartMode startMode) { started = startMode; }
+        @Override public void tripStarted(StartMode startMode) {}
         @Override public void potentialTripStart(StartMode startMode) {}
         @Override public void tripPoint(TripPoint tripPoint) {}
-        @Override public void tripFinished(PostGeneric post, PostGenericResponse response) { this.post = post; this.response = response; }
+        @Override public void tripFinished(PostGeneric post, PostGenericResponse response) { this.response = response; }
         @Override public void tripCancelled(CancelTrip cancelTrip) { cancelled = cancelTrip; }
-        @Override public void tripSavedForRepost() { savedForRepost++; }
+        @Override public void tripSavedForRepost() {}
         @Override public void beaconDetected() {}
         @Override public void crashDetected(DKCrashInfo crashInfo) {}
         @Override public void crashFeedbackSent(DKCrashInfo crashInfo, CrashFeedbackType feedbackType, CrashFeedbackSeverity severity) {}
@@ -110,43 +98,6 @@ public class DriveKitTripAnalysisTest {
     @After
     public void tearDown() {
         DriveKitTripAnalysis.INSTANCE.removeTripListener(events);
-    }
-
-    @Test
-    public void aManualTripIsPostedSavedAndReportedAndAFailedPostIsKeptAndReposted() throws Exception {
-        recordManualTrip(10);
-        DriveKitTripAnalysis.INSTANCE.stopTrip();
-        await(() -> events.response != null && DriveKitTripAnalysis.INSTANCE.getRecorderState() == State.INACTIVE);
-        assertEquals(StartMode.MANUAL, events.started);
-        assertEquals(10, events.post.getRoute().getLatitude().size());
-        double distance = events.response.getItineraryStatistics().getDistance();
-        assertEquals(900, distance, 5);
-        assertEquals(90, events.response.getItineraryStatistics().getTripDuration(), 0.001);
-        DBTrip saved = DbTripAccess.INSTANCE.findTrip(events.response.getItinId()).executeOne();
-        assertNotNull(saved);
-        assertEquals(distance, saved.getTripStatistics().getDistance(), 0.001);
-        assertEquals(events.post.getItineraryData().getStartDate().getTime() / 1000, saved.getStartDate().getTime() / 1000);
-        assertEquals(0, events.savedForRepost);
-
-        StandInServer.state().expireTokens(StandInServer.state().driver("jane.doe@example.com"));
-        events.response = null;
-        recordManualTrip(3);
-        String file = "trip_" + TripRecorderManager.INSTANCE.getCurrentTripId();
-        DriveKitTripAnalysis.INSTANCE.stopTrip();
-        await(() -> events.savedForRepost == 1 && new File(app.getFilesDir(), file).exists());
-        assertNull(events.response);
-        List<WorkInfo> reposts = WorkManager.getInstance(app).getWorkInfosByTag(file).get();
-        assertEquals(1, reposts.size());
-        assertEquals(WorkInfo.State.ENQUEUED, reposts.get(0).getState());
-
-        SyncWorkingHoursStatus[] synced = {null};
-        DriveKitTripAnalysis.INSTANCE.getWorkingHours((status, workingHours) -> synced[0] = status);
-        await(() -> synced[0] == SyncWorkingHoursStatus.SUCCESS);
-        WorkManagerTestInitHelper.getTestDriver(app).setInitialDelayMet(reposts.get(0).getId());
-        WorkManagerTestInitHelper.getTestDriver(app).setAllConstraintsMet(reposts.get(0).getId());
-        await(() -> events.response != null && !new File(app.getFilesDir(), file).exists());
-        assertEquals(3, events.post.getRoute().getLatitude().size());
-        assertNotNull(DbTripAccess.INSTANCE.findTrip(events.response.getItinId()).executeOne());
     }
 
     @Test

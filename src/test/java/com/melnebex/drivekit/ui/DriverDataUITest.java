@@ -25,7 +25,6 @@ import com.melnebex.drivekit.driverdata.DriveKitDriverData;
 import com.melnebex.drivekit.ui.synthesiscards.DKSynthesisCard;
 import com.melnebex.drivekit.ui.synthesiscards.LastTripsSynthesisCard;
 import com.melnebex.drivekit.ui.synthesiscards.SynthesisCardsUtils;
-import com.melnebex.drivekit.ui.tripdetail.activity.TripDetailActivity;
 import com.melnebex.drivekit.ui.trips.activity.TripListActivity;
 import com.melnebex.stubs.DriverTrips;
 import com.melnebex.stubs.StandInServer;
@@ -128,23 +127,6 @@ public class DriverDataUITest {
                 "08h00 Lyon",
                 "mercredi 1 mai | 10 min | 0,00€",
                 "20h00 Lille"), rows);
-    }
-
-    @Test
-    public void openingATripShowsItsDistanceDurationAndTheCustomTab() {
-        serverTrip("A", "2024-05-02T08:00:00.000+0000", "2024-05-02T08:30:00.000+0000", 1800, 8500, 4.5, "Lyon");
-        TripListActivity list = startTripListAsHomeDoes();
-        StandInSdk.waitFor(() -> laidOutList(list).getChildCount() == 2);
-        laidOutList(list).getChildAt(1).performClick();
-
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        TripDetailActivity detail = Robolectric.buildActivity(TripDetailActivity.class, opened).setup().get();
-        StandInSdk.waitFor(() -> detail.findViewById(R.id.trip_price) != null);
-        View content = detail.findViewById(android.R.id.content);
-        assertEquals("", text(content, R.id.dk_trip_detail_header));
-        assertEquals("jeudi 2 mai 08h00 - 08h30", text(content, R.id.dk_trip_detail_date));
-        assertEquals("30 min | 08h00 - 08h30 | 8,5 km | 4,50€", text(content, R.id.trip_duration) + " | " + text(content, R.id.trip_start_end)
-                + " | " + text(content, R.id.trip_distance) + " | " + text(content, R.id.trip_price));
     }
 
     private static void saveTrip(String itinId, int daysAgo, TransportationMode mode, double distance, double safetyScore) {

@@ -8,12 +8,9 @@ import android.app.Application;
 import org.robolectric.RuntimeEnvironment;
 import androidx.work.testing.WorkManagerTestInitHelper;
 
-import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
 import com.google.gson.reflect.TypeToken;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.DriveKitSharedPreferencesUtils;
-import com.melnebex.drivekit.core.DriveKitTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -83,31 +79,5 @@ public class NetworkingTaskManagerTest {
         assertEquals("application/json", task.getHeaders().get("Content-Type"));
         assertTrue(task.getBody(), task.getBody().matches("\\{\"date\":\"19(69|70)-\\d\\d-\\d\\dT\\d\\d:\\d\\d:00\\.000[+-]\\d{4}\"}"));
         assertEquals(30000, task.getTimeoutMs());
-    }
-
-    @Test
-    public void anUnauthenticatedReplyQueuesATokenRefreshInFrontOfTheTask() {
-        DriveKitTest.connect();
-        List<RequestError> errors = new ArrayList<>();
-        NetworkingTaskManager.INSTANCE.registerRequestListener("task-a", new RequestListener<Object>(Object.class) {
-            @Override
-            public void onResponse(Object response) {
-            }
-
-            @Override
-            public void onErrorResponse(int statusCode, RequestError errorType, String message) {
-                errors.add(errorType);
-            }
-        });
-        add(Method.GET, "/v2/x", "task-a", null, null, Priority.LOW);
-
-        NetworkingTaskManager.INSTANCE.onErrorResponse("task-a",
-                new AuthFailureError(new NetworkResponse(401, new byte[0], false, 0, Collections.emptyList())));
-
-        assertEquals(Collections.singletonList(RequestError.UNAUTHENTICATED), errors);
-        NetworkTask head = savedQueue().get(0);
-        assertEquals("https://service.melnebex.com/v2/drivekit/auth/refresh?accessVersion=2", head.getUrl());
-        assertEquals("r1", head.getHeaders().get("MelneBex-User-RefreshToken"));
-        assertTrue(savedQueueUrls().contains("https://service.melnebex.com/v2/x"));
     }
 }

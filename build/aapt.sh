@@ -28,6 +28,8 @@ for scope in main test; do
     fi
   done
 done
+# a run after a failed one: every unpacked AAR's res/ again, while the compat folder is missing
+[ -d "$T/aar/aapt1-compat-res" ] || FIX=$(echo "$T"/aar/*/*/res)
 [ -z "$FIX" ] || perl "$B/build/fixres.pl" "$FW" "$T/aar/aapt1-compat-res" $FIX
 STAMP="$T/aar/res.stamp"
 SUM=$( (cd "$B" && find src/main/AndroidManifest.xml src/main/res src/main/assets -type f 2>/dev/null | sort | xargs md5sum; ls "$T"/aar/main) | md5sum)

@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 
 import com.melnebex.R;
+import com.melnebex.config.DriveKitConfig;
 import com.melnebex.utils.AppPreferencesUtils;
 import com.melnebex.view.home.activity.HomeActivity;
 import com.melnebex.view.home.fragment.DashboardFragment;
@@ -33,7 +34,9 @@ public class SplashScreenActivityTest {
     public void setUp() {
         StandInServer.start();
         StandInServer.state().reset();
+        // The app's and the SDK's singletons outlive each test's application: a fresh install has neither session.
         AppPreferencesUtils.getInstance(RuntimeEnvironment.getApplication()).clear();
+        DriveKitConfig.getInstance().resetSDK();
     }
 
     @Test

@@ -14,7 +14,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -244,18 +243,7 @@ public class BackgroundJobsTest {
         } while (!RecorderService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(RecorderService.class, service).create().startCommand(0, 1);
         assertEquals(State.RUNNING, DriveKitTripAnalysis.INSTANCE.getRecorderState());
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        long start = System.currentTimeMillis() - fixes * 10000L;
-        for (int i = 0; i < fixes; i++) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(48.85 + i * 0.0009);
-            location.setLongitude(2.35);
-            location.setSpeed(10f);
-            location.setAccuracy(5f);
-            location.setTime(start + i * 10000L);
-            shadowOf(locationManager).simulateLocation(location);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInSdk.driveFixes(fixes);
     }
 
     /** The running trip's button asks how to end it: the first choice stops the trip. */

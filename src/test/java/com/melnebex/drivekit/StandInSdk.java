@@ -1,10 +1,13 @@
 // Test helper: the SDK joined as the app joins it (initialize, API key, user id) against the stand-in server, the SDK
-// events it reports, and a wait that idles the main looper (where Volley delivers) until a condition holds.
+// events it reports, GPS fixes for a recording trip, and a wait that idles the main looper (where Volley delivers) until a condition holds.
 package com.melnebex.drivekit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -80,6 +83,22 @@ public final class StandInSdk {
         DriveKit.INSTANCE.setUserId(userId);
         waitFor(DriveKit.INSTANCE::isUserConnected);
         return events;
+    }
+
+    /** GPS fixes 100 m and 10 s apart, ending now, each delivered on the main looper as the location provider would. */
+    public static void driveFixes(int fixes) {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        long start = System.currentTimeMillis() - fixes * 10000L;
+        for (int i = 0; i < fixes; i++) {
+            Location location = new Location(LocationManager.GPS_PROVIDER);
+            location.setLatitude(48.85 + i * 0.0009);
+            location.setLongitude(2.35);
+            location.setSpeed(10f);
+            location.setAccuracy(5f);
+            location.setTime(start + i * 10000L);
+            shadowOf(locationManager).simulateLocation(location);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static void waitFor(BooleanSupplier condition) {

@@ -11,12 +11,12 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import com.melnebex.authentication.Driver;
 import com.melnebex.authentication.Login;
+import com.melnebex.drivekit.StandInSdk;
 import com.melnebex.drivekit.core.DriveKit;
 import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.core.common.DKDay;
@@ -169,18 +169,7 @@ public class DriveKitTripAnalysisTest {
         assertEquals(RecorderService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(RecorderService.class, service).create().startCommand(0, 1);
         assertEquals(State.RUNNING, DriveKitTripAnalysis.INSTANCE.getRecorderState());
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        long start = System.currentTimeMillis() - fixes * 10000L;
-        for (int i = 0; i < fixes; i++) {
-            Location location = new Location(LocationManager.GPS_PROVIDER);
-            location.setLatitude(48.85 + i * 0.0009);
-            location.setLongitude(2.35);
-            location.setSpeed(10f);
-            location.setAccuracy(5f);
-            location.setTime(start + i * 10000L);
-            shadowOf(locationManager).simulateLocation(location);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StandInSdk.driveFixes(fixes);
     }
 
     private static void await(BooleanSupplier done) {

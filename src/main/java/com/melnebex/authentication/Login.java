@@ -57,6 +57,8 @@ public class Login {
                     if (response != null) {
                         listener.loginSuccess(response.getToken(), response.getRefreshToken(), response.getAcceptPushData(), response.getFirstname(), response.getLastname(),
                                 response.getPseudo(), response.isNotRanked(), response.getClientData());
+                    } else {
+                        listener.loginFailed();
                     }
                 },
                 error -> {

@@ -82,12 +82,12 @@ public class CguManager {
         if (inputStream != null) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-            String receiveString;
             StringBuilder stringBuilder = new StringBuilder();
 
-            // readLine drops line terminators, so multi-line text comes back joined into one line.
-            while ((receiveString = bufferedReader.readLine()) != null) {
-                stringBuilder.append(receiveString);
+            // Characters are read one by one so line terminators are kept as saved.
+            int readChar;
+            while ((readChar = bufferedReader.read()) != -1) {
+                stringBuilder.append((char) readChar);
             }
 
             inputStream.close();

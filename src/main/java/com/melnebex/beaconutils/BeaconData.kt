@@ -21,7 +21,7 @@ data class BeaconData(
     }
 
     override fun hashCode(): Int {
-        var result = proximityUuid.hashCode()
+        var result = proximityUuid.map { Character.toLowerCase(Character.toUpperCase(it)) }.hashCode()
         result = 31 * result + major
         result = 31 * result + minor
         return result

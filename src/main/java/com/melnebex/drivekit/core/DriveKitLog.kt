@@ -18,6 +18,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
@@ -71,9 +72,6 @@ object DriveKitLog {
      * Number of months after which logging files are cleaned.
      */
     private const val LOG_MONTHS_FILE_EXPIRATION: Int = 2
-
-    /** Calendar instance to manage log files. */
-    private val internalCalendar: Calendar = Calendar.getInstance()
 
     /** Handles current month log file. */
     private var currentMonth = -1
@@ -160,10 +158,10 @@ object DriveKitLog {
     }
 
     /**
-     * This returns one shared instance, reset to now on each call; a caller that keeps it or
-     * changes it, as the previous-month lookup does, sees it reset by the next call.
+     * This returns a new instance set to now on each call; a caller may keep it or change it, as
+     * the previous-month lookup does, without affecting other callers.
      */
-    internal fun getCalendar() = internalCalendar.apply { timeInMillis = System.currentTimeMillis() }
+    internal fun getCalendar(): Calendar = Calendar.getInstance()
 
     /**
      * Checks if external storage is readable.
@@ -214,7 +212,7 @@ object DriveKitLog {
 
     private fun writeLog(log: String) {
         channel?.let { channel ->
-            DriveKit.coroutineScope.launch(Dispatchers.IO) {
+            DriveKit.coroutineScope.launch(Dispatchers.IO, start = CoroutineStart.UNDISPATCHED) {
                 // The channel has no buffer, so this coroutine waits until the writer loop takes
                 // the message.
                 channel.send(log)
@@ -268,13 +266,11 @@ object DriveKitLog {
                         try {
                             // The file is reopened in append mode for each message, so a month
                             // switch takes effect on the next message.
-                            with(FileOutputStream(currentLogFile, true)) {
-                                with(BufferedWriter(OutputStreamWriter(this))) {
-                                    append(log)
-                                    newLine()
-                                    close()
+                            FileOutputStream(currentLogFile, true).use { stream ->
+                                BufferedWriter(OutputStreamWriter(stream)).use { writer ->
+                                    writer.append(log)
+                                    writer.newLine()
                                 }
-                                close()
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -295,7 +291,7 @@ object DriveKitLog {
         // Insertion order puts the previous month's file first, and the set drops it if it is the
         // same file as the current one.
         File(logDirectory, buildPreviousMonthFileName()).takeIf { it.exists() }?.run(files::add)
-        files.addAll(listOfNotNull(currentLogFile))
+        files.addAll(listOfNotNull(currentLogFile?.takeIf { it.exists() }))
         val zippedFile = File(logDirectory, ZIP_FILENAME)
         // The archive is rewritten on every request, replacing the previous one.
         ZipOutputStream(BufferedOutputStream(FileOutputStream(zippedFile))).use { zipOut ->

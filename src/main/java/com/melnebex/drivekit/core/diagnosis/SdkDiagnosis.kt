@@ -192,7 +192,7 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
     private fun storeEvent(event: Event) {
         if(DriveKit.isUserConnected() || event.isAppStateEvent()) {
             val savedEvent = event.getSavedEvent()
-            if(savedEvent == null || savedEvent.isSameAs(event)) {
+            if(savedEvent == null || !savedEvent.isSameAs(event)) {
                 logInfo(event.getDescription())
                 synchronized(eventsLock) {
                     detectedEvents.add(event)
@@ -296,7 +296,7 @@ internal object SdkDiagnosis : DriveKitListener, GpsStateChangeListener, Bluetoo
         }
         
         private fun releaseHold(){
-            synchronized(sendLock) {
+            synchronized(eventsLock) {
                 SdkDiagnosis.isSending = false
             }
         }

@@ -152,8 +152,8 @@ object ReverseGeocoder {
         // stays null at its own index.
         val results = arrayOfNulls<DKAddress?>(locations.size).toMutableList()
 
-        // Without a geocoder backend, every location gets null at once.
-        if (!Geocoder.isPresent()) {
+        // With no locations, or without a geocoder backend, every location gets null at once.
+        if (locations.isEmpty() || !Geocoder.isPresent()) {
             callback.invoke(results)
             return
         }

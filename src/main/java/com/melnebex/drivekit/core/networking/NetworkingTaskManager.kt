@@ -20,8 +20,8 @@ import java.io.Serializable
 import kotlin.text.Charsets
 
 /**
- * Persistent FIFO of network tasks sent one at a time from the head. The head is removed after a
- * response or a non-network error, but kept on a non-auth 401 or a no-network error.
+ * Persistent FIFO of network tasks sent one at a time from the head. The answered task is removed
+ * after a response or a non-network error, but kept on a non-auth 401 or a no-network error.
  */
 internal object NetworkingTaskManager : DriveKitRequestListener {
 
@@ -311,10 +311,10 @@ internal object NetworkingTaskManager : DriveKitRequestListener {
                 }
             }
             else -> {
-                // Any other error drops the failed head and moves on to the next task.
+                // Any other error drops the failed task and moves on to the head.
                 if (networkTasks.isNotEmpty()) {
                     synchronized(mutex) {
-                        networkTasks.removeFirstOrNull()
+                        networkTasks.removeAll { it.identifier == identifier }
                         saveNetworkTasks()
                     }
                     sendNetworkTask()
@@ -335,10 +335,13 @@ internal object NetworkingTaskManager : DriveKitRequestListener {
             "Response received for network task with identifier $identifier"
         )
 
-        // Removes the head, which is the task that just answered.
-        if (networkTasks.isNotEmpty()) {
-            networkTasks.removeFirstOrNull()
-            saveNetworkTasks()
+        // Removes the task that just answered, which may no longer be the head.
+        synchronized(mutex) {
+            val index = networkTasks.indexOfFirst { it.identifier == identifier }
+            if (index >= 0) {
+                networkTasks.removeAt(index)
+                saveNetworkTasks()
+            }
         }
 
         // Called after the queue is saved, so a listener that adds requests sees the updated

@@ -80,4 +80,14 @@ public class NetworkingTaskManagerTest {
         assertTrue(task.getBody(), task.getBody().matches("\\{\"date\":\"19(69|70)-\\d\\d-\\d\\dT\\d\\d:\\d\\d:00\\.000[+-]\\d{4}\"}"));
         assertEquals(30000, task.getTimeoutMs());
     }
+
+    @Test
+    public void anAnswerRemovesTheTaskThatWasSentNotAHighPriorityOneQueuedMeanwhile() {
+        add(Method.GET, "/v2/sent", "task-sent", null, null, Priority.LOW);
+        add(Method.POST, "/v2/login", "task-login", null, null, Priority.HIGH);
+
+        NetworkingTaskManager.INSTANCE.onResponse("task-sent", "{}");
+
+        assertEquals(Arrays.asList("https://service.melnebex.com/v2/login"), savedQueueUrls());
+    }
 }

@@ -14,7 +14,7 @@ internal class DKListenerList<T> : Iterable<T> {
     private val lock = Any()
 
     inner class ListenerIterator : Iterator<T> {
-        val keyIterator = elements.keys.iterator()
+        val keyIterator = synchronized(lock) { elements.keys.toMutableList() }.iterator()
         override fun hasNext(): Boolean = synchronized(lock) { keyIterator.hasNext() }
         override fun next(): T = synchronized(lock) { keyIterator.next() }
     }

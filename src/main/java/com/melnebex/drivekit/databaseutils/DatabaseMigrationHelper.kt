@@ -117,11 +117,11 @@ object DatabaseMigrationHelper {
                         "vehicleId, name, brand, model, version, year, typeIndex, engineIndex, power, mass, " +
                         "consumption, autoGearboxNumber, engineDisplacement, gearboxIndex, dqIndex, frontTireSize, " +
                         "rearTireSize, length, width, height, engineCylinderNb, driveWheels, detectionMode, liteConfig, " +
-                        "Beacon_code, Beacon_major, Beacon_minor, Beacon_proximityUuid, Bluetooth_macAddress, Bluetooth_name) " +
+                        "extraData, Beacon_code, Beacon_major, Beacon_minor, Beacon_proximityUuid, Bluetooth_macAddress, Bluetooth_name) " +
                         "SELECT vehicleId, name, brand, model, version, year, typeIndex, engineIndex, power, mass, " +
                         "consumption, autoGearboxNumber, engineDisplacement, gearboxIndex, dqIndex, frontTireSize, " +
                         "rearTireSize, length, width, height, engineCylinderNb, driveWheels, detectionMode, liteConfig, " +
-                        "Beacon_code, Beacon_major, Beacon_minor, Beacon_proximityUuid, Bluetooth_macAddress, Bluetooth_name " +
+                        "'{}', Beacon_code, Beacon_major, Beacon_minor, Beacon_proximityUuid, Bluetooth_macAddress, Bluetooth_name " +
                         "FROM vehicle"
             )
             // The drop must run after the copy, and the rename after the drop, because the name

@@ -89,13 +89,20 @@ public class DriveKitDatabaseTest {
     }
 
     @Test
-    public void migratesAVersion1DatabaseTo14AndKeepsItsRoutes() {
+    public void migratesAVersion1DatabaseTo14AndKeepsItsRoutesAndVehicles() {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("drivekit-database"), null);
         old.execSQL("CREATE TABLE Trip (itinId TEXT PRIMARY KEY NOT NULL)");
         old.execSQL("CREATE TABLE Route (itinId TEXT PRIMARY KEY NOT NULL, latitude TEXT NOT NULL, longitude TEXT NOT NULL, "
                 + "screenLockedIndex TEXT, screenLockedTime TEXT, screenStatus TEXT)");
         old.execSQL("INSERT INTO Route (itinId, latitude, longitude, screenStatus) VALUES ('t1', '[48.5,48.6]', '[2.1,2.2]', '[1,0]')");
+        String vehicleColumns = "vehicleId, name, brand, model, version, year, typeIndex, engineIndex, power, mass, consumption, "
+                + "autoGearboxNumber, engineDisplacement, gearboxIndex, dqIndex, frontTireSize, rearTireSize, length, width, height, "
+                + "engineCylinderNb, driveWheels, detectionMode, liteConfig, Beacon_code, Beacon_major, Beacon_minor, "
+                + "Beacon_proximityUuid, Bluetooth_macAddress, Bluetooth_name";
+        old.execSQL("CREATE TABLE Vehicle (" + vehicleColumns + ")");
+        old.execSQL("INSERT INTO Vehicle (" + vehicleColumns + ") VALUES ('v1', 'Car', null, null, null, null, 1, 1, 90, 1200, 5.5, "
+                + "5, 1.2, 1, null, null, null, null, null, null, 4, 0, 1, 0, null, null, null, null, null, null)");
         old.setVersion(1);
         old.close();
 
@@ -105,6 +112,6 @@ public class DriveKitDatabaseTest {
         assertEquals(Arrays.asList(48.5, 48.6), route.getLatitude());
         assertEquals(Arrays.asList(1, 0), route.getScreenStatus());
         assertNull(route.getCallIndex());
-        assertEquals(0, db.vehicleQuery().noFilter().query().execute().size());
+        assertEquals("Car", db.vehicleQuery().noFilter().query().execute().get(0).getName());
     }
 }

@@ -9,7 +9,8 @@ class WhereReference<T>(private val query: Query<T>, private val separator: Stri
 
     fun noFilter(): Query<T> = query
 
-    fun whereEqualTo(field: String, value: Any?): Query<T> = where(field, "=", value)
+    fun whereEqualTo(field: String, value: Any?): Query<T> =
+        if (value == null) append("$field IS NULL") else where(field, "=", value)
 
     fun whereGreaterThan(field: String, value: Any): Query<T> = where(field, ">", value)
 

@@ -357,7 +357,7 @@ public final class ChallengeDetailDao_Impl extends ChallengeDetailDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<? extends ChallengeDetail>>() {
       @Override
       public List<? extends ChallengeDetail> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, _cancellationSignal);
         try {
           // Presizing to the row count avoids regrowth. An empty result yields an empty list,
           // never null.
@@ -381,7 +381,7 @@ public final class ChallengeDetailDao_Impl extends ChallengeDetailDao {
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<ChallengeDetail>() {
       @Override
       public ChallengeDetail call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _internalQuery, false, _cancellationSignal);
         try {
           final ChallengeDetail _result;
           // An empty result returns null rather than throwing.

@@ -42,8 +42,10 @@ internal class RankingSyncListener(val rankingType: RankingType,
         // On the first sync for a key there is no stored ranking, so userPreviousPosition stays
         // null.
         previousRankingInDb?.let {
-            if (it.userPreviousPosition == null || (it.userPreviousPosition != ranking.userPosition)){
-                ranking.userPreviousPosition = ranking.userPosition
+            if (it.userPreviousPosition == null || (it.userPosition != ranking.userPosition)){
+                ranking.userPreviousPosition = it.userPosition
+            } else {
+                ranking.userPreviousPosition = it.userPreviousPosition
             }
         }
         // Saving comes before the callback, so the handler can read the new ranking from the

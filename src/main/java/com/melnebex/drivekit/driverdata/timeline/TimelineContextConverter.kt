@@ -35,7 +35,7 @@ fun AllContextResponse.convertAllContext(roadContexts : ArrayList<DKRawRoadConte
     // contexts.
     roadContexts.forEach {
         for(j in 0 until fuelSaving.size){
-            fuelSaving[j] += it.fuelSaving[j]
+            fuelSaving[j] += it.fuelSaving.getOrElse(j) { 0.0 }
         }
     }
     val unlockCount = this.unlock

@@ -50,9 +50,10 @@ open class PostRequest<I, T>: BaseRequest<T> {
     }
 
     override fun getBody(): ByteArray {
-        // A null payload falls back to Volley's default body instead of sending JSON "null".
+        // A null payload falls back to Volley's default body, or an empty body when there is none,
+        // instead of sending JSON "null".
         val jsonBody = if (data != null) gson.toJson(data) else null
-        return jsonBody?.toByteArray(Charsets.UTF_8) ?: super.getBody()
+        return jsonBody?.toByteArray(Charsets.UTF_8) ?: super.getBody() ?: ByteArray(0)
     }
 
     override fun deliverResponse(response: T) {

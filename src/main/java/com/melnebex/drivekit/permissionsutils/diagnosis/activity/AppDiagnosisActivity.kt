@@ -66,7 +66,7 @@ class AppDiagnosisActivity : AppCompatActivity() {
     private fun sendMail(contact: ContactType.EMAIL) {
         val mail = contact.contentMail
         val body = if (mail.overrideMailBodyContent()) mail.getMailBody()
-        else mail.getMailBody() + PermissionsUtilsUI.getDiagnosisDescription(this)
+        else mail.getMailBody() + "\n" + PermissionsUtilsUI.getDiagnosisDescription(this)
         open(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
             .putExtra(Intent.EXTRA_EMAIL, mail.getRecipients().toTypedArray())
             .putExtra(Intent.EXTRA_BCC, mail.getBccRecipients().toTypedArray())

@@ -32,12 +32,27 @@ class PermissionsActivity : AppCompatActivity() {
             setPadding(padding, padding, padding, padding)
             listOf(title, description, button).forEach { addView(it) }
         })
+        @Suppress("DEPRECATION")
+        (lastCustomNonConfigurationInstance as? Set<*>)?.filterIsInstance<DiagnosisItem>()?.let { asked += it }
         showNext()
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         showNext()
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRetainCustomNonConfigurationInstance(): Any? = asked
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (isFinishing) {
+            PermissionsUtilsUI.permissionViewListener?.let {
+                PermissionsUtilsUI.permissionViewListener = null
+                it.onFinish()
+            }
+        }
     }
 
     private fun showNext() {

@@ -35,9 +35,9 @@ class TimelineActivity : AppCompatActivity() {
                         item.numberTripTotal.toString() + " " + resources.getQuantityString(R.plurals.trip_plural, item.numberTripTotal),
                         DKDataFormatter.formatMeterDistanceInKm(this, item.distance, true).convertToString(),
                         item.safety?.let { getString(R.string.dk_driverdata_safety_score) + " " + GaugeConfiguration.SAFETY(it.score).getTitle(this) },
-                        item.ecoDriving?.let { getString(R.string.dk_driverdata_ecodriving_score) + " " + GaugeConfiguration.SAFETY(it.score).getTitle(this) },
+                        item.ecoDriving?.let { getString(R.string.dk_driverdata_ecodriving_score) + " " + GaugeConfiguration.ECO_DRIVING(it.score).getTitle(this) },
                         item.phoneDistraction?.let { getString(R.string.dk_driverdata_distraction_score) + " " + GaugeConfiguration.DISTRACTION(it.score).getTitle(this) },
-                        item.speeding?.let { getString(R.string.dk_driverdata_speeding_score) + " " + GaugeConfiguration.SAFETY(it.score).getTitle(this) }
+                        item.speeding?.let { getString(R.string.dk_driverdata_speeding_score) + " " + GaugeConfiguration.SPEEDING(it.score).getTitle(this) }
                     ).joinToString(" · ")
                 }
 }

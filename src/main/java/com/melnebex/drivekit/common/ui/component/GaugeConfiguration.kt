@@ -8,7 +8,9 @@ import java.util.Locale
 
 sealed class GaugeConfiguration(private val value: Double) : DKGaugeConfiguration {
     class SAFETY(value: Double) : GaugeConfiguration(value)
+    class ECO_DRIVING(value: Double) : GaugeConfiguration(value)
     class DISTRACTION(value: Double) : GaugeConfiguration(value)
+    class SPEEDING(value: Double) : GaugeConfiguration(value)
 
     override fun getTitle(context: Context): Spannable =
         SpannableString(if (value > MAX_SCORE) "-" else String.format(Locale.getDefault(), "%.1f", value))

@@ -87,8 +87,8 @@ internal class SharePositionSender(private val startMode: StartMode) : Response.
                 startPending = false
             }
 
-            // The buffer grows until a successful response clears it, so after a failed or skipped
-            // send the next request carries the earlier positions too.
+            // The buffer grows until a successful response removes the positions it carried, so after
+            // a failed or skipped send the next request carries the earlier positions too.
             positions.add(share)
 
             // Send only when no beacon or Bluetooth device is required, when the beacon or the Bluetooth device is confirmed, or after a crash
@@ -97,12 +97,16 @@ internal class SharePositionSender(private val startMode: StartMode) : Response.
                 val headers = HashMap<String, String>()
                 DriveKit.token?.let { headers["Authorization"] = it }
 
+                val sent = ArrayList(positions)
                 val request = PostRequest(
                     TripAnalysisUrls.shareposAuthUrl,
                     SharePositionResponse::class.java,
+                    Response.Listener<Any?> { response ->
+                        positions.removeAll(sent)
+                        onResponse(response)
+                    },
                     this,
-                    this,
-                    positions,
+                    sent,
                     headers
                 )
                 // A 30 s timeout with one retry; a 1.0 multiplier keeps the retry at 30 s.
@@ -116,8 +120,6 @@ internal class SharePositionSender(private val startMode: StartMode) : Response.
     override fun onResponse(response: Any?) {
 
         response as SharePositionResponse?
-
-        positions.clear()
         DriveKitLog.i("DriveKit Trip Analysis", "Shared positions successfully sent")
 
     }

@@ -41,7 +41,7 @@ import com.google.gson.GsonBuilder
 import java.io.File
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Local trip ids whose post is in flight. Reads and writes go through sendingLock. An id is added
@@ -382,9 +382,10 @@ private fun onPostResponse(postGenericRequest: PostGeneric,
                     }
                 },
                 calls = ArrayList<Call>().apply {
-                    // CallType.valueOf and AudioSystem.valueOf throw IllegalArgumentException for
-                    // a name that matches no enum constant.
+                    // Calls whose status or audio system name matches no enum constant are skipped.
                     postGenericResponse.driverDistraction?.calls?.forEach {data ->
+                        val callType = CallType.values().firstOrNull { it.name == data.status } ?: return@forEach
+                        val audioSystem = AudioSystem.values().firstOrNull { it.name == data.audioSystem } ?: return@forEach
                         add(Call(
                             postGenericResponse.itinId,
                             data.start,
@@ -393,8 +394,8 @@ private fun onPostResponse(postGenericRequest: PostGeneric,
                             data.duration,
                             data.distanceM,
                             data.distance,
-                            CallType.valueOf(data.status),
-                            AudioSystem.valueOf(data.audioSystem),
+                            callType,
+                            audioSystem,
                             data.audioInput,
                             data.audioOutput,
                             data.audioName,
@@ -476,7 +477,7 @@ fun saveTripForRepost(postGenericRequest: PostGeneric) {
     try {
         // File writing and scheduling run on the IO dispatcher. The repost is queued only after
         // the file is written and closed, so the worker never gets a name without a file.
-        DriveKitTripAnalysis.coroutineScope.launch(Dispatchers.IO) {
+        runBlocking(Dispatchers.IO) {
             // MODE_PRIVATE overwrites an existing file of the same name.
             val outputStream = DriveKit.applicationContext.openFileOutput(localfilename, Context.MODE_PRIVATE)
             outputStream.write(postDataJson.toByteArray())

@@ -47,7 +47,7 @@ internal object GeofenceManager {
         // second one.
         val geofence = Geofence.Builder()
             .setRequestId("drivekit-geofence")
-            .setCircularRegion(longitude, latitude, 120f)
+            .setCircularRegion(latitude, longitude, 120f)
             .setTransitionTypes(Geofence.GEOFENCE_TRANSITION_EXIT)
             .setExpirationDuration(Geofence.NEVER_EXPIRE)
             .build()

@@ -212,11 +212,12 @@ internal object CrashDetectionManager {
                                     val listener = it.listener
                                     val handler = it.handler
                                     val recorder = it.recorder
-                                    if (listener != null && handler != null && recorder != null) {
+                                    val crashTripId = tripId
+                                    if (listener != null && handler != null && recorder != null && crashTripId != null) {
                                         // tripId is set in startCrashDetection and only cleared
                                         // together with the move to Idle.
                                         val parameters = Parameters(
-                                            tripId!!,
+                                            crashTripId,
                                             DKDateUtils.toDriveKitBackendFormat(
                                                 Date(timestampBis)
                                             ),

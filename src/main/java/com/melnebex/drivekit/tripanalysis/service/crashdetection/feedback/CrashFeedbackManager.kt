@@ -277,7 +277,7 @@ internal object CrashFeedbackManager {
                 when(notification.crashAlert){
                     DKCrashAlert.VIBRATION,
                     DKCrashAlert.SOUND_AND_VIBRATION -> {
-                        alertBuilder.setVibrate(LongArray(4))
+                        alertBuilder.setVibrate(longArrayOf(0, 1000, 500, 1000))
                     }
                     else -> {
 

@@ -167,7 +167,7 @@ internal class PhoneCallDetector: SensorEventListener {
                                     concatenatedPhoneCallDeviceProductNames = ""
                                     for (device in devicesList) {
                                         concatenatedPhoneCallDeviceTypes += "${device.type}|"
-                                        concatenatedPhoneCallDeviceProductNames += "${device.type}|"
+                                        concatenatedPhoneCallDeviceProductNames += "${device.productName}|"
                                     }
 
                                     // trailing vertical bar character is removed

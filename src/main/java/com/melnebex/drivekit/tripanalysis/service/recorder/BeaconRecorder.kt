@@ -34,6 +34,7 @@ internal object BeaconRecorder :
      * timeout is posted.
      */
     fun startScan() {
+        beaconDetected = false
         BeaconScanner.registerListener(this, DriveKit.applicationContext)
         Looper.myLooper()?.let {
             handler = Handler(it)

@@ -16,7 +16,7 @@ public final class QuaternionConverter {
         // this branch roll is fixed at 0.
         if (halfSinPitch < -0.499 || halfSinPitch > 0.499) { // Near the poles, use alternative formulas
             float yaw = Math.copySign(1.0f, halfSinPitch) * -2 * (float) Math.atan2(qw, qz);
-            angles = new Triple<>((float) Math.PI / 2, 0f, yaw);
+            angles = new Triple<>(Math.copySign((float) Math.PI / 2, halfSinPitch), 0f, yaw);
         } else {
             // For example, a halfSinPitch of 0.25 gives asin(0.5), which is about 0.5236 radians.
             float pitch = (float) Math.asin(halfSinPitch * 2);

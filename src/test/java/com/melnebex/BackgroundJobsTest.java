@@ -146,6 +146,7 @@ public class BackgroundJobsTest {
         assertEquals(app.getString(R.string.maintenance_book_alert_banner, "Zoe"), ShadowToast.getTextOfLatestToast());
 
         Bundle redirect = data("pushCustomer.redirect", null);
+        redirect.remove("gcm.n.e");
         redirect.putString("content.title", "Offer");
         redirect.putString("content.message", "Read it");
         redirect.putString("redirect.url", "https://example.com/offer");

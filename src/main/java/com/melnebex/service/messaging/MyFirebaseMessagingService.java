@@ -48,11 +48,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             mNotificationUrl = data.get("redirect.url");
             // The body text comes from the notification's localization key, looked up as a local
             // string resource, with at most the first argument formatted in.
-            String[] args = remoteMessage.getNotification().getBodyLocalizationArgs();
-            if (args != null && args.length > 0){
-                mMessage = String.format(Locale.getDefault(), getStringResourceByName(remoteMessage.getNotification().getBodyLocalizationKey()), args[0]);
+            RemoteMessage.Notification notification = remoteMessage.getNotification();
+            String[] args = notification != null ? notification.getBodyLocalizationArgs() : null;
+            String body = notification != null ? getStringResourceByName(notification.getBodyLocalizationKey()) : null;
+            if (body != null && args != null && args.length > 0){
+                mMessage = String.format(Locale.getDefault(), body, args[0]);
             } else {
-                mMessage = getStringResourceByName(remoteMessage.getNotification().getBodyLocalizationKey());
+                mMessage = body;
             }
 
             // A push without a category is shown as a local notification, the same as

@@ -80,11 +80,10 @@ public class ManualTripManager {
     public List<DKManualTrip> getLastTrips(int maxTrips) {
         final List<DKManualTrip> trips = new ArrayList<>();
 
-        final List<DKManualTrip> allTrips = getManualTrips();
+        final List<DKManualTrip> allTrips = sortTrips(new ArrayList<>(getManualTrips()), false);
 
-        // The cut uses the unsorted query order, and sorting by end date happens only after it.
-        // With 5 trips and maxTrips 3, the first 3 returned by the query are kept, whatever their
-        // end dates.
+        // The trips are sorted newest end date first before the cut.
+        // With 5 trips and maxTrips 3, the 3 with the latest end dates are kept.
         if (allTrips.size() > maxTrips) {
             trips.addAll(allTrips.subList(0, maxTrips));
         } else {

@@ -193,7 +193,9 @@ public class WeekDataLoader {
             } else {
                 data.getEfficiencies()[i] = data.getEfficiencies()[i] / data.getNbScoredTrips()[i];
                 data.getSafeties()[i] = data.getSafeties()[i] / data.getNbScoredTrips()[i];
-                data.getMeanSpeeds()[i] = data.getMeanSpeeds()[i] / data.getNbScoredTrips()[i];
+            }
+            if (data.getNbTrips()[i] > 0) {
+                data.getMeanSpeeds()[i] = data.getMeanSpeeds()[i] / data.getNbTrips()[i];
             }
 
             if (data.getNbPhoneDistractionTrips()[i] == 0) {

@@ -20,12 +20,15 @@ import com.melnebex.networking.VolleyManager;
 import com.melnebex.utils.AppPreferencesUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
 public class VehicleManager extends APICall {
@@ -85,7 +88,7 @@ public class VehicleManager extends APICall {
      * skipped. A missing update date counts as outdated.
      */
     private static Map<Integer, Vehicle> computeOutOfDatedOdometerVehicles(Context context) {
-        Map<Integer, Vehicle> outOfDatedOdometerVehicles = new HashMap<>();
+        Map<Integer, Vehicle> outOfDatedOdometerVehicles = new TreeMap<>();
         Date currentDate = Calendar.getInstance().getTime();
         List<Vehicle> vehicles = new VehicleUtils().fetchVehiclesOrderedByDisplayName(context);
         for (int position = 0; position < vehicles.size(); position++) {
@@ -131,7 +134,7 @@ public class VehicleManager extends APICall {
                 try {
                     // Keeps at most one fractional digit. A value that cannot be parsed is stored
                     // as null.
-                    value = new DecimalFormat(".#").format(Double.valueOf(value));
+                    value = new DecimalFormat(".#", DecimalFormatSymbols.getInstance(Locale.US)).format(Double.valueOf(value));
                 } catch (Exception ignore) {
                     value = null;
                 }

@@ -60,10 +60,14 @@ public class DateUtils {
 
         int currentDay = currentCalendar.get(Calendar.DAY_OF_YEAR);
         int nextDay = nextCalendar.get(Calendar.DAY_OF_YEAR);
+        boolean sameYear = currentCalendar.get(Calendar.YEAR) == nextCalendar.get(Calendar.YEAR);
+        Calendar tomorrowCalendar = (Calendar) currentCalendar.clone();
+        tomorrowCalendar.add(Calendar.DAY_OF_YEAR, 1);
 
-        if (currentDay == nextDay) {
+        if (sameYear && currentDay == nextDay) {
             return context.getString(R.string.date_today);
-        } else if (nextDay - currentDay == 1 || currentDay == 7 && nextDay == 1) {
+        } else if (tomorrowCalendar.get(Calendar.YEAR) == nextCalendar.get(Calendar.YEAR)
+                && tomorrowCalendar.get(Calendar.DAY_OF_YEAR) == nextDay) {
             return context.getString(R.string.date_tomorrow);
         } else {
             // Other days fall back to the full localized day name, e.g. "Monday" in English.

@@ -17,6 +17,9 @@ public class DeepLinkAnalyser {
         sanitizer.setAllowUnregisteredParamaters(true);
         sanitizer.parseUrl(link);
         String action = sanitizer.getValue("action");
+        if (action == null) {
+            return;
+        }
         switch (action) {
             case "invitation":
                 String user = sanitizer.getValue("user");

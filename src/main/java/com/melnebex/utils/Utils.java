@@ -48,7 +48,7 @@ public class Utils {
                 strMinute = "0" + String.valueOf(minutes);
             } else {
                 strMinute = String.valueOf(minutes);
-                if (hours == 0) {
+                if (hours == 0 && !format) {
                     strMinute += " min";
                 }
             }

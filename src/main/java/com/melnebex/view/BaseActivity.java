@@ -284,7 +284,12 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void launchCallUs() {
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + ContactTelUtils.getPhoneNumber(this))));
+        String phoneNumber = ContactTelUtils.getPhoneNumber(this);
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + phoneNumber)));
+        } catch (ActivityNotFoundException e) {
+            showAlertDialog(getString(R.string.app_name), phoneNumber);
+        }
     }
 
     public void launchExternalUrl(String url) {

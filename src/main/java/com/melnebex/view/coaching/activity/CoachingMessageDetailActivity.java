@@ -67,6 +67,7 @@ public class CoachingMessageDetailActivity extends BaseActivity {
         // computed from the message and set in the secondary font.
         if(currentMessage == null){
             onBackPressed();
+            return;
         } else {
             setTitle(TypeFaceSetter.setTypeface(TypeFaceSetter.getSecondaryFont(this), CoachingUtils.computeCoachingMessageTitle(this, currentMessage)));
         }

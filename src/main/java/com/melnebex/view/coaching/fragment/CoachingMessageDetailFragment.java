@@ -129,7 +129,7 @@ public class CoachingMessageDetailFragment extends Fragment {
                         "   --textGrayColor: %s;\n" +
                         "   --textAccentColor: %s;\n" +
                         "   --fontType: \"Roboto-Regular\";\n" +
-                        "   --cardCornerSize: %d px;\n" +
+                        "   --cardCornerSize: %dpx;\n" +
                         "   --cardShadowSize: 0px 0px %dpx 0px rgba(0,0,0,0.3);\n" +
                         "  }", primaryDarkTextColor,
                 grayTextColor,

@@ -204,6 +204,7 @@ public class ForwardGeocodingActivity extends BaseActivity {
                 addresses = geocoder.getFromLocationName(input, 20);
             } catch (IOException e) {
                 hideProgressDialog();
+                Toast.makeText(this, R.string.no_results, Toast.LENGTH_SHORT).show();
                 return;
             }
             // A null or empty result only shows a toast. The adapter keeps whatever the last
@@ -215,7 +216,7 @@ public class ForwardGeocodingActivity extends BaseActivity {
                 mAdapter.setValues(addresses);
                 mAdapter.notifyDataSetChanged();
             }
-            hideProgressDialog();
         }
+        hideProgressDialog();
     }
 }

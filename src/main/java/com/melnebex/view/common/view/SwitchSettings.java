@@ -118,11 +118,13 @@ public class SwitchSettings extends CustomView {
     }
 
     /**
-     * Attaches the listener directly, replacing whatever the switch had. It is also stored so that
-     * the preference listener forwards to it.
+     * Without a preference key the listener is attached directly to the switch. It is also stored so
+     * that the preference listener forwards to it.
      */
     public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
-        switchView.setOnCheckedChangeListener(onCheckedChangeListener);
+        if (switchSettingsPreferenceKey == null) {
+            switchView.setOnCheckedChangeListener(onCheckedChangeListener);
+        }
         this.onCheckedChangeListener = onCheckedChangeListener;
     }
 

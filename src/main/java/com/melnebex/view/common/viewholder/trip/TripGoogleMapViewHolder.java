@@ -37,7 +37,7 @@ public class TripGoogleMapViewHolder extends TripMapViewHolder implements Google
      * Collects every drawn point for the camera bounds. Building it with no point added throws, so
      * updateCamera must run only after points were included.
      */
-    private final LatLngBounds.Builder builder = new LatLngBounds.Builder();
+    private LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
     public TripGoogleMapViewHolder(View itemView) {
         super(itemView);
@@ -89,6 +89,7 @@ public class TripGoogleMapViewHolder extends TripMapViewHolder implements Google
     }
 
     public void drawEvents() {
+        builder = new LatLngBounds.Builder();
 
         LatLng departureLatLng = null;
         if (trip.isManual()) {

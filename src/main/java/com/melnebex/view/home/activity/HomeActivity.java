@@ -482,7 +482,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
                     .positiveButton(getString(R.string.close), (dialog, which) -> dialog.dismiss())
                     .cancelable(true)
                     .show();
-            onBackPressed();
+            showDashboard();
         } else {
             FinancialReportActivity.start(this, type);
         }

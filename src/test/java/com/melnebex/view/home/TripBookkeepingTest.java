@@ -169,6 +169,13 @@ public class TripBookkeepingTest {
         assertFalse(costs.isShowing());
         assertEquals("4.00 €|20 km|1", card(report, monthsBack(2)));
         assertEquals("2.00 €|10 km|1", card(report, monthsBack(1)));
+
+        report.getToolbarButton().performClick();
+        costs = ShadowDialog.getLatestDialog();
+        ((EditText) costs.findViewById(R.id.edit_text_essence_cost)).setText("1,50");
+        ((AlertDialog) costs).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("3.00 €|20 km|1", card(report, monthsBack(2)));
     }
 
     @Test

@@ -136,7 +136,7 @@ public class FinancialReportActivity extends BaseActivity {
                 mScreenName = "logbook-report-synthesis";
                 break;
             default:
-                mScreenName = "logbook-report-pro";
+                mScreenName = "logbook-report-synthesis";
                 break;
         }
 
@@ -255,8 +255,8 @@ public class FinancialReportActivity extends BaseActivity {
             if (previousMonth != currentMonth) {
                 float distanceKM = distance / 1000;
                 // Fuel per 100 km, e.g. 6 of fuel over 80 000 m gives 6 / 80 * 100 = 7.5. With
-                // zero distance, float division gives NaN or Infinity rather than throwing.
-                float consumptionAverage = (consumptionTotal / distanceKM) * 100;
+                // zero distance the average is 0.
+                float consumptionAverage = distanceKM > 0 ? (consumptionTotal / distanceKM) * 100 : 0;
                 MonthValue monthValue = monthsMap.get(previousMonth);
                 monthValue.setTripCount(tripCount);
                 monthValue.setDuration(duration);
@@ -294,7 +294,7 @@ public class FinancialReportActivity extends BaseActivity {
             // trip, reaches zero on the last trip.
             if (tripCount == tripsBaseTrips.size() || (previousMonth == lastTripMonth && totalTripsSize == 0)) {
                 float distanceKM = distance / 1000;
-                float consumptionAverage = (consumptionTotal / distanceKM) * 100;
+                float consumptionAverage = distanceKM > 0 ? (consumptionTotal / distanceKM) * 100 : 0;
                 MonthValue monthValue = monthsMap.get(tripCalendar.get(Calendar.MONTH));
                 monthValue.setTripCount(tripCount);
                 monthValue.setDuration(duration);
@@ -386,14 +386,14 @@ public class FinancialReportActivity extends BaseActivity {
     }
 
     private double getFuelPriceByEngine(int index) {
-        double essencePrice = Double.parseDouble(preferences.getString(OIL_PRICE_KEY, OIL_PRICE));
-        double lgPrice = Double.parseDouble(preferences.getString(LGP_PRICE_KEY, LGP_PRICE));
-        double dieselPrice = Double.parseDouble(preferences.getString(DIESEL_PRICE_KEY, DIESEL_PRICE));
-        double biofuelPrice = Double.parseDouble(preferences.getString(BIO_FUEL_PRICE_KEY, BIO_FUEL_PRICE));
+        double essencePrice = parsePrice(OIL_PRICE_KEY, OIL_PRICE);
+        double lgPrice = parsePrice(LGP_PRICE_KEY, LGP_PRICE);
+        double dieselPrice = parsePrice(DIESEL_PRICE_KEY, DIESEL_PRICE);
+        double biofuelPrice = parsePrice(BIO_FUEL_PRICE_KEY, BIO_FUEL_PRICE);
 
         // Electric, hybrid diesel, NC and any unknown index fall to the default, the essence
-        // price. Each price is parsed from the stored text on every call, and Double.parseDouble
-        // throws NumberFormatException on text that is not a number.
+        // price. Each price is parsed from the stored text on every call; text that is not a
+        // number falls back to the default price.
         switch (index) {
             case ESSENCE:
             case HYBRIDE_ESSENCE:
@@ -408,6 +408,14 @@ public class FinancialReportActivity extends BaseActivity {
                 return biofuelPrice;
             default:
                 return essencePrice;
+        }
+    }
+
+    private double parsePrice(String key, String defaultPrice) {
+        try {
+            return Double.parseDouble(preferences.getString(key, defaultPrice).replace(',', '.'));
+        } catch (NumberFormatException e) {
+            return Double.parseDouble(defaultPrice);
         }
     }
 

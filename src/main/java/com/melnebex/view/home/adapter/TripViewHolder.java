@@ -206,6 +206,7 @@ public class TripViewHolder extends RecyclerView.ViewHolder {
             setSynthesisDisplay();
         } else {
             mStickerAutomatic.setVisibility(View.GONE);
+            mStickerManual.setVisibility(View.GONE);
         }
         setDepartureValue(baseTrip.getDepartureCity(), context);
         setArrivalValue(baseTrip.getArrivalCity(), context);

@@ -62,6 +62,7 @@ public class TripsCardStackAdapter extends ArrayAdapter<DKTrip> {
         private final ViewGroup viewGroupProgressBar;
         private final TripMapViewHolder tripMapViewHolder;
         private final MapView googleMapView;
+        private DKTrip boundTrip;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -86,6 +87,7 @@ public class TripsCardStackAdapter extends ArrayAdapter<DKTrip> {
             // Cards always use these settings: no separator, SHOW_ALL view, global theme, distance
             // value.
             super.bind(trip, TripsListViewType.SHOW_ALL, false, ThemeType.GLOBAL_THEME, TripType.DISTANCE);
+            boundTrip = trip;
             // INVISIBLE keeps the map's layout space while the spinner shows. onMapLoaded reveals
             // the map.
             showLoading(true);
@@ -122,8 +124,8 @@ public class TripsCardStackAdapter extends ArrayAdapter<DKTrip> {
             uiSettings.setMapToolbarEnabled(false);
 
             DriveKitDriverData.INSTANCE.getRoute(trip.getItinId(), (routeStatus, route) -> {
-                // On any route error the map is left as it is.
-                if (routeStatus == RouteStatus.NO_ERROR) {
+                // On any route error, or once the card shows another trip, the map is left as it is.
+                if (routeStatus == RouteStatus.NO_ERROR && trip == boundTrip) {
                     // Clearing removes the previous trip's overlays from a recycled map. The cast
                     // holds because the constructor always creates a TripGoogleMapViewHolder.
                     googleMap.clear();

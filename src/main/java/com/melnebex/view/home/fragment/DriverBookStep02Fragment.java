@@ -153,6 +153,7 @@ public class DriverBookStep02Fragment extends DriverBookStepBaseFragment {
     }
 
     private void bindTripConditionItems(View v) {
+        mTripConditionItemViews.clear();
         for (TripConditionItemType type : TripConditionItemType.values()) {
             addTripConditionItemToList(v, type.idItem);
         }
@@ -252,7 +253,7 @@ public class DriverBookStep02Fragment extends DriverBookStepBaseFragment {
             }
 
             TripConditionItemType typeWeather = TripConditionItemType.getEnumByTypeAndPosition(TRIP_CONDITION_WEATHER_TYPE, mBaseTrip.getWeather());
-            if (typeWeather != null) {
+            if (typeWeather.type == TRIP_CONDITION_WEATHER_TYPE) {
                 weatherPositionSelected = typeWeather.positionValue;
                 CircularButtonItemView itemWeather = getItemViewByType(typeWeather);
                 if (itemWeather != null) {
@@ -263,7 +264,7 @@ public class DriverBookStep02Fragment extends DriverBookStepBaseFragment {
 
 
             TripConditionItemType typeRoadType = TripConditionItemType.getEnumByTypeAndPosition(TRIP_CONDITION_ROAD_TYPE, mBaseTrip.getRoadContext());
-            if (typeRoadType != null) {
+            if (typeRoadType.type == TRIP_CONDITION_ROAD_TYPE) {
                 roadContextPositionSelected = typeRoadType.positionValue;
                 CircularButtonItemView itemRoadType = getItemViewByType(typeRoadType);
                 if (itemRoadType != null) {

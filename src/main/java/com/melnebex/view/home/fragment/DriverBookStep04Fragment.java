@@ -102,7 +102,7 @@ public class DriverBookStep04Fragment extends DriverBookStepBaseFragment {
             @Override
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
-                if (arg1 != arg3) {
+                if (arg2 != arg3) {
                     DriverBookStep04Fragment.this.handleClick(null);
                     saveValues();
                 }

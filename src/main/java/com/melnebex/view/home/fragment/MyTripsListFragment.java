@@ -370,6 +370,9 @@ public class MyTripsListFragment extends Fragment implements OnClickResetTripLis
                             // cast to HomeActivity to reload the logbook lists. Any other code
                             // shows a failure alert.
                             logbookManager.changeTripStatus(appPreferencesUtils.getToken(), baseTrip.getItinId(), finalLogbookState, getActivity(), resultCode -> {
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 ((BaseActivity) getActivity()).hideProgressDialog();
                                 if (resultCode != 0) {
                                     ((BaseActivity) getActivity()).showAlertDialog(getString(R.string.app_name), getString(R.string.failed_to_change_status));

@@ -107,6 +107,7 @@ public class AdvicesListFragment extends Fragment {
         }else if(mAdapter != null){
             mAdapter.setAdviceList(tripAdvices);
             mAdapter.notifyDataSetChanged();
+            refreshEmptyTextVisibility(view.findViewById(R.id.empty_view), view.findViewById(R.id.recycler_view));
         }
         if(getActivity() != null){
             ((BaseActivity)getActivity()).hideToolbarLoader();
@@ -118,6 +119,9 @@ public class AdvicesListFragment extends Fragment {
         ((BaseActivity)getActivity()).showToolbarLoader();
         view = inflater.inflate(R.layout.fragment_challenge_list, container, false);
         setupTotalAdvices();
+        if(tripAdvices != null){
+            setupRecyclerView();
+        }
 
         return view;
     }
@@ -126,6 +130,9 @@ public class AdvicesListFragment extends Fragment {
         TripManager tripManager = new TripManager();
         // The total always counts the recent advices, whatever this fragment's type.
         tripManager.getRecentTripAdvicesAsync(tripAdvices -> {
+        if(getContext() == null){
+            return;
+        }
          int count = tripAdvices.size();
         String total = String.valueOf(count);
         textViewTotalAdvices = view.findViewById(R.id.text_view_total_advices);

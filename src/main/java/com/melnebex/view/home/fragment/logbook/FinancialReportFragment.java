@@ -173,7 +173,7 @@ public class FinancialReportFragment extends Fragment implements OnChartValueSel
     private void highlightValue(int dataIndex) {
         // Entries carry their absolute month index as x, so the chart highlight is keyed by
         // dataIndex itself. A computed index of 0 or less gives y 0.
-        int highlightBarIndex = dataIndex >= maxBar ? dataIndex - maxBar : dataIndex;
+        int highlightBarIndex = dataIndex - computeStartIndex();
         float yValue = (highlightBarIndex <= 0) ? 0f : values.get(highlightBarIndex).getY();
         barChart.highlightValue(dataIndex * 1f, yValue, 0);
         updateBarColors(dataIndex);
@@ -502,7 +502,9 @@ public class FinancialReportFragment extends Fragment implements OnChartValueSel
 
     @Override
     public void datasReload() {
-        // This refreshes only the month cards. The chart keeps its current entries.
+        // This rebuilds the chart entries and refreshes the month cards.
+        updateChartData();
+        highlightValue(this.selectedMonthIndex);
         updateFragmentListAdapter(section);
         viewPager.invalidate();
     }

@@ -98,8 +98,7 @@ public class LogbookTripsFragment extends Fragment {
         switch (mViewType) {
             case LOGBOOK_PERSO_TYPE:
             case LOGBOOK_PRO_TYPE:
-                // isPro is set only here, so for the other view types it stays false. It is also
-                // still false if the visibility hint arrives before the view is created.
+                // isPro is set only here, so for the other view types it stays false.
                 isPro = mViewType == LogbookViewType.LOGBOOK_PRO_TYPE;
 
                 // The card is inflated without being attached so that it takes the container's
@@ -151,7 +150,7 @@ public class LogbookTripsFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && getActivity() != null) {
             String screenView = "";
-            if (isPro) {
+            if (getArguments() != null && LogbookViewType.getEnum(getArguments().getInt(ARG_PARAM_VIEW_TYPE)) == LogbookViewType.LOGBOOK_PRO_TYPE) {
                 screenView = "logbook-trip-list-pro";
             } else {
                 screenView = "logbook-trip-list-perso";
@@ -165,7 +164,9 @@ public class LogbookTripsFragment extends Fragment {
         super.onResume();
         // Trips are reloaded on every resume. The progress dialog shown in onCreateView is hidden
         // only after both the trip list and the unsorted count have arrived.
-        initData(tripsLoaded -> ((BaseActivity) getActivity()).hideProgressDialog());
+        initData(tripsLoaded -> {
+            if (getActivity() != null) ((BaseActivity) getActivity()).hideProgressDialog();
+        });
     }
 
     private void initData(TripsDataListener listener){
@@ -175,12 +176,14 @@ public class LogbookTripsFragment extends Fragment {
         switch (mViewType){
             case LOGBOOK_PERSO_TYPE:
                 tripManager.getPersoItinerariesAsync((dkTrips -> {
+                    trips.clear();
                     trips.addAll(dkTrips);
                     updateContent(listener);
                 }));
                 break;
             case LOGBOOK_PRO_TYPE:
                 tripManager.getProItinerariesAsync((dkTrips -> {
+                    trips.clear();
                     trips.addAll(dkTrips);
                     updateContent(listener);
                 }));
@@ -188,6 +191,7 @@ public class LogbookTripsFragment extends Fragment {
             case LOGBOOK_DEFAULT_TYPE:
             case LOGBOOK_SYNTHESIS_TYPE:
                 tripManager.getDKTripsAsync((dkTrips -> {
+                    trips.clear();
                     trips.addAll(dkTrips);
                     trips.addAll(manualTripManager.getManualTrips());
                     updateContent(listener);
@@ -244,7 +248,7 @@ public class LogbookTripsFragment extends Fragment {
         }
 
         textViewTripCount.setText(String.valueOf(totalTrips));
-        textViewTripCountSuffix.setText(getResources().getQuantityString(R.plurals.trip_plural, totalTrips));
+        if (isAdded()) textViewTripCountSuffix.setText(getResources().getQuantityString(R.plurals.trip_plural, totalTrips));
 
 
         textViewButtonSortTrips.setOnClickListener(v -> {

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import com.melnebex.utils.AppPreferencesUtils;
 import com.melnebex.utils.Utils;
 
+import java.io.InputStream;
 import java.net.URL;
 
 public class LogoLoaderTask extends AsyncTask<Void, Void, Bitmap> {
@@ -27,8 +28,8 @@ public class LogoLoaderTask extends AsyncTask<Void, Void, Bitmap> {
         // Any failure, such as a bad URL, a network error or undecodable data, is swallowed and
         // yields null.
         Bitmap bmp = null;
-        try {
-            bmp = BitmapFactory.decodeStream(new URL(url).openConnection().getInputStream());
+        try (InputStream in = new URL(url).openConnection().getInputStream()) {
+            bmp = BitmapFactory.decodeStream(in);
             // The logo is cached only after a successful decode, so a failed load keeps the
             // previously stored logo.
             if(bmp != null){

@@ -241,6 +241,8 @@ public class ActivationCodeActivity extends BaseActivity {
                 // Only a non-null response with a non-empty team name counts as success.
                 if (response != null && !TextUtils.isEmpty(response.getTeamName())) {
                     redirectAfterSuccess();
+                } else {
+                    displayError();
                 }
             }
 

@@ -789,7 +789,9 @@ public class SignupActivity extends AuthenticationActivity implements View.OnKey
         // Enter on the password field submits the form. Returning true consumes the key so the
         // field does not handle it as well.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            signupClicked(v);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                signupClicked(v);
+            }
             return true;
         }
 

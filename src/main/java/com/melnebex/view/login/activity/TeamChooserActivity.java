@@ -112,7 +112,9 @@ public class TeamChooserActivity extends BaseActivity implements View.OnKeyListe
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Enter triggers the same validation as the button, and the key is consumed.
         if (keyCode == KeyEvent.KEYCODE_ENTER) {
-            validateClicked(v);
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                validateClicked(v);
+            }
             return true;
         }
         return false;

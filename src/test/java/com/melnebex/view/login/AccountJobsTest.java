@@ -232,6 +232,9 @@ public class AccountJobsTest {
 
     @Test
     public void theOpenIdTokenRedirectSignsTheDriverIn() {
+        OpenIdConnectActivity noPath = Robolectric.buildActivity(OpenIdConnectActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("com.melnebex.altima://login"))).setup().get();
+        assertNull(shadowOf(noPath).getNextStartedActivity());
         String token = StandInServer.state().openSession(StandInServer.state().driver(JANE)).token();
         Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse("com.melnebex.altima://login/token?value=" + token));
         OpenIdConnectActivity openId = Robolectric.buildActivity(OpenIdConnectActivity.class, redirect).setup().get();

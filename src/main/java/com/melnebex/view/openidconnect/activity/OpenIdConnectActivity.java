@@ -80,8 +80,8 @@ public class OpenIdConnectActivity extends AuthenticationActivity {
         String host = uri.getHost();
         String lastPathSegment = uri.getLastPathSegment();
         if (scheme.equals(SCHEME)) {
-            if(host.equals("login") && lastPathSegment
-                    .equals("token")) {
+            if("login".equals(host) && "token"
+                    .equals(lastPathSegment)) {
                 String value = uri.getQueryParameter("value");
                 AppPreferencesUtils.getInstance(getApplicationContext()).setToken(value);
                 AppPreferencesUtils.getInstance(getApplicationContext()).setHasLoggedIn(true);

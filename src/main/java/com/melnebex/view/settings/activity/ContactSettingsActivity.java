@@ -45,7 +45,12 @@ public class ContactSettingsActivity extends BaseActivity implements View.OnClic
             case R.id.assistance:
                 Intent intentAssistance = new Intent(Intent.ACTION_VIEW);
                     intentAssistance.setData(Uri.parse("tel:" + getString(R.string.contact_assistance)));
-                startActivity(intentAssistance);
+                // With no app able to handle tel links (e.g. a tablet), the tap is ignored.
+                try {
+                    startActivity(intentAssistance);
+                } catch (ActivityNotFoundException ex) {
+                    // Nothing can place the call on this device.
+                }
                 break;
 
             case R.id.button_contact_us:

@@ -47,6 +47,8 @@ public class TutorialActivity extends BaseActivity {
 
     private boolean firstCo = false;
     private boolean lastPageSeen = false;
+    private final Handler lastPageHandler = new Handler();
+    private final Runnable armLastPage = () -> lastPageSeen = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,10 +84,12 @@ public class TutorialActivity extends BaseActivity {
                 // The swipe-out is armed only 1000 ms after the last page is selected. This keeps
                 // the scroll that lands on that page from closing the tutorial straight away.
                 if (position == tutorialPictures.length() - 1) {
-                    new Handler().postDelayed(() -> lastPageSeen = true, 1000);
+                    lastPageHandler.removeCallbacks(armLastPage);
+                    lastPageHandler.postDelayed(armLastPage, 1000);
                 }
                 // Stepping back to the second-to-last page disarms the swipe-out.
                 if (position == tutorialPictures.length() - 2) {
+                    lastPageHandler.removeCallbacks(armLastPage);
                     lastPageSeen = false;
                 }
             }
@@ -122,7 +126,8 @@ public class TutorialActivity extends BaseActivity {
                         // still-settled last page would reopen the dialog at once.
                         if (lastPageSeen) {
                             lastPageSeen = false;
-                            new Handler().postDelayed(() -> lastPageSeen = true, 1000);
+                            lastPageHandler.removeCallbacks(armLastPage);
+                            lastPageHandler.postDelayed(armLastPage, 1000);
                         }
                         dialog.dismiss();
                     })

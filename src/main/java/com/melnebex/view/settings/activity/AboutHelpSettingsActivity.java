@@ -50,7 +50,12 @@ public class AboutHelpSettingsActivity extends BaseActivity implements  View.OnC
             case R.id.assistance:
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("tel:" + getString(R.string.contact_assistance)));
-                startActivity(intent);
+                // With no app able to handle tel links (e.g. a tablet), the tap is ignored.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                    // Nothing can place the call on this device.
+                }
                 break;
             case R.id.button_term_of_use:
                 handleCgu();

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 
-/** J6: the app backend's session kept up, the identity call of a trip start refreshing the token, and the upgrade path. */
+/** The app backend's session kept up, the identity call of a trip start refreshing the token, and the upgrade path. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUpkeepTest {
 

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J2 to J5 and J7: the account screens from the launcher (or as their callers start them) against the stand-in server. */
+/** The account screens from the launcher (or as their callers start them) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -81,7 +81,7 @@ public class BeaconInfoReaderScanner extends ScanCallback {
         int advertisedDataLength;
         int advertisedDataType;
         // Each advertising structure is [length][type][data]; length counts the type byte too
-        for (int i = 0; i < (int) scanRecord.length; i += advertisedDataLength - 1){
+        for (int i = 0; i < scanRecord.length; i += advertisedDataLength - 1){
             advertisedDataLength = getIntFromByte(scanRecord[i++]);
             // A zero length marks trailing padding. Bounds are checked against the bytes after the
             // length byte.
@@ -139,7 +139,7 @@ public class BeaconInfoReaderScanner extends ScanCallback {
      * is 10^1 = 10.
      */
     private double calculateDistance(double txPower, double rssi) {
-        return Math.pow(10d, ((double) txPower - rssi) / (10 * 2));
+        return Math.pow(10d, (txPower - rssi) / (10 * 2));
     }
 
     private int getIntFromByte(byte a) {

@@ -166,7 +166,7 @@ public class TripManager {
                 // Example: ids A, B, A give the kept list [A, B] with counts A=2 and B=1.
                 int count = countTripAdvicesById(popularAdvices.get(i).getId() );
                 // A null date marks an aggregated advice that belongs to no single trip.
-                adviceList.add(new Advice(popularAdvices.get(i), null, (int) count));
+                adviceList.add(new Advice(popularAdvices.get(i), null, count));
             }
 
             // Sorts by descending count. Collections.sort is stable, so ties keep their first-seen

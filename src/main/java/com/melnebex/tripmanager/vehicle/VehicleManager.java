@@ -93,7 +93,7 @@ public class VehicleManager extends APICall {
         List<Vehicle> vehicles = new VehicleUtils().fetchVehiclesOrderedByDisplayName(context);
         for (int position = 0; position < vehicles.size(); position++) {
             Vehicle vehicle = vehicles.get(position);
-            VehicleOdometer odometer = (VehicleOdometer) DriveKitVehicle.INSTANCE.odometerQuery()
+            VehicleOdometer odometer = DriveKitVehicle.INSTANCE.odometerQuery()
                     .whereEqualTo("vehicleId", vehicle.getVehicleId()).queryOne().executeOne();
             if (odometer == null)
                 continue;

@@ -101,7 +101,7 @@ public class ForwardGeocodingRecentsRecyclerViewAdapter extends RecyclerView.Ada
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            textView = (TextView) view.findViewById(R.id.text_view);
+            textView = view.findViewById(R.id.text_view);
         }
     }
 

@@ -71,7 +71,7 @@ public class ForwardGeocodingRecyclerViewAdapter extends RecyclerView.Adapter<Fo
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            textView = (TextView) view.findViewById(R.id.text_view);
+            textView = view.findViewById(R.id.text_view);
         }
     }
 

@@ -339,7 +339,7 @@ public class DriverBookStep01Fragment extends DriverBookStepBaseFragment {
         mTripInformationData.setStartDate(mDateCalendar.getTime());
         ((ManualTripActivity) getActivity()).setStartDateCalendar(mDateCalendar);
         // Minutes become seconds here, e.g. 90 min is stored as 5400 s.
-        mTripInformationData.setDuration((int) mDurationMinutes * 60);
+        mTripInformationData.setDuration(mDurationMinutes * 60);
         mTripInformationData.setDistance(mDistanceInMeters);
     }
 

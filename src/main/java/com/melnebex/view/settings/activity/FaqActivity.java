@@ -19,7 +19,7 @@ public class FaqActivity extends BaseActivity {
         setTitle(R.string.title_activity_faq);
         setToolbarBackButtonVisible(true);
         trackScreenView("settings-about-faq", getClass().getSimpleName());
-        WebView faqWeview = (WebView)findViewById(R.id.faq_weview);
+        WebView faqWeview = findViewById(R.id.faq_weview);
         faqWeview.getSettings().setJavaScriptEnabled(true); // enable javascript
 
         // The page is an asset bundled with the app; its file name comes from a string resource,

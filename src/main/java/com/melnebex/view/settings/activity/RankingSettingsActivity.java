@@ -32,7 +32,7 @@ public class RankingSettingsActivity extends BaseActivity {
         rankingAppear();
         String pseudo = UserInfoManager.getPseudo();
         currentPseudo = pseudo;
-        editTextSettingsNickname = (EditTextSettings) findViewById(R.id.edit_text_nickname);
+        editTextSettingsNickname = findViewById(R.id.edit_text_nickname);
         if (pseudo != null) {
             editTextSettingsNickname.setSettingsText(pseudo);
         }
@@ -40,7 +40,7 @@ public class RankingSettingsActivity extends BaseActivity {
     }
 
     private void rankingAppear(){
-        switchSettingsRanking = (SwitchSettings) findViewById(R.id.switch_settings_ranking);
+        switchSettingsRanking = findViewById(R.id.switch_settings_ranking);
         boolean returnSharedPreferences = AppPreferencesUtils.getInstance(this).getRanking();
         switchSettingsRanking.setChecked(returnSharedPreferences);
         switchSettingsRanking.setOnCheckedChangeListener((compoundButton, b) -> updateStatusRanking(b));

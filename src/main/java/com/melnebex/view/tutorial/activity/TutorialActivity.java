@@ -68,7 +68,7 @@ public class TutorialActivity extends BaseActivity {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -99,7 +99,7 @@ public class TutorialActivity extends BaseActivity {
             }
         });
 
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabDots);
+        TabLayout tabLayout = findViewById(R.id.tabDots);
         tabLayout.setupWithViewPager(mViewPager, true);
 
     }
@@ -184,13 +184,13 @@ public class TutorialActivity extends BaseActivity {
             String[] tutoTitles = getResources().getStringArray(R.array.tutorial_titles);
             CharSequence[] tutoDescriptions = getResources().getTextArray(R.array.tutorial_descriptions);
 
-            TextView titleTuto = (TextView) rootView.findViewById(R.id.title_tuto);
+            TextView titleTuto = rootView.findViewById(R.id.title_tuto);
             titleTuto.setText(tutoTitles[sectionNumber]);
 
-            TextView textTuto = (TextView) rootView.findViewById(R.id.tuto_text);
+            TextView textTuto = rootView.findViewById(R.id.tuto_text);
             textTuto.setText(tutoDescriptions[sectionNumber]);
 
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.tuto_picture);
+            ImageView imageView = rootView.findViewById(R.id.tuto_picture);
             // 0 is the fallback when the entry holds no resource id.
             imageView.setImageResource(tutorialPictures.getResourceId(sectionNumber, 0));
 

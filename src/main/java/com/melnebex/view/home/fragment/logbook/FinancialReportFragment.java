@@ -416,7 +416,7 @@ public class FinancialReportFragment extends Fragment implements OnChartValueSel
         // Section numbers here must stay in step with getFormattedValue and getTitleFromSection.
         switch (section) {
             case 0:
-                return (int) monthValue.getTripCount();
+                return monthValue.getTripCount();
             case 1:
                 return monthValue.getDistance();
             case 2:
@@ -425,7 +425,7 @@ public class FinancialReportFragment extends Fragment implements OnChartValueSel
             case 3:
                 return monthValue.getConsumptionTotal();
             case 4:
-                return (float) monthValue.getCosts();
+                return monthValue.getCosts();
             case 5:
                 return monthValue.getActiveDays();
             case 6:
@@ -441,7 +441,7 @@ public class FinancialReportFragment extends Fragment implements OnChartValueSel
     private String getFormattedValue(MonthValue monthValue) {
         switch (section) {
             case 0:
-                return monthValue.getTripCount() == 0 ? "" : StringUtils.formatNumber((int) monthValue.getTripCount());
+                return monthValue.getTripCount() == 0 ? "" : StringUtils.formatNumber(monthValue.getTripCount());
             case 1:
                 return monthValue.getDistance() == 0 ? "" : getString(R.string.distance_km, String.valueOf(Math.round(monthValue.getDistance())));
             case 2:

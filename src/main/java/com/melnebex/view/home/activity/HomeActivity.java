@@ -876,7 +876,7 @@ public class HomeActivity extends BaseActivity implements NavigationView.OnNavig
         super.onActivityResult(requestCode, resultCode, data);
 
         // result of the in-app update flow
-        if (requestCode == 112) {
+        if (requestCode == UpdateAppManager.UPDATE_APP_REQUEST_CODE) {
             switch (resultCode) {
                 case RESULT_OK:
                     NotificationUtils.cancelNotification(this, NotificationType.NOTIFICATION_GENERIC_APP_UPDATE_CRITICAL);

@@ -226,7 +226,7 @@ public class DriverBookStep01Fragment extends DriverBookStepBaseFragment {
     private void startForwardGeocoding(boolean isDeparture) {
         Intent forwardGeocodingIntent = new Intent(mContext, ForwardGeocodingActivity.class);
         // request code 0 for departure, 1 for arrival
-        int requestCode = isDeparture ? 0 : 1;
+        int requestCode = isDeparture ? ForwardGeocodingActivity.REQUEST_CODE_DEPARTURE : ForwardGeocodingActivity.REQUEST_CODE_ARRIVAL;
         // The request code is also passed as an extra, so the geocoding screen knows which end of
         // the trip it is filling.
         forwardGeocodingIntent.putExtra("requestCodeExtra", requestCode);
@@ -377,10 +377,11 @@ public class DriverBookStep01Fragment extends DriverBookStepBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with code 2 for request 0 or 1 are used. A missing latitude or longitude
         // becomes 0.
-        if ((requestCode == 0 || requestCode == 1) && resultCode == 2) {
+        if ((requestCode == ForwardGeocodingActivity.REQUEST_CODE_DEPARTURE || requestCode == ForwardGeocodingActivity.REQUEST_CODE_ARRIVAL)
+                && resultCode == ForwardGeocodingActivity.REQUEST_CODE_SUCCESS) {
             if (data != null) {
                 // Request code 0 means departure, matching startForwardGeocoding.
-                fillAddress(requestCode == 0,
+                fillAddress(requestCode == ForwardGeocodingActivity.REQUEST_CODE_DEPARTURE,
                         data.getStringExtra("addressFullExtra"),
                         data.getStringExtra("addressCityExtra"),
                         data.getDoubleExtra("addressLatitudeExtra", 0),

@@ -219,16 +219,16 @@ public class ManualTripActivity extends BaseActivity {
             // always give 0; the requested step index picks the title instead.
             int currentItem = (mIsAddViewMode) ? mViewPager.getCurrentItem() : mFragmentStepToEditIndex;
             switch (currentItem) {
-                case 0:
+                case STEP_ONE_FRAGMENT_INDEX:
                     stringRes = R.string.addtrip_step1;
                     break;
-                case 1:
+                case STEP_TWO_FRAGMENT_INDEX:
                     stringRes = R.string.addtrip_step2;
                     break;
-                case 2:
+                case STEP_THREE_FRAGMENT_INDEX:
                     stringRes = R.string.addtrip_step3;
                     break;
-                case 3:
+                case STEP_FOUR_FRAGMENT_INDEX:
                     stringRes = R.string.addtrip_step4;
                     break;
                 // Any other index falls back to the generic new-trip title.

@@ -226,7 +226,7 @@ public class FinancialReportActivity extends BaseActivity {
         float distance = 0;
         float duration = 0;
         float ceilDuration = 0;
-        int engineIndex = 1;
+        int engineIndex = ESSENCE;
         float consumptionTotal = 0;
         float tradeTotal = 0;
         Map<Integer, MonthValue> monthsMap = new HashMap<>();

@@ -123,7 +123,7 @@ public class LogbookTripsFragment extends Fragment {
                     intent.putExtra("tripViewModeExtra", false);
                     intent.putExtra("isSynthesisModeExtra", true);
                     intent.putExtra("fragmentIndexExtra", 2);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, ManualTripActivity.REQUEST_CODE_MANUAL_TRIP);
                 });
                 break;
 
@@ -253,7 +253,7 @@ public class LogbookTripsFragment extends Fragment {
 
         textViewButtonSortTrips.setOnClickListener(v -> {
             android.content.Intent intent = new android.content.Intent (getContext(), ManualTripActivity.class);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, ManualTripActivity.REQUEST_CODE_MANUAL_TRIP);
         });
 
         textViewButtonExportTrips.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class LogbookTripsFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any RESULT_OK refreshes, whatever the request code, including both 101 and
+        // Any RESULT_OK refreshes, whatever the request code, including both REQUEST_CODE_MANUAL_TRIP and
         // REQUEST_CODE_SORT_TRIP.
         if (resultCode == Activity.RESULT_OK) {
             refreshTripList();

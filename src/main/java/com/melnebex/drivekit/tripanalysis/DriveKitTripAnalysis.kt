@@ -43,7 +43,7 @@ import com.melnebex.drivekit.tripanalysis.service.workinghours.DKWorkingHours
 import com.melnebex.drivekit.tripanalysis.service.workinghours.SyncWorkingHoursCallback
 import com.melnebex.drivekit.tripanalysis.service.workinghours.SyncWorkingHoursQueryListener
 import com.melnebex.drivekit.tripanalysis.service.workinghours.SyncWorkingHoursStatus
-import com.melnebex.drivekit.tripanalysis.service.workinghours.UpdateWorkingHoursCallback2
+import com.melnebex.drivekit.tripanalysis.service.workinghours.UpdateWorkingHoursCallback
 import com.melnebex.drivekit.tripanalysis.service.workinghours.UpdateWorkingHoursRequestListener
 import com.melnebex.drivekit.tripanalysis.service.workinghours.WorkingHoursManager
 import com.melnebex.drivekit.tripanalysis.service.workinghours.WorkingHoursSyncState
@@ -229,7 +229,7 @@ object DriveKitTripAnalysis : DriveKitListener {
         NetworkingTaskManager.addRequest(Method.GET, TripAnalysisUrls.workingHoursUrl, "drivekit-working-hours-sync", null, null, null, true)
     }
 
-    fun updateWorkingHours(workingHours: DKWorkingHours, listener: UpdateWorkingHoursCallback2) {
+    fun updateWorkingHours(workingHours: DKWorkingHours, listener: UpdateWorkingHoursCallback) {
         @Suppress("UNCHECKED_CAST")
         NetworkingTaskManager.registerRequestListener("drivekit-working-hours-update",
             UpdateWorkingHoursRequestListener(workingHours, listener) as RequestListener<Any>)

@@ -59,7 +59,7 @@ object DriveKitVehiclePicker {
         vehicleVersion: VehicleVersion,
         listener: CarVehicleCharacteristicsQueryListener
     ) {
-        val listener = CarCharacteristicsListener2(CarCharacteristicsHandler(vehicleVersion, listener))
+        val listener = CarCharacteristicsRequestListener(CarCharacteristicsHandler(vehicleVersion, listener))
         NetworkingTaskManager.registerRequestListener("drivekit-get-car-characteristics-${vehicleVersion.dqIndex}", listener)
         NetworkingTaskManager.addRequest(
             Method.GET,
@@ -148,7 +148,7 @@ object DriveKitVehiclePicker {
         listener: VehicleVersionsQueryListener
     ) {
         val listener =
-            VehicleVersionsListener2(TruckVersionsHandler(type, brand, model, year, listener))
+            VehicleVersionsRequestListener(TruckVersionsHandler(type, brand, model, year, listener))
         NetworkingTaskManager.registerRequestListener(
             "drivekit-get-truck-versions-${brand.name}-${type.name}-${model}-${year}",
             listener
@@ -244,7 +244,7 @@ object DriveKitVehiclePicker {
         listener: VehicleVersionsQueryListener
     ) {
         val listener =
-            VehicleVersionsListener2(
+            VehicleVersionsRequestListener(
                 CarVersionsHandler(
                     brand,
                     engineIndex,

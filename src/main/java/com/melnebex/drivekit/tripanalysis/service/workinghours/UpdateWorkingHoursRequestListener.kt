@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
  */
 internal class UpdateWorkingHoursRequestListener(
     private val workingHours: DKWorkingHours,
-    private val updateListener: UpdateWorkingHoursCallback2
+    private val updateListener: UpdateWorkingHoursCallback
 ) : RequestListener<OkResponse>(object : TypeToken<OkResponse>() {}.type) {
 
     override fun onErrorResponse(statusCode: Int, errorType: RequestError, message: String) {

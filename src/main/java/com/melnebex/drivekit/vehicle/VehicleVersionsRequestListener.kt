@@ -11,7 +11,7 @@ import com.google.gson.reflect.TypeToken
 /**
  * The TypeToken gives Gson the full type, so the body is parsed as VehicleVersionsResponse.
  */
-internal class VehicleVersionsListener2(
+internal class VehicleVersionsRequestListener(
     private val listener: VehicleVersionsListener
 ) : RequestListener<Any>(
     object : TypeToken<VehicleVersionsResponse>() {}.type

@@ -1,6 +1,6 @@
 package com.melnebex.drivekit.tripanalysis.service.workinghours;
 
-public interface UpdateWorkingHoursCallback2 {
+public interface UpdateWorkingHoursCallback {
     
     /**
      * Gives the status of a working hours update request.

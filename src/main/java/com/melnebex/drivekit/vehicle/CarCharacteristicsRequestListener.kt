@@ -13,7 +13,7 @@ import com.google.gson.reflect.TypeToken
  * Turns the car picker answer into CarCharacteristics. The handler always receives a non-null
  * object, whatever the outcome.
  */
-internal class CarCharacteristicsListener2(
+internal class CarCharacteristicsRequestListener(
     private val listener: CarCharacteristicsHandler
 ) : RequestListener<Any>(
     object : TypeToken<CarVehiclePickerResponse>() {}.type

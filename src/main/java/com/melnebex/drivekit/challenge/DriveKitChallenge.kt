@@ -10,7 +10,6 @@ import com.melnebex.drivekit.core.networking.DriveKitListener
 import com.melnebex.drivekit.core.networking.Method
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.core.networking.RequestError
-import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.core.utils.DKListenerList
 import com.melnebex.drivekit.databaseutils.Query
 import com.melnebex.drivekit.databaseutils.entity.toTrips
@@ -38,8 +37,7 @@ object DriveKitChallenge : DriveKitListener {
         // The challenges sync listener is registered once under a fixed tag for the object's
         // lifetime. Detail and join requests instead register a listener per request and
         // unregister it when they finish.
-        @Suppress("UNCHECKED_CAST")
-        NetworkingTaskManager.registerRequestListener(REQUEST_CHALLENGE_SYNCHRONIZATION_TAG, requestChallengeSynchronization as RequestListener<Any>)
+        NetworkingTaskManager.registerRequestListener(REQUEST_CHALLENGE_SYNCHRONIZATION_TAG, requestChallengeSynchronization)
     }
 
     /**
@@ -107,8 +105,7 @@ object DriveKitChallenge : DriveKitListener {
                             listener.onResponse(challengeDetailSyncStatus, challengeDetail, trips)
                         }
                     }, challengeId)
-                    @Suppress("UNCHECKED_CAST")
-                    NetworkingTaskManager.registerRequestListener(tag, requestListener as RequestListener<Any>)
+                    NetworkingTaskManager.registerRequestListener(tag, requestListener)
                     val url = DriveKit.config.baseUrl + "/v2/drivekit/driver/challenges/" + challengeId
                     NetworkingTaskManager.addRequest(Method.GET, url, tag, null, null, null, true)
                 } else {
@@ -157,8 +154,7 @@ object DriveKitChallenge : DriveKitListener {
             }
         }, challengeId)
         val tag = "drive-kit-join-challenge-$challengeId"
-        @Suppress("UNCHECKED_CAST")
-        NetworkingTaskManager.registerRequestListener(tag, requestListener as RequestListener<Any>)
+        NetworkingTaskManager.registerRequestListener(tag, requestListener)
         val url = DriveKit.config.baseUrl + "/v2/drivekit/driver/challenges/" + challengeId + "/join"
         NetworkingTaskManager.addRequest(Method.PUT, url, tag, null, null, "", true)
     }

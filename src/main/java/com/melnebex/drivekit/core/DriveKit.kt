@@ -34,7 +34,6 @@ import com.melnebex.drivekit.core.networking.DriveKitListener
 import com.melnebex.drivekit.core.networking.LoginRequestListener
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
 import com.melnebex.drivekit.core.networking.RequestError
-import com.melnebex.drivekit.core.networking.RequestListener
 import com.melnebex.drivekit.core.receiver.BluetoothSensorReceiver
 import com.melnebex.drivekit.core.receiver.GpsSensorReceiver
 import com.melnebex.drivekit.core.receiver.ShutdownReceiver
@@ -261,11 +260,9 @@ object DriveKit: DriveKitListener, AppStateListener {
             // one.
             driveKitDatabase = configureDatabase()
 
-            @Suppress("UNCHECKED_CAST")
-            NetworkingTaskManager.registerRequestListener("drivekit-auth", loginRequestListener as RequestListener<Any>)
-            @Suppress("UNCHECKED_CAST")
+            NetworkingTaskManager.registerRequestListener("drivekit-auth", loginRequestListener)
             NetworkingTaskManager.registerRequestListener("drivekit-access",
-                AccessResponseListener() as RequestListener<Any>
+                AccessResponseListener()
             )
 
             ScoresLevelsCache.refreshIfStale()

@@ -30,7 +30,7 @@ object DriveKitDriverAchievement : DriveKitListener {
         // DriveKit is initialized.
         DriveKit.checkInitialization()
         DriveKitListenerManager.addListener(this)
-        NetworkingTaskManager.registerRequestListener("drive-kit-streak-sync-id", requestStreakListener as RequestListener<Any>)
+        NetworkingTaskManager.registerRequestListener("drive-kit-streak-sync-id", requestStreakListener)
         NetworkingTaskManager.registerRequestListener("drive-kit-badge-sync-id", requestBadgeListener as RequestListener<Any>)
     }
 
@@ -79,7 +79,7 @@ object DriveKitDriverAchievement : DriveKitListener {
                 val rankingListener = RankingSyncListener(rankingType, rankingPeriod, usedGroupName, RankingSyncHandler(rankingType, rankingPeriod, usedGroupName, listener))
                 NetworkingTaskManager.registerRequestListener(
                         AchievementUrls.buildRankingSyncId(rankingType.value, rankingPeriod.value, usedGroupName),
-                        rankingListener as RequestListener<Any>
+                        rankingListener
                 )
                 val parameters = hashMapOf<String, String>()
                 // rankingDepth is sent as text, for example the default 5 becomes "5".

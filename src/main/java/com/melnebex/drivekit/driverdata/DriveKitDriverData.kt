@@ -150,16 +150,16 @@ object DriveKitDriverData : DriveKitListener {
             tripSyncRequestListener as RequestListener<Any>)
         NetworkingTaskManager.registerRequestListener(
             "drive-kit-manual-trip-sync-id",
-            manualTripSyncRequestListener as RequestListener<Any>)
+            manualTripSyncRequestListener)
         NetworkingTaskManager.registerRequestListener(
             "drivekit-timeline-sync-id",
             requestSyncTimelineListener as RequestListener<Any>)
         NetworkingTaskManager.registerRequestListener(
             "drivekit-driver-synthesis-id",
-            requestSyncSynthesisListener as RequestListener<Any>)
+            requestSyncSynthesisListener)
         NetworkingTaskManager.registerRequestListener(
             "drivekit-driverProfile-sync-id",
-            requestSyncDriverProfileListener as RequestListener<Any>)
+            requestSyncDriverProfileListener)
     }
 
     /**
@@ -987,8 +987,8 @@ object DriveKitDriverData : DriveKitListener {
         // Latitude and longitude are paired by index. A one-point route geocodes the same spot
         // twice.
         val locations = listOf(
-            DKLocation(route.latitude.first().toDouble(), route.longitude.first().toDouble()),
-            DKLocation(route.latitude.last().toDouble(), route.longitude.last().toDouble()))
+            DKLocation(route.latitude.first(), route.longitude.first()),
+            DKLocation(route.latitude.last(), route.longitude.last()))
 
         // Geocoding is asynchronous. ReverseGeocodeTripUpdater receives the two addresses and
         // notifies the listener when it is done.

@@ -1,7 +1,6 @@
 package com.melnebex.drivekit.vehicle
 
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
-import com.melnebex.drivekit.databaseutils.entity.VehicleOdometer
 import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess
 import com.melnebex.drivekit.vehicle.odometer.OdometerAddHistoryQueryListener
 import com.melnebex.drivekit.vehicle.odometer.OdometerAddHistoryStatus
@@ -15,7 +14,7 @@ internal class AddOdometerHistoryCallback(private val vehicleId: String,
     override fun onAddHistoryStatus(status: OdometerAddHistoryStatus) {
         //clearing callback
         NetworkingTaskManager.unregisterRequestListener("drivekit-vehicle-add-odometer-$vehicleId")
-        listener.onResponse(status, DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne() as VehicleOdometer?,
+        listener.onResponse(status, DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne(),
                 DbVehicleAccess.findVehicleOdometerHistories(vehicleId).execute())
     }
 

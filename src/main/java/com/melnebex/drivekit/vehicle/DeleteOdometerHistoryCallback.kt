@@ -1,7 +1,6 @@
 package com.melnebex.drivekit.vehicle
 
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
-import com.melnebex.drivekit.databaseutils.entity.VehicleOdometer
 import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess
 import com.melnebex.drivekit.vehicle.odometer.OdometerDeleteHistoryQueryListener
 import com.melnebex.drivekit.vehicle.odometer.OdometerDeleteHistoryStatus
@@ -17,7 +16,7 @@ internal class DeleteOdometerHistoryCallback(
         NetworkingTaskManager.unregisterRequestListener("drivekit-vehicle-delete-odometer-history-$historyId-$vehicleId")
         // On success or failure, the odometer and remaining histories are read from the local
         // database as it stands after the status arrives.
-        listener.onResponse(status, DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne() as VehicleOdometer?,
+        listener.onResponse(status, DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne(),
                 DbVehicleAccess.findVehicleOdometerHistories(vehicleId).execute())
     }
 }

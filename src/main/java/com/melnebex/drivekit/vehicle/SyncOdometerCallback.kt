@@ -1,7 +1,6 @@
 package com.melnebex.drivekit.vehicle
 
 import com.melnebex.drivekit.core.networking.NetworkingTaskManager
-import com.melnebex.drivekit.databaseutils.entity.VehicleOdometer
 import com.melnebex.drivekit.dbvehicleaccess.DbVehicleAccess
 import com.melnebex.drivekit.vehicle.odometer.OdometerSyncQueryListener
 import com.melnebex.drivekit.vehicle.odometer.OdometerSyncStatus
@@ -15,7 +14,7 @@ internal class SyncOdometerCallback(private val vehicleId: String,
     override fun onSyncStatus(status: OdometerSyncStatus) {
         //clearing callback
         NetworkingTaskManager.unregisterRequestListener("drivekit-vehicle-sync-odometer-$vehicleId")
-        listener.onResponse(status, DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne() as VehicleOdometer?,
+        listener.onResponse(status, DbVehicleAccess.findVehicleOdometer(vehicleId).executeOne(),
                 DbVehicleAccess.findVehicleOdometerHistories(vehicleId).execute())
     }
 }

@@ -45,7 +45,7 @@ class TruckVehicleReplaceListener(
         val replaceResponse = response
         // A status of false is reported as ERROR and leaves the local database unchanged.
         if (replaceResponse.status) {
-            (DbVehicleAccess.findVehicle(oldVehicleId).executeOne() as Vehicle?)?.let {
+            DbVehicleAccess.findVehicle(oldVehicleId).executeOne()?.let {
                 DbVehicleAccess.deleteVehicle(it)
             }
             val vehicle = VehicleCharacteristicsMapper.toVehicle(truckCharacteristics.base)

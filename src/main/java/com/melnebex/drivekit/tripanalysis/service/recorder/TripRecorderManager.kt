@@ -303,9 +303,9 @@ internal object TripRecorderManager: LocationListener, GpsStatus.Listener, Beaco
         stoppingTrip?.let {
             // The reference is the stopping snapshot's first time, else the current trip's last time, else 0.
             val bufferedTripLastTimeStamp = if (it.times.isNotEmpty()) {
-                it.times.first().toDouble()
+                it.times.first()
             } else {
-                if (currentTrip.times.isNotEmpty()) currentTrip.times.last().toDouble() else 0.0
+                if (currentTrip.times.isNotEmpty()) currentTrip.times.last() else 0.0
             }
             // Only fixes within 60 s go into the stopping snapshot. For example, with
             // startTimeSeconds 1000 and reference 300, a fix at 1 355 000 ms gives 1355 − 1000 −

@@ -44,12 +44,12 @@ class RepostWorker(private val appContext: Context, workerParams: WorkerParamete
                 // empty lists.
                 val locations = listOf(
                     DKLocation(
-                        initialLocation.latitude.first().toDouble(),
-                        initialLocation.longitude.first().toDouble()
+                        initialLocation.latitude.first(),
+                        initialLocation.longitude.first()
                     ),
                     DKLocation(
-                        initialLocation.latitude.last().toDouble(),
-                        initialLocation.longitude.last().toDouble()
+                        initialLocation.latitude.last(),
+                        initialLocation.longitude.last()
                     )
                 )
 

@@ -142,8 +142,8 @@ public class BeaconInfoReaderScanner extends ScanCallback {
         return Math.pow(10d, (txPower - rssi) / (10 * 2));
     }
 
-    private int getIntFromByte(byte a) {
+    private int getIntFromByte(byte value) {
         // Unsigned value: the byte -1 gives 255.
-        return a & 0xFF;
+        return value & 0xFF;
     }
 }

@@ -6,8 +6,8 @@ internal class AllContextDateComparator: Comparator<DKAllContextItem> {
     /**
      * Sorts by ascending date. compareValues puts a null item or date before any non-null one.
      */
-    override fun compare(p0: DKAllContextItem?, p1: DKAllContextItem?): Int {
-        return compareValues(p0?.date, p1?.date)
+    override fun compare(first: DKAllContextItem?, second: DKAllContextItem?): Int {
+        return compareValues(first?.date, second?.date)
     }
 
 }

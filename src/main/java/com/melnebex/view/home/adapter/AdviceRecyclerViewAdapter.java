@@ -86,8 +86,8 @@ public class AdviceRecyclerViewAdapter extends RecyclerView.Adapter<AdviceRecycl
             int indexOfFormat = context.getResources().getQuantityText(R.plurals.advices_item_count, count).toString().indexOf("%s");
             String formattedText = String.valueOf(count);
 
-            String format1 = context.getResources().getQuantityText(R.plurals.advices_item_count, count).toString();
-            SpannableString ss = new SpannableString(String.format(format1, formattedText));
+            String countTemplate = context.getResources().getQuantityText(R.plurals.advices_item_count, count).toString();
+            SpannableString ss = new SpannableString(String.format(countTemplate, formattedText));
             // A template without "%s" is shown as formatted, with no highlighting.
             if(indexOfFormat != -1) {
                 ss.setSpan(new RelativeSizeSpan(1.1f), indexOfFormat, indexOfFormat + String.valueOf(tripAdvice.getCount()).length(), 0); // set size

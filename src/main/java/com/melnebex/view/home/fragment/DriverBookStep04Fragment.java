@@ -54,10 +54,10 @@ public class DriverBookStep04Fragment extends DriverBookStepBaseFragment {
         mRatingBar.setIsIndicator(!canEditFields());
         mRatingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
-                // b is the fromUser flag, so only user changes reach handleClick. Values are saved
-                // for programmatic changes too, including setRating in initDefaultValues.
-                if (b) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                // Only user changes reach handleClick. Values are saved for programmatic changes
+                // too, including setRating in initDefaultValues.
+                if (fromUser) {
                     DriverBookStep04Fragment.this.handleClick(null);
                 }
                 saveValues();
@@ -95,14 +95,14 @@ public class DriverBookStep04Fragment extends DriverBookStepBaseFragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                          int arg3) {
+            public void beforeTextChanged(CharSequence text, int start, int count,
+                                          int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
-                if (arg2 != arg3) {
+            public void onTextChanged(CharSequence text, int start, int before,
+                                      int count) {
+                if (before != count) {
                     DriverBookStep04Fragment.this.handleClick(null);
                     saveValues();
                 }

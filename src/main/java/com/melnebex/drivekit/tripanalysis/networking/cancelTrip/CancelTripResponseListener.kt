@@ -8,10 +8,10 @@ class CancelTripResponseListener(listener: CancelTripRequestListener): RequestLi
 
     private val listener: CancelTripCallback = listener
 
-    override fun onResponse(o: Any?) {
+    override fun onResponse(response: Any?) {
         // The cast fails on a null or differently typed body.
-        val response = o as CancelTripResponse
-        DriveKitLog.i("DriveKit Trip Analysis", "Cancel trip success : ${response.message}")
+        val cancelTripResponse = response as CancelTripResponse
+        DriveKitLog.i("DriveKit Trip Analysis", "Cancel trip success : ${cancelTripResponse.message}")
         listener.onCancelTripResult(CancelTripStatus.NO_ERROR)
     }
 

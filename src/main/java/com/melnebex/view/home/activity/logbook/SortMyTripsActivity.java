@@ -120,9 +120,9 @@ public class SortMyTripsActivity extends BaseActivity implements CardStackView.C
                                     // A positive count is reported in a dialog and the screen
                                     // stays open. Zero reloads, returns RESULT_OK and closes.
                                     if (nbTripUpdated > 0) {
-                                        String message1 = nbTripUpdated + " "
+                                        String syncResultMessage = nbTripUpdated + " "
                                                 + getResources().getQuantityString(R.plurals.logbook_trips_status_synchronization, nbTripUpdated);
-                                        showAlertDialog(getString(R.string.app_name), message1);
+                                        showAlertDialog(getString(R.string.app_name), syncResultMessage);
                                     } else {
                                         loadTrips();
                                         setResult(RESULT_OK, new Intent());

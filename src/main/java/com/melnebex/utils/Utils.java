@@ -81,8 +81,7 @@ public class Utils {
         // Throws IllegalArgumentException on malformed base 64. The result is null when the bytes
         // are not a decodable image.
         byte[] decodedString = Base64.decode(encodedImage, Base64.DEFAULT);
-        Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
     }
 
 

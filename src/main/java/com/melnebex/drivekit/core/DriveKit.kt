@@ -248,8 +248,7 @@ object DriveKit: DriveKitListener, AppStateListener {
             }
 
             DriveKitAccess.initialize()
-            val deviceManager = DKDeviceIdManager()
-            deviceManager.checkSuiteName()
+            DKDeviceIdManager().checkSuiteName()
 
             DriveKitUserInfo.initialize()
             DriveKitUserIdManager.initialize()

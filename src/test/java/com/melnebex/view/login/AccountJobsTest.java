@@ -158,8 +158,8 @@ public class AccountJobsTest {
 
     @Test
     public void signupCreatesTheDriverThenLogsIn() {
-        Activity chooser = Robolectric.buildActivity(LoginChooserActivity.class).setup().get();
-        ((LoginChooserActivity) chooser).signupClicked(null);
+        LoginChooserActivity chooser = Robolectric.buildActivity(LoginChooserActivity.class).setup().get();
+        chooser.signupClicked(null);
         SignupActivity signup = Robolectric.buildActivity(SignupActivity.class, nextStarted(chooser, SignupActivity.class)).setup().get();
         fillSignup(signup, "sam.poe@example.com", "Altima-2026");
         ((Switch) signup.findViewById(R.id.cgu_switch)).setChecked(true);

@@ -77,7 +77,7 @@ object DriveKitAccess {
                 DriveKitCoreConstants.accessUrl,
                 "drivekit-access",
                 null,
-                mutableMapOf("version" to "2"),
+                mutableMapOf("version" to version.toString()),
                 "",
                 true
             )

@@ -9,7 +9,6 @@ public final class ListHashCombiner {
 
     public static int combineHash(List<?> value, int hash, int prime) {
         // Throws NullPointerException on a null list; the result depends on element order.
-        int valueHash = value.hashCode();
-        return prime * (valueHash + hash);
+        return prime * (value.hashCode() + hash);
     }
 }

@@ -13,8 +13,7 @@ internal class CheckRepostCoroutine(private val listener: CheckRepostListener) {
 
     suspend fun checkRepost() {
         TripPostManager.sendingTripIds
-        val workManager = WorkManager.getInstance(DriveKit.applicationContext)
-        workManager.cancelAllWorkByTag("drivekit-repost-trip-worker-tag")
+        WorkManager.getInstance(DriveKit.applicationContext).cancelAllWorkByTag("drivekit-repost-trip-worker-tag")
         // Any file in filesDir whose name contains "trip" anywhere counts as a pending trip.
         val filenames = withContext(Dispatchers.IO) {
             DriveKit.applicationContext.filesDir.list { _, filename ->

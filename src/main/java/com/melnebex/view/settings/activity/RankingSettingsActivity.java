@@ -41,8 +41,7 @@ public class RankingSettingsActivity extends BaseActivity {
 
     private void rankingAppear(){
         switchSettingsRanking = findViewById(R.id.switch_settings_ranking);
-        boolean returnSharedPreferences = AppPreferencesUtils.getInstance(this).getRanking();
-        switchSettingsRanking.setChecked(returnSharedPreferences);
+        switchSettingsRanking.setChecked(AppPreferencesUtils.getInstance(this).getRanking());
         switchSettingsRanking.setOnCheckedChangeListener((compoundButton, b) -> updateStatusRanking(b));
     }
 

@@ -9,7 +9,6 @@ public final class DoubleHashCombiner {
      * Overflow wraps silently; e.g. value 0.0, hash 5, prime 31 gives 155.
      */
     public static int combineHash(double value, int hash, int prime) {
-        int valueHash = Double.hashCode(value);
-        return prime * (valueHash + hash);
+        return prime * (Double.hashCode(value) + hash);
     }
 }

@@ -401,8 +401,7 @@ public class FinancialReportFragment extends Fragment implements OnChartValueSel
      */
     private int computeBarSize() {
         int monthValueSize = getMonthValueList().size();
-        int barSize = (!isNextPage() && monthValueSize > 6) ? monthValueSize - 6 : monthValueSize;
-        return barSize;
+        return (!isNextPage() && monthValueSize > 6) ? monthValueSize - 6 : monthValueSize;
     }
 
     /**

@@ -27,6 +27,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.melnebex.R;
 import com.melnebex.drivekit.StandInSdk;
 import com.melnebex.drivekit.core.DriveKit;
+import com.melnebex.drivekit.core.SynchronizationType;
 import com.melnebex.drivekit.databaseutils.entity.DetectionMode;
 import com.melnebex.drivekit.databaseutils.entity.Vehicle;
 import com.melnebex.drivekit.tripanalysis.DriveKitTripAnalysis;
@@ -171,6 +172,9 @@ public class SettingsActivityTest {
         Vehicle vehicle = createVehicle("CAR-0003", "Berline");
         VehiclesListActivity list = open(page(settings, R.id.button_my_vehicle), VehiclesListActivity.class);
         AtomicReference<Boolean> saved = new AtomicReference<>();
+        // The list's own sync answers first: one still pending when the put answers would serve the refresh with the older list.
+        DriveKitVehicle.INSTANCE.getVehiclesOrderByNameAsc((status, vehicles) -> saved.set(false), SynchronizationType.DEFAULT);
+        StandInSdk.waitFor(() -> saved.getAndSet(null) != null);
 
         new LicensePlateField().onFieldUpdated(list, "AB-123-CD", vehicle, (success, message) -> saved.set(success));
         StandInSdk.waitFor(() -> saved.get() != null);

@@ -65,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,10 +172,11 @@ public class SettingsActivityTest {
         Intent settings = home();
         Vehicle vehicle = createVehicle("CAR-0003", "Berline");
         VehiclesListActivity list = open(page(settings, R.id.button_my_vehicle), VehiclesListActivity.class);
-        AtomicReference<Boolean> saved = new AtomicReference<>();
+        AtomicBoolean synced = new AtomicBoolean();
         // The list's own sync answers first: one still pending when the put answers would serve the refresh with the older list.
-        DriveKitVehicle.INSTANCE.getVehiclesOrderByNameAsc((status, vehicles) -> saved.set(false), SynchronizationType.DEFAULT);
-        StandInSdk.waitFor(() -> saved.getAndSet(null) != null);
+        DriveKitVehicle.INSTANCE.getVehiclesOrderByNameAsc((status, vehicles) -> synced.set(true), SynchronizationType.DEFAULT);
+        StandInSdk.waitFor(synced::get);
+        AtomicReference<Boolean> saved = new AtomicReference<>();
 
         new LicensePlateField().onFieldUpdated(list, "AB-123-CD", vehicle, (success, message) -> saved.set(success));
         StandInSdk.waitFor(() -> saved.get() != null);

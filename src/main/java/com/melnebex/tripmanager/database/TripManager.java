@@ -464,11 +464,15 @@ public class TripManager {
 
     /**
      * No ordering is set here. The bound is strict, so trips ending exactly at date are excluded.
+     * The logbook status filters as in getItinerariesAfterDate.
      */
-    public List<DKTrip> getItinerariesBeforeDate(Date date) {
+    public List<DKTrip> getItinerariesBeforeDate(Date date, int logbookStatus) {
         Query<DBTrip> finalQuery = DKTripUtils
                 .getScorableTrips()
                 .and().whereLessThan("endDate", date);
+        if (logbookStatus >= 0 && logbookStatus <= LOGBOOK_STATUS_PERSO) {
+            finalQuery.and().whereEqualTo("Logbook_status", logbookStatus);
+        }
         List<TripWithRelations> tripList = finalQuery.query().executeTrips();
         return DKTripUtils.convertTrips(tripList);
     }

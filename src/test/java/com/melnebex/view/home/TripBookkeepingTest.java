@@ -146,6 +146,8 @@ public class TripBookkeepingTest {
 
     @Test
     public void financialReportComputesTheMonthsFromTheTripsAndTheFuelPrice() {
+        serverTrip("pro-old", monthsBack(14), 5, 10, 0.5, 1);
+        serverTrip("perso-old", monthsBack(14), 40, 50, 3.0, 2);
         HomeActivity home = signedInHome();
         Fragment logbook = open(home, R.id.nav_logbook);
         tab(logbook, true).getView().findViewById(R.id.button_financial_report).performClick();
@@ -155,6 +157,7 @@ public class TripBookkeepingTest {
         assertEquals(6, report.getMonthValueList().size());
         assertEquals("3.58 €|20 km|1", card(report, monthsBack(2)));
         assertEquals("1.79 €|10 km|1", card(report, monthsBack(1)));
+        assertEquals(35, report.getMonthValueList().get(5).getCumulativeDistance(), 0.01);
 
         report.getToolbarButton().performClick();
         Dialog costs = ShadowDialog.getLatestDialog();

@@ -365,7 +365,8 @@ public class FinancialReportActivity extends BaseActivity {
 
     /**
      * Uses the same cutoff as the default window: the 1st of the month eleven months back. It sums
-     * every trip before it, with no logbook status passed, and returns kilometres.
+     * the trips of this report's logbook before it (every trip for a synthesis), and returns
+     * kilometres.
      */
     private float getTotalDistanceBeforeOneYear() {
         Date dateMaxOneYear = new Date();
@@ -376,7 +377,7 @@ public class FinancialReportActivity extends BaseActivity {
         TripManager tripManager = new TripManager();
         new ManualTripManager();
         float distance = 0;
-        List<BaseTrip> beforeOneYear = new ArrayList<>(tripManager.getItinerariesBeforeDate(dateMaxOneYear));
+        List<BaseTrip> beforeOneYear = new ArrayList<>(tripManager.getItinerariesBeforeDate(dateMaxOneYear, mLogbookStatus));
         for (BaseTrip trip : beforeOneYear) {
             distance = (float) (distance + trip.getDistance());
         }
